@@ -1,0 +1,7 @@
+package com.renvovan.messenger.record;
+
+/**
+ * Has no fields or methods and does not extend BaseRecord.
+ */
+public class TNsLoginRecord {
+}

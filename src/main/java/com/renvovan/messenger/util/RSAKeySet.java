@@ -1,0 +1,7 @@
+package com.renvovan.messenger.util;
+
+class RSAKeySet
+{
+	public String publicKey;
+	public String privateKey;
+}
