@@ -2510,7 +2510,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			selected_end = inputChat.getSelectionEnd();
 
 			String id = "<img src='" + code + "'>";
-			CmmImageGetter imageGetter = CmmImageGetter.getInstanace();
+			Html.ImageGetter imageGetter = CmmImageGetter.getInstanace();
 			Spanned spanned = Html.fromHtml(id, imageGetter, null);
 
 			// Html.fromHtml turns an <img> into one object replacement character that carries an

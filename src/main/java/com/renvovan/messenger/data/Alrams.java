@@ -340,7 +340,7 @@ public class Alrams {
                     });
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    AlramVO alramVO = new AlramVO(list.get(i));
+                    AlramVO alramVO = new AlramVO((Data) list.get(i));
                     addAlramToList(alramVO);
                 }
             }
@@ -471,7 +471,7 @@ public class Alrams {
             DataList dList = SqlRunner.executeQueryToDataList(databaseHelper, sql.toString(), new String[] { LoginUserVO.sharedInstance().getUserId()});
             if (dList != null) {
                 for (int i = 0; i < dList.size(); i++) {
-                    String room_key = dList.get(i).get("room_key");
+                    String room_key = ((Data) dList.get(i)).get("room_key");
                     list.add(room_key);
                 }
             }

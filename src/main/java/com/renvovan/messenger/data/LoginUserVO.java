@@ -285,6 +285,9 @@ public class LoginUserVO{
 	public void setRuleUser76UserField(String ruleUser76UserField) {
 		this.ruleUser76UserField = ruleUser76UserField;
 	}
+	public void setUserRule(String userRule) {
+		this.userRule = userRule;
+	}
 	public String getRuleUser77UserField() {
 		return this.ruleUser77UserField;
 	}

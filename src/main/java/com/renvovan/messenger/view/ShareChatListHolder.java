@@ -172,7 +172,7 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
                                 .fallback(R.drawable.ic_contact_picture_square)
                                 .error(R.drawable.ic_contact_picture_square)
                                 .signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)))
-                                .into(imageTarget);
+                                .into((com.bumptech.glide.request.target.Target) imageTarget);
                         countBuddy++;
                     }
                 }
