@@ -7,7 +7,8 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.UnknownHostException;
 
-import zalriren.utils.SocksUtil;
+import sockslib.client.SocksMessage;
+import sockslib.utils.SocksUtil;
 
 /**
  * socks5命令返回   因此CommandReplyMessage做了做核验的对象

@@ -8,11 +8,12 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
 
-import zalriren.common.SocksException;
-import zalriren.common.methods.SocksMethod;
-import zalriren.common.methods.SocksMethodRegistry;
-import zalriren.utils.LogMessageBuilder;
-import zalriren.utils.StreamUtil;
+import sockslib.client.SocksMethodRequester;
+import sockslib.common.SocksException;
+import sockslib.common.methods.SocksMethod;
+import sockslib.common.methods.SocksMethodRegistry;
+import sockslib.utils.LogMessageBuilder;
+import sockslib.utils.StreamUtil;
 
 /**
  * 基础的发送socks代理验证信息

@@ -9,9 +9,9 @@ import java.net.Proxy;
 import java.net.Socket;
 import java.util.HashMap;
 
-import zalriren.client.Socks5;
-import zalriren.client.SocksSocket;
-import zalriren.common.UsernamePasswordCredentials;
+import sockslib.client.Socks5;
+import sockslib.client.SocksSocket;
+import sockslib.common.UsernamePasswordCredentials;
 
 public class UCSocket {
     private Socket socket = null;
