@@ -1,7 +1,7 @@
 /*
  * Build step (run by pom.xml before javac, JDK source-launcher mode, Jetifier on the class path).
  * Does what the Android Gradle plugin would do for this project:
- *  - rewrites pre-AndroidX AARs to AndroidX with Jetifier;
+ *  - rewrites pre-AndroidX AARs (and Glide 3's jar) to AndroidX with Jetifier;
  *  - takes classes.jar and libs/*.jar out of every AAR (main ones into target/classes,
  *    test-only ones into target/test-classes) and their res/ into target/aar-res;
  *  - runs Debian's aapt on src/main/AndroidManifest.xml, src/main/res, src/main/assets and the
@@ -67,7 +67,7 @@ public class Android {
 	static List<Path> list(Path dir) throws IOException {
 		if (!Files.isDirectory(dir)) return List.of();
 		try (var s = Files.list(dir)) {
-			return s.filter(f -> f.toString().endsWith(".aar")).sorted().toList();
+			return s.filter(f -> f.toString().endsWith(".aar") || f.toString().endsWith(".jar")).sorted().toList();
 		}
 	}
 
@@ -95,7 +95,7 @@ public class Android {
 							if (indexOf(in.readAllBytes(), needle) >= 0) return true;
 						}
 					}
-				} else if (e.getName().startsWith("res/") && indexOf(data, needle) >= 0) {
+				} else if ((e.getName().startsWith("res/") || zip.toString().endsWith(".jar")) && indexOf(data, needle) >= 0) {
 					return true;
 				}
 			}
@@ -114,6 +114,10 @@ public class Android {
 
 	/** Puts an AAR's classes into classes, its res into aarRes/<name>/res; returns that res dir, or null. */
 	static Path unpack(Path aar, Path classes, Path aarRes, List<String> packages) throws IOException {
+		if (aar.toString().endsWith(".jar")) {
+			try (InputStream in = Files.newInputStream(aar)) { extractJar(in, classes); }
+			return null;
+		}
 		String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
 		Path res = aarRes == null ? null : aarRes.resolve(name).resolve("res");
 		boolean hasRes = false;
