@@ -1,6 +1,7 @@
 package com.renvovan.messenger.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored record for one chat line. Every non-static field is a stored column, so renaming or
@@ -10,6 +11,7 @@ public class ChatDataObject extends RealmObject {
     /*
      채팅 대화
      */
+    @PrimaryKey
     private String chatLineKey;
     private int chatLineNumber;
     private int chatLineNumberOrg;
