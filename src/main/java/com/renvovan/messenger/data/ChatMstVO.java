@@ -17,19 +17,19 @@ import java.util.HashSet;
  */
 public class ChatMstVO {
 	// GET_CHAT_COLLRECT <row> 컬럼 (FETCH 서버는 이 이름으로 응답한다)
-	private static final String COL_ROOM_KEY = "room_key";					// 채팅방키
-	private static final String COL_CHAT_KEY = "chat_key";					// 채팅방 서버키 (방키|아이디|아이디...)
-	private static final String COL_ROOM_TYPE = "room_type";				// 1:1:1, 2:그룹, 3:그룹(정보), 4:알림톡
-	private static final String COL_ENTRY_IDS = "chat_entry_ids";			// 참여자 아이디 ('|' 구분)
-	private static final String COL_ENTRY_NAMES = "chat_entry_names";		// 참여자 이름 (',' 구분, 아이디 순서) 또는 UCWARE_CHAT_ROOM_TITLE^T제목
-	private static final String COL_OWNER_ID = "chat_owner_id";			// 방장 아이디
-	private static final String COL_ROOM_STATE = "room_state";				// R:동결, E:정상
-	private static final String COL_LAST_LINE_KEY = "last_line_key";		// 마지막 라인키
-	private static final String COL_LAST_CHAT_TYPE = "last_chat_type";		// 마지막 라인 chat_type (U/E/I/O/R/T/SA.../D)
-	private static final String COL_LAST_ENCRYPT_KEY = "last_encrypt_key";	// 마지막 라인 암호화키
-	private static final String COL_LAST_CONTENTS = "last_contents";		// 마지막 라인 내용
-	private static final String COL_LAST_SEND_DATE = "last_send_date";		// 마지막 라인 보낸날짜(GMT)
-	private static final String COL_UNREAD_COUNT = "unread_count";			// 로그인 사용자가 읽지 않은 라인 수
+	static final String COL_ROOM_KEY = "room_key";					// 채팅방키
+	static final String COL_CHAT_KEY = "chat_key";					// 채팅방 서버키 (방키|아이디|아이디...)
+	static final String COL_ROOM_TYPE = "room_type";				// 1: 1:1, 2: 그룹, 3: 그룹(정보), 4: 알림톡
+	static final String COL_ENTRY_IDS = "chat_entry_ids";			// 참여자 아이디 ('|' 구분)
+	static final String COL_ENTRY_NAMES = "chat_entry_names";		// 참여자 이름 (',' 구분, 아이디 순서) 또는 UCWARE_CHAT_ROOM_TITLE^T제목
+	static final String COL_OWNER_ID = "chat_owner_id";			// 방장 아이디
+	static final String COL_ROOM_STATE = "room_state";				// R:동결, E:정상
+	static final String COL_LAST_LINE_KEY = "last_line_key";		// 마지막 라인키
+	static final String COL_LAST_CHAT_TYPE = "last_chat_type";		// 마지막 라인 chat_type (U/E/I/O/R/T/SA.../D)
+	static final String COL_LAST_ENCRYPT_KEY = "last_encrypt_key";	// 마지막 라인 암호화키
+	static final String COL_LAST_CONTENTS = "last_contents";		// 마지막 라인 내용
+	static final String COL_LAST_SEND_DATE = "last_send_date";		// 마지막 라인 보낸날짜(GMT)
+	static final String COL_UNREAD_COUNT = "unread_count";			// 로그인 사용자가 읽지 않은 라인 수
 
 	static final String ROOM_TITLE = "UCWARE_CHAT_ROOM_TITLE";
 
@@ -423,7 +423,8 @@ public class ChatMstVO {
 		StringBuffer sb = new StringBuffer();
 		for (BuddyVO buddy : list) {
 			if (sb.length() > 0) sb.append(',');
-			sb.append(CmmStringUtil.nullCheck(buddy.getUserName(), ""));
+			// 이름을 모르면 아이디 (빈 이름으로 내용 구분이 없어지지 않게)
+			sb.append(CmmStringUtil.nullCheck(buddy.getUserName(), buddy.getUserId()));
 		}
 		return sb.toString();
 	}

@@ -233,10 +233,10 @@ public class Chats {
 	// 수신한 라인의 방 (서버키: 방키|아이디...)
 	private ChatMstVO createChatMstFromChat(ChatVO chatVO, String entryNames) {
 		HashMap<String, String> row = new HashMap<String, String>();
-		row.put("room_key", chatVO.getChatTempRoomKey());
-		row.put("chat_key", chatVO.getChatTempServerKey());
-		row.put("room_type", String.valueOf(chatVO.getChatTempRoomType()));
-		row.put("chat_entry_names", entryNames);
+		row.put(ChatMstVO.COL_ROOM_KEY, chatVO.getChatTempRoomKey());
+		row.put(ChatMstVO.COL_CHAT_KEY, chatVO.getChatTempServerKey());
+		row.put(ChatMstVO.COL_ROOM_TYPE, String.valueOf(chatVO.getChatTempRoomType()));
+		row.put(ChatMstVO.COL_ENTRY_NAMES, entryNames);
 		ChatMstVO vo = new ChatMstVO(this, LoginUserVO.sharedInstance(), row);
 		this.chatMstList.add(0, vo);
 		return vo;
@@ -247,6 +247,8 @@ public class Chats {
 		BuddyVO buddy = chatMstVO.getBuddy(chatVO.getChatSayId());
 		if (buddy == null) {
 			buddy = new BuddyVO(chatVO.getChatSayId(), chatVO.getChatSayName(), BuddyVO.BUDDYFROM_CHAT);
+		} else if (buddy.getUserName() == null || buddy.getUserName().length() == 0) {
+			buddy.setUserName(chatVO.getChatSayName());
 		}
 		chatVO.setBuddyVo(buddy);
 		chatVO.setChatSayUserKind(buddy.equalsId(LoginUserVO.sharedInstance().getUserId()) ? ChatVO.CHAT_SAYUSER_KIND_MINE : ChatVO.CHAT_SAYUSER_KIND_SOMEONE);
@@ -294,7 +296,7 @@ public class Chats {
 		ChatMstVO chatMstVO = getChatMstRoomKey(chatVO.getChatTempRoomKey());
 		if (chatMstVO == null) {
 			if (chatVO.getChatCmd() != 15001) return null;
-			chatMstVO = createChatMstFromChat(chatVO, names);
+			chatMstVO = createChatMstFromChat(chatVO, "");
 		}
 		chatMstVO.setEntryUsers(CmmStringUtil.parseData(parts[0], "|"), names);
 		chatMstVO.getDestNameForChat(LoginUserVO.sharedInstance().getUserId());
