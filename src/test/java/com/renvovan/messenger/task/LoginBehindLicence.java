@@ -1,0 +1,72 @@
+package com.renvovan.messenger.task;
+
+import com.renvovan.messenger.data.BuddyVO;
+import com.renvovan.messenger.data.LoginUserVO;
+import com.renvovan.messenger.data.Servers;
+import com.renvovan.messenger.util.Config;
+
+import java.lang.reflect.Method;
+
+/**
+ * Test helper: a login against the server replacement (stubs/server) from behind the licence check.
+ * The replacement has no licence, so LoginTask stops after its server-info step (3093) with 103.
+ * This runs LoginTask's own steps as its handler does: the preamble, the DS connection and the
+ * server-info step (which fills Servers from the reply), then, where the handler would give up on
+ * the licence, its remaining steps in its order, and hands the app the result as sendLoginResult does
+ * (1, then the NS start, then the result again).
+ */
+public final class LoginBehindLicence {
+	private static final String[] STEPS = {"receiveRuleInfo", "receiveHandShake", "sendDsSession", "receiveBuddyData",
+			"receiveChatData", "receiveBuddyInfoAndMakeChatEntyUser", "doLoginCsServer", "requestMessageNotReadCount",
+			"loadAlarmData"};
+
+	public static int login(String id, String password) throws Exception {
+		LoginTask task = LoginTask.sharedInstance();
+		int result;
+		try {
+			call(task, "initData");
+			LoginUserVO user = LoginUserVO.sharedInstance();
+			user.loginID = id;
+			user.loginPassword = password;
+			user.setBuddyVo(new BuddyVO(id, "", 0));
+			user.getBuddyVo().setUserPw(password);
+			user.getBuddyVo().setEncryptedPw(false);
+			user.setAbsenceMsg(Config.sharedInstance().enableAbsenceMsg);
+
+			result = (Integer) call(task, "connectToDispatchServer");
+			if (result == 1) result = (Integer) call(task, "receiveServerInfo");
+			if (result == 103) { // the licence answer: go on with the remaining steps
+				result = 1;
+				for (String step : STEPS) {
+					if (step.equals("receiveChatData") && Servers.sharedInstance().isMirae)
+						user.getBuddyVo().updateBuddyVO((BuddyVO) call(task, "receiveOnlyLoginUserBuddyInfo"));
+					result = (Integer) call(task, step);
+					if (result != 1) break;
+				}
+				if (result == 1) {
+					if (!(Boolean) call(task, "connectNotificationServerOnLogin")) {
+						result = 129;
+					} else {
+						call(task, "sendLoginResult", 1);
+						Thread.sleep(800);
+						call(task, "startNotificationServerOnLogin");
+					}
+				}
+			}
+		} finally {
+			call(task, "closeDispatchServer");
+		}
+		call(task, "sendLoginResult", result);
+		return result;
+	}
+
+	private static Object call(LoginTask task, String name, Object... args) throws Exception {
+		for (Method m : LoginTask.class.getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(task, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+}
