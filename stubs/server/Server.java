@@ -68,6 +68,8 @@ public final class Server implements Closeable {
 			s.listen(CS, new Cs(s.data)::serve);
 			s.listen(PS, new Ps(s)::serve);
 			s.listen(NS, s.ns::serve);
+			s.listen(FS, new Fs(s.data)::serve);
+			s.listen(FETCH, new Fetch(s)::serve);
 			s.open.add(Http.start(s.data));
 			s.open.add(s.ns.startAlarms());
 		} catch (IOException e) {
@@ -116,7 +118,7 @@ public final class Server implements Closeable {
 		Path data = Path.of(args.length > 0 ? args[0] : "stubs/server/data");
 		Path state = Path.of(args.length > 1 ? args[1] : "target/server-state");
 		start(data, state);
-		System.out.println("server: DS " + DS + ", CS " + CS + ", PS " + PS + ", NS " + NS + ", HTTP " + HTTP
+		System.out.println("server: DS " + DS + ", CS " + CS + ", PS " + PS + ", NS " + NS + ", FS " + FS + ", FETCH " + FETCH + ", HTTP " + HTTP
 				+ " on " + HOST + "; data " + data + ", state " + state);
 		Thread.currentThread().join();
 	}
