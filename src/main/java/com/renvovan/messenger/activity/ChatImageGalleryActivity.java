@@ -685,7 +685,7 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
         }
 
         /**
-         * The int progress from the event is widened to float for the ring.
+         * The int progress from the event is widened to float; the ring takes whole percents.
          */
         public void updateProgress(final int position, final FileVO fileVO, float value) {
             try {
@@ -694,7 +694,7 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
                 downloadButton.setVisibility(View.GONE);
                 DonutProgress progress = (DonutProgress) view.findViewById(R.id.progress_view);
                 progress.setVisibility(View.VISIBLE);
-                progress.setProgress(value);
+                progress.setProgress((int) value);
             } catch (Exception e) {}
         }
 
