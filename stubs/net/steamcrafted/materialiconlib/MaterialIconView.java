@@ -1,11 +1,13 @@
-// Stand-in for net.steamcrafted.materialiconlib.MaterialIconView: an ImageView that shows one solid placeholder shape per icon, tinted with the given colour.
+// Stand-in for net.steamcrafted.materialiconlib.MaterialIconView: an ImageView that shows one solid placeholder shape per icon (a dot where the icon is not set from code), tinted with the given colour.
 package net.steamcrafted.materialiconlib;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.PathShape;
+import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -13,11 +15,12 @@ public class MaterialIconView extends ImageView {
     private int color = Color.DKGRAY;
 
     public MaterialIconView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MaterialIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (getDrawable() == null) show(new OvalShape());
     }
 
     public void setIcon(MaterialDrawableBuilder.IconValue icon) {
@@ -29,16 +32,20 @@ public class MaterialIconView extends ImageView {
             p.moveTo(4, 8); p.lineTo(12, 17); p.lineTo(20, 8);
         }
         p.close();
-        ShapeDrawable d = new ShapeDrawable(new PathShape(p, 24, 24));
-        int size = (int) (24 * getResources().getDisplayMetrics().density);
-        d.setIntrinsicWidth(size);
-        d.setIntrinsicHeight(size);
-        d.getPaint().setColor(color);
-        setImageDrawable(d);
+        show(new PathShape(p, 24, 24));
     }
 
     public void setColor(int color) {
         this.color = color;
         setColorFilter(color);
+    }
+
+    private void show(Shape shape) {
+        ShapeDrawable d = new ShapeDrawable(shape);
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        d.setIntrinsicWidth(size);
+        d.setIntrinsicHeight(size);
+        d.getPaint().setColor(color);
+        setImageDrawable(d);
     }
 }
