@@ -25,7 +25,7 @@ public class BaseFileVO {
 		this.filePath = filePath;
 	}
 
-	public long getFileSize() {
+	public Long getFileSize() {
 		return fileSize;
 	}
 
