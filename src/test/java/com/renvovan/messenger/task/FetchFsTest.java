@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.Server;
@@ -50,6 +51,7 @@ public class FetchFsTest {
 		state = Files.createTempDirectory("server-state");
 		server = Server.start(Path.of("stubs/server/data"), state);
 		EventBus.getDefault().register(this);
+		com.renvovan.messenger.util.Config.sharedInstance().initialize(RuntimeEnvironment.getApplication());
 		assertEquals(1, LoginBehindLicence.login("kim", "kim1234"));
 	}
 
