@@ -58,7 +58,13 @@ public class FetchFsTest {
 	@After
 	public void stop() {
 		EventBus.getDefault().unregister(this);
-		server.close();
+		// the tasks ended as MainActivity's logout ends them, so the next test's login starts them anew
+		NotificationTask.destroyInstance();
+		PresentationTask.destroyInstance();
+		KeepAliveTask.destroyInstance();
+		FileTransferTask.destroyInstance();
+		AbsenceMsgTask.destroyInstance();
+		if (server != null) server.close();
 	}
 
 	@Subscribe
