@@ -85,7 +85,6 @@ public class ChatMenuFragmentTest {
         }
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
         ChatMenuFragment menu = new ChatMenuFragment();
         menu.chatMstVO = room;
         menu.chatViewThumbManager = new ChatViewThumbManager(room);
