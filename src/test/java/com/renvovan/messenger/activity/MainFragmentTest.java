@@ -17,7 +17,10 @@ import com.renvovan.messenger.data.Messages;
 import com.renvovan.messenger.task.NotificationTask;
 import com.renvovan.messenger.task.PresentationTask;
 
+import androidx.fragment.app.Fragment;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,12 @@ public class MainFragmentTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final NsRecorder ns = new NsRecorder();
+    private Fragment sheet;
+
+    @Subscribe
+    public void on(MainActivity.Event event) {
+        if (event.what == MainActivity.SHOW_BOTTOMSHEET) sheet = (Fragment) event.param1;
+    }
 
     /** NotificationTask whose NS sends are recorded instead of written to the NS socket. */
     static class NsRecorder extends NotificationTask {
@@ -66,17 +75,20 @@ public class MainFragmentTest {
     @Before
     public void showMainScreen() throws Exception {
         LoginUserVO.sharedInstance().setBuddyVo(new BuddyVO("kim", "Kim", BuddyVO.USERSTATE_1ONLINE));
-        LoginUserVO.sharedInstance().setRuleUserStateOnOff(3, true); // server rule FUNC_STATE_2 visible
+        LoginUserVO.sharedInstance().setRuleUserStateOnOff(2, false); // server rules: FUNC_STATE_1 hidden,
+        LoginUserVO.sharedInstance().setRuleUserStateOnOff(3, true); // FUNC_STATE_2 visible
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get(); // its login screen ends the tasks
         PresentationTask.sharedInstance().setNotificationTask(ns);
         PresentationTask.sharedInstance().start();
         EventBus.getDefault().post(new MainActivity.Event(MainActivity.LOGIN));
         idle();
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void stop() {
+        EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
         PresentationTask.destroyInstance();
     }
@@ -110,9 +122,8 @@ public class MainFragmentTest {
     public void stateAndAliasPickedReachTheNsSession() throws Exception {
         EventBus.getDefault().post(new MainFragment.Event(5));
         idle();
-        View sheet = activity.findViewById(R.id.bottomLayout);
-        assertEquals(null, find(sheet, "Away")); // FUNC_STATE_1 not visible
-        View row = find(sheet, "Busy");
+        assertEquals(null, find(sheet.getView(), "Away"));
+        View row = find(sheet.getView(), "Busy");
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
         assertEquals(BuddyVO.USERSTATE_3BUSY, ns.sent.poll(5, TimeUnit.SECONDS));
