@@ -30,12 +30,11 @@ public class PortSipSdk {
     private int videoDeviceId;
     private boolean localVideoShown;
 
+    /** The stand-in has no call manager (devices, media) to create; deleting it ends the calls. */
     public void CreateCallManager(Context context) {
     }
 
     public void DeleteCallManager() {
-        initialized = false;
-        registered = false;
         sessions.clear();
     }
 
