@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.renvovan.messenger.data.Alrams;
-import com.renvovan.messenger.data.LoginUserVO;
+import com.renvovan.messenger.db.DatabaseHelper;
+import com.renvovan.messenger.db.SqlRunner;
 import com.renvovan.messenger.util.Config;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -71,8 +72,12 @@ public class PushMqttServiceTest {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("UCA", 0);
         prefs.edit().putString("OPT1600", "user1").apply();
-        LoginUserVO.sharedInstance().loginID = "user1";
-        Alrams.sharedInstance(app).doInsertPushNotificationOnOff("MUTED");
+        // push turned off for room MUTED, stored as Alrams.doInsertPushNotificationOnOff stores it
+        // (Alrams itself is a singleton bound to the first test's database)
+        ContentValues off = new ContentValues();
+        off.put("room_key", "MUTED");
+        off.put("msg_owner_id", "user1");
+        SqlRunner.executeInsert(new DatabaseHelper(app), "tbl_push_notification", off);
         String topic = "push/" + Config.sharedInstance().getUUID(app);
 
         Robolectric.buildService(PushMqttService.class).create().startCommand(0, 1);
