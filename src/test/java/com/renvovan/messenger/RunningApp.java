@@ -1,0 +1,142 @@
+package com.renvovan.messenger;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.view.View;
+
+import com.renvovan.messenger.activity.MainActivity;
+import com.renvovan.messenger.task.LoginBehindLicence;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+/**
+ * Base of the job tests: the server replacement on a fresh state directory, the app launched as
+ * a launcher (or another app) does with every permission granted, and the main looper kept
+ * running while its background threads work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RunningApp {
+	protected Application app;
+	protected Server server;
+	protected Path state;
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+		app = RuntimeEnvironment.getApplication();
+		// as on a device, the public folders (Download, Pictures) lie in the external storage root
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
+		state = Files.createTempDirectory("server");
+		startServer(Path.of("stubs/server/data"));
+	}
+
+	/** (Re)starts the server replacement on these data. */
+	protected void startServer(Path data) throws Exception {
+		if (server != null) server.close();
+		server = null;
+		for (int i = 0; server == null; i++) { // the ports are fixed: wait while another run holds them
+			try {
+				server = Server.start(data, state);
+			} catch (java.net.BindException e) {
+				if (i == 600) throw e;
+				Thread.sleep(1000);
+			}
+		}
+	}
+
+	@After
+	public void stop() {
+		if (controller != null) controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		if (server != null) server.close();
+	}
+
+	protected MainActivity launch(Intent intent) {
+		controller = Robolectric.buildActivity(MainActivity.class, intent.setClassName(app, MainActivity.class.getName()));
+		activity = controller.setup().get();
+		return activity;
+	}
+
+	protected MainActivity launch() {
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	/** Runs the main looper until the condition holds (fails after the given seconds). */
+	protected void until(String what, int seconds, BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+	}
+
+	/** Runs work on a background thread while the main looper keeps running, and returns its result. */
+	protected <T> T inBackground(int seconds, Callable<T> work) throws Exception {
+		FutureTask<T> task = new FutureTask<>(work);
+		new Thread(task).start();
+		until("background work", seconds, task::isDone);
+		return task.get();
+	}
+
+	/** A login from behind the licence check (the replacement has none), typed into the form first. */
+	protected void loginBehindLicence(String id, String pw) throws Exception {
+		until("login form", 10, () -> shown(R.id.loginButton));
+		((android.widget.TextView) activity.findViewById(R.id.editUserId)).setText(id);
+		((android.widget.TextView) activity.findViewById(R.id.editPassword)).setText(pw);
+		int result = inBackground(30, () -> LoginBehindLicence.login(id, pw));
+		assertTrue("login result " + result, result == 1);
+		until("main screen", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout)
+				instanceof com.renvovan.messenger.activity.MainFragment);
+	}
+
+	protected boolean shown(int id) {
+		View v = activity.findViewById(id);
+		return v != null && v.isShown();
+	}
+
+	/** The text of the dialog on top, or "" when none shows. */
+	protected static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) return "";
+		StringBuilder b = new StringBuilder();
+		StartApp.texts(d.getWindow().getDecorView(), b);
+		return b.toString();
+	}
+
+	/** Presses the button with this word on the dialog on top. */
+	protected static void pressInDialog(String word) {
+		View button = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word);
+		assertTrue("no " + word + " in " + dialogText(), button != null);
+		button.performClick();
+	}
+}

@@ -1,0 +1,104 @@
+package com.renvovan.messenger.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.renvovan.messenger.R;
+import com.renvovan.messenger.RunningApp;
+import com.renvovan.messenger.data.LoginUserVO;
+import com.renvovan.messenger.util.Config;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Jobs that start at MainActivity and run up to the server's licence answer. */
+public class StartJobsTest extends RunningApp {
+	private String licenceDialog() {
+		return app.getString(R.string.sen033);
+	}
+
+	// Job 1: the splash covers the start and removes itself (Event 29); the login form stays.
+	@Test
+	public void startShowsSplashThenLoginForm() throws Exception {
+		launch();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof SplashFragment);
+		until("splash removed", 5, () -> !(activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof SplashFragment));
+		assertTrue(shown(R.id.loginButton) && shown(R.id.editUserId) && shown(R.id.editPassword));
+	}
+
+	// Job 3: stored credentials (RC4 in the prefs) log in by themselves at start, up to the licence answer.
+	@Test
+	public void autoLoginFromStoredCredentials() throws Exception {
+		Config.sharedInstance().saveLoginIdPassword(app, "kim", "kim1234");
+		app.getSharedPreferences("UCA", Context.MODE_PRIVATE).edit().putBoolean("OPT223", true).commit();
+		Config.sharedInstance().initialize(app); // the next start reads them back
+		launch();
+		until("licence dialog", 20, () -> dialogText().contains(licenceDialog()));
+		assertEquals("kim", ((TextView) activity.findViewById(R.id.editUserId)).getText().toString());
+		assertEquals("kim1234", LoginUserVO.sharedInstance().loginPassword);
+	}
+
+	// Job 4: another app's link logs in with its id and (already encrypted) password.
+	@Test
+	public void deepLinkLogsIn() throws Exception {
+		launch(new Intent(Intent.ACTION_VIEW, Uri.parse("renvovan://login?id=kim&password=c2VjcmV0")));
+		until("licence dialog", 20, () -> dialogText().contains(licenceDialog()));
+		assertEquals("kim", ((TextView) activity.findViewById(R.id.editUserId)).getText().toString());
+		assertEquals("c2VjcmV0", LoginUserVO.sharedInstance().loginPassword);
+		assertTrue(LoginUserVO.sharedInstance().getBuddyVo().isEncryptedPw());
+	}
+
+	// Job 5: with company domains on, the spinner lists the DS 3091 domains and the login id becomes id@code.
+	@Test
+	public void companyDomainFromServer() throws Exception {
+		Config.sharedInstance().useCSDomain = true;
+		Config.sharedInstance().csDomainCode = null;
+		launch();
+		android.widget.Spinner spinner = activity.findViewById(R.id.spinnerCSDomain);
+		until("domains", 10, () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0);
+		assertEquals("Renvovan", spinner.getSelectedItem());
+		((TextView) activity.findViewById(R.id.editUserId)).setText("kim");
+		((TextView) activity.findViewById(R.id.editPassword)).setText("kim1234");
+		activity.findViewById(R.id.loginButton).performClick();
+		until("licence dialog", 20, () -> dialogText().contains(licenceDialog()));
+		assertEquals("kim@01", LoginUserVO.sharedInstance().loginID);
+	}
+
+	// Job 7: the server announces a newer app (114): the dialog's OK downloads /uca.apk and hands it to the installer.
+	@Test
+	public void forcedUpgrade() throws Exception {
+		Path data = Files.createTempDirectory("data");
+		for (Path p : Files.list(Path.of("stubs/server/data")).toList())
+			if (Files.isRegularFile(p)) Files.copy(p, data.resolve(p.getFileName()));
+		Files.createDirectories(data.resolve("apk"));
+		Files.copy(Path.of("stubs/server/data/apk/messenger.apk"), data.resolve("apk/messenger.apk"));
+		Files.writeString(data.resolve("server.txt"), Files.readString(data.resolve("server.txt"))
+				.replace("mobile_version=android:5.171", "mobile_version=android:9.0"));
+		startServer(data);
+
+		launch();
+		((TextView) activity.findViewById(R.id.editUserId)).setText("kim");
+		((TextView) activity.findViewById(R.id.editPassword)).setText("kim1234");
+		activity.findViewById(R.id.loginButton).performClick();
+		until("upgrade dialog", 20, () -> dialogText().contains(app.getString(R.string.sen099)));
+		pressInDialog("OK");
+		until("installer", 20, () -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("com.renvovan.messenger.provider", install.getData().getAuthority());
+		File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "uca.apk");
+		assertArrayEquals(Files.readAllBytes(data.resolve("apk/messenger.apk")), Files.readAllBytes(apk.toPath()));
+	}
+}
