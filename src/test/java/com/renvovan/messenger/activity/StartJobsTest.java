@@ -2,9 +2,12 @@ package com.renvovan.messenger.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,9 +17,14 @@ import android.widget.TextView;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.data.LoginUserVO;
+import com.renvovan.messenger.data.FileVO;
+import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.Config;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,11 +36,19 @@ public class StartJobsTest extends RunningApp {
 		return app.getString(R.string.sen033);
 	}
 
-	// Job 1: the splash covers the start and removes itself (Event 29); the login form stays.
+	// Job 1: the splash covers the start and removes itself (Event 29); the login form stays. A build
+	// that asks for agreement and shows the auto-start guide opens both; agreeing is stored.
 	@Test
 	public void startShowsSplashThenLoginForm() throws Exception {
+		app.getSharedPreferences("UCA", Context.MODE_PRIVATE).edit().putBoolean("OPT1703", true).commit();
+		Config.sharedInstance().enableAutoStartGuide = true;
 		launch();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof SplashFragment);
+		assertEquals(AutoStartGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent agreement = shadowOf(activity).getNextStartedActivity(); // (the latest comes first)
+		assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+		Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get().findViewById(R.id.btnOk).performClick();
+		assertFalse(Config.sharedInstance().getAgreement(app));
 		until("splash removed", 5, () -> !(activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof SplashFragment));
 		assertTrue(shown(R.id.loginButton) && shown(R.id.editUserId) && shown(R.id.editPassword));
 	}
@@ -100,5 +116,32 @@ public class StartJobsTest extends RunningApp {
 		assertEquals("com.renvovan.messenger.provider", install.getData().getAuthority());
 		File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "uca.apk");
 		assertArrayEquals(Files.readAllBytes(data.resolve("apk/messenger.apk")), Files.readAllBytes(apk.toPath()));
+	}
+
+	// Job 39: the notification of a finished download opens the file through the FileProvider.
+	@Test
+	public void transferredFileOpensFromNotification() throws Exception {
+		launch();
+		File file = new File(CmmAndUtil.getDefaultDownDir(), "report.pdf");
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), "%PDF-1.4");
+		FileVO fileVO = new FileVO(file);
+		MainActivity.Event start = new MainActivity.Event(MainActivity.DOWNLOAD_ATTACHMENT_NOTIFICATION);
+		start.param1 = fileVO;
+		EventBus.getDefault().post(start);
+		MainActivity.Event done = new MainActivity.Event(MainActivity.UPDATE_DOWNLOAD_PROGRESS_NOTIFICATION);
+		done.param1 = fileVO;
+		done.arg1 = 100;
+		EventBus.getDefault().post(done);
+		ShadowLooper.idleMainLooper();
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(nm).getNotification(fileVO.getNotificationId());
+		controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent()); // the user taps it
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("application/pdf", open.getType());
+		assertEquals("com.renvovan.messenger.provider", open.getData().getAuthority());
+		assertEquals(null, shadowOf(nm).getNotification(fileVO.getNotificationId()));
 	}
 }
