@@ -76,7 +76,8 @@ public class MainFragmentTest {
     public void showMainScreen() throws Exception {
         LoginUserVO.sharedInstance().setBuddyVo(new BuddyVO("kim", "Kim", BuddyVO.USERSTATE_1ONLINE));
         LoginUserVO.sharedInstance().setRuleUserStateOnOff(2, false); // server rules: FUNC_STATE_1 hidden,
-        LoginUserVO.sharedInstance().setRuleUserStateOnOff(3, true); // FUNC_STATE_2 visible
+        LoginUserVO.sharedInstance().setRuleUserStateOnOff(3, true); // FUNC_STATE_2 visible,
+        LoginUserVO.sharedInstance().setShouldHideBandTab(true); // no BANDTABINMAIN page
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get(); // its login screen ends the tasks
         PresentationTask.sharedInstance().setNotificationTask(ns);
@@ -94,7 +95,7 @@ public class MainFragmentTest {
     }
 
     // uca.properties: tap=organization,buddy,chat,message,band,more, startTap=organization; no band
-    // page in the rules, so no band tab. A note count posted as Event 3 reaches the note tab's badge.
+    // page, so no band tab. A note count posted as Event 3 reaches the note tab's badge.
     @Test
     public void showsTheTapListAndTheNoteBadge() throws Exception {
         ViewGroup bar = activity.findViewById(R.id.mainTabBar);
