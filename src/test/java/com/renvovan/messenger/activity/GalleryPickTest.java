@@ -36,7 +36,8 @@ public class GalleryPickTest {
     @Test
     public void photoPickedInTheGalleryReachesTheProfile() {
         Robolectric.buildContentProvider(Media.class).create("media");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         EventBus.getDefault().register(this);
 
         CmmAndUtil.startBackgroundPhotoGallery(main, 9005);
@@ -52,6 +53,7 @@ public class GalleryPickTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         assertEquals(List.of("/sdcard/DCIM/b.png"), picked);
         EventBus.getDefault().unregister(this);
+        controller.destroy();
     }
 
     @Subscribe

@@ -66,6 +66,7 @@ public class PinLockTest {
         }
         assertFalse(config.getLogin(activity));
         assertEquals("", config.loginID);
+        controller.destroy();
     }
 
     private static void idle() {
