@@ -113,8 +113,9 @@ final class Ns {
 	/** One record of a live session; false ends it. */
 	private boolean handle(Session s, Rec r) throws Exception {
 		switch (r.cmd) {
-			case 4007: case 4777: // logout
-				return false;
+			case 4007: case 4777: // logout: offline from now; the app closes the connection itself
+				if (online.remove(s.user, s)) presence(s.user, s.user + "\u00070\u0007MOBILE\u0007MOBILE_LOGOUT");
+				break;
 			case 4010: // NsStateRecord: state chosen
 				chosen.put(s.user, r.i32(4));
 				presence(s.user, s.user + "\u0007" + r.i32(4) + "\u0007MOBILE");

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.View;
 
@@ -49,10 +50,12 @@ public abstract class RunningApp {
 
 	@Before
 	public void start() throws Exception {
-		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		// as on a device, the public folders (Download, Pictures) lie in the external storage root
 		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+		// as on a device, the installed app is signed (here by no debug key)
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("00")};
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		state = Files.createTempDirectory("server");
@@ -124,13 +127,17 @@ public abstract class RunningApp {
 		return v != null && v.isShown();
 	}
 
+	/** The texts a view shows, one a line. */
+	protected static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		StartApp.texts(v, b);
+		return b.toString();
+	}
+
 	/** The text of the dialog on top, or "" when none shows. */
 	protected static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) return "";
-		StringBuilder b = new StringBuilder();
-		StartApp.texts(d.getWindow().getDecorView(), b);
-		return b.toString();
+		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
 	}
 
 	/** Presses the button with this word on the dialog on top. */
