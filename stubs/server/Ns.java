@@ -82,8 +82,15 @@ final class Ns {
 	final Map<String, Note> notes = new ConcurrentHashMap<>();
 	private final Set<String> alarmsSent = ConcurrentHashMap.newKeySet();
 
-	Ns(Data data) {
+	Ns(Data data) throws java.io.IOException {
 		this.data = data;
+		for (String[] f : Data.rows(data.dir.resolve("rooms.txt"), false)) { // rooms made by the company's systems
+			Room room = new Room(f[0]);
+			room.type = Integer.parseInt(f[1]);
+			room.title = f[2];
+			room.members.addAll(Arrays.asList(f[3].split("\\|")));
+			rooms.put(room.key, room);
+		}
 	}
 
 	int state(String id) {

@@ -452,9 +452,9 @@ public class ChannelFragment extends Fragment {
     	try {
 	    	// Dismissed by onProgressChanged at 100 or by onPageFinished, whichever comes first.
 	    	loadingDialog = CmmDialog.showLoadingDialog(getContext(), R.string.sen012);
-	    	// With isRuleFuncMobile2 requestUrl is loaded as given; otherwise the channel URL
-	    	// after replaceReservedParameter.
-	    	if(LoginUserVO.sharedInstance().isRuleFuncMobile2()) {
+	    	// A given requestUrl (poll, func_mobile entries) is loaded as given; otherwise the
+	    	// channel URL after replaceReservedParameter.
+	    	if(requestUrl != null) {
 				webView.loadUrl(requestUrl);
 			}
 	    	else {
