@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -27,23 +25,21 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovan.messenger.R;
+import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.data.Buddys;
 import com.renvovan.messenger.data.ChatVO;
 import com.renvovan.messenger.data.Chats;
 import com.renvovan.messenger.task.AbsenceMsgTask;
 import com.renvovan.messenger.task.FileTransferTask;
 import com.renvovan.messenger.task.KeepAliveTask;
-import com.renvovan.messenger.task.LoginBehindLicence;
 import com.renvovan.messenger.task.NotificationTask;
 import com.renvovan.messenger.task.PresentationTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -52,64 +48,39 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /**
  * Jobs of JOBS.md §3 in a chat room (19, 20, 22) and on web pages of the main screen (29, 30): kim logs in from
  * behind the licence check against the server replacement (rules.txt, rooms.txt), then works as a user does.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RoomAndWebJobsTest {
-	private Application app;
-	private Server server;
+public class RoomAndWebJobsTest extends RunningApp {
 	private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
-	private MainActivity main;
 	private ChatViewActivity room;
 
 	@Before
 	public void logIn() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-				PackageManager.GET_PERMISSIONS).requestedPermissions);
-		for (int i = 0; server == null; i++) { // the ports are fixed: wait while another run holds them
-			try {
-				server = Server.start(Path.of("stubs/server/data"), Files.createTempDirectory("server"));
-			} catch (java.net.BindException e) {
-				if (i == 900) throw e;
-				Thread.sleep(1000);
-			}
-		}
-		main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, MainActivity.class.getName()));
-		until(() -> main.findViewById(R.id.loginButton) != null && main.findViewById(R.id.loginButton).isShown());
-		FutureTask<Integer> login = new FutureTask<>(() -> LoginBehindLicence.login("kim", "kim1234"));
-		new Thread(login).start();
-		until(login::isDone);
-		assertEquals(1, (int) login.get());
-		until(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof MainFragment);
+		launch();
+		loginBehindLicence("kim", "kim1234");
 	}
 
 	@After
+	@Override
 	public void stop() {
 		for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+		super.stop();
 		// the tasks ended as MainActivity's logout ends them, so the next test's login starts them anew
 		NotificationTask.destroyInstance();
 		PresentationTask.destroyInstance();
 		KeepAliveTask.destroyInstance();
 		FileTransferTask.destroyInstance();
 		AbsenceMsgTask.destroyInstance();
-		if (server != null) server.close();
 	}
 
 	// Job 19: kim sends two photos picked in the gallery picker; tapping the first opens the room's gallery on it; a photo
@@ -124,7 +95,7 @@ public class RoomAndWebJobsTest {
 		shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("PHOTOS", new ArrayList<>(Arrays.asList(red.getPath(), blue.getPath()))));
 		ArrayList<ChatVO> lines = Chats.sharedInstance().getCurrentChatMst().getChatDataList();
-		until(() -> lines.size() == 2 && lines.get(0).getFileTransState() == 2 && lines.get(1).getFileTransState() == 2);
+		await(() -> lines.size() == 2 && lines.get(0).getFileTransState() == 2 && lines.get(1).getFileTransState() == 2);
 		File copy = new File(lines.get(0).getFileVo().getFlePath());
 		byte[] sent = Files.readAllBytes(copy.toPath());
 		assertTrue(copy.delete());
@@ -136,11 +107,11 @@ public class RoomAndWebJobsTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		int first = pager.getCurrentItem();
 		assertEquals("red.png", ((MainApplication) app).getThumbChatList().get(first).getFileInfo().getFileName());
-		until(() -> gallery.findViewById(R.id.btnDownload).isShown()); // fetched from FS, then shown whole
+		await(() -> gallery.findViewById(R.id.btnDownload).isShown()); // fetched from FS, then shown whole
 		assertArrayEquals(sent, Files.readAllBytes(copy.toPath()));
 
-		File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures"); // there on every phone
-		assertTrue(pictures.mkdirs());
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs(); // there on every phone
 		gallery.findViewById(R.id.btnDownload).performClick();
 		assertEquals(gallery.getString(R.string.sen201), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(sent, Files.readAllBytes(new File(pictures, "red.png").toPath()));
@@ -156,7 +127,7 @@ public class RoomAndWebJobsTest {
 		openRoomWithLee();
 		((TextView) room.findViewById(R.id.inputChat)).setText("hello lee");
 		room.findViewById(R.id.btnSend).performClick();
-		TextView line = until(() -> text(room, "hello lee"));
+		TextView line = await(() -> text(room, "hello lee"));
 
 		longPress(line).findViewById(R.id.btnCopy).performClick();
 		assertEquals("hello lee", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -172,7 +143,7 @@ public class RoomAndWebJobsTest {
 		longPress(line).findViewById(R.id.btnDelete).performClick();
 		ShadowLooper.idleMainLooper();
 		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-		until(() -> text(room, room.getString(R.string.layb_deleted_message)));
+		await(() -> text(room, room.getString(R.string.layb_deleted_message)));
 		assertNull(text(room, "hello lee"));
 	}
 
@@ -200,16 +171,16 @@ public class RoomAndWebJobsTest {
 	// Job 29: More → Channel shows the FUNC_URL_13 page over the main screen, user id and name filled in.
 	@Test
 	public void channelPage() throws Exception {
-		tap(until(() -> text(main, main.getString(R.string.main_tab_more))));
-		tap(until(() -> text(main, main.getString(R.string.lb180))));
-		assertEquals("http://127.0.0.1:7780/channel?id=kim&name=김민수", page(main));
+		tap(await(() -> text(activity, activity.getString(R.string.main_tab_more))));
+		tap(await(() -> text(activity, activity.getString(R.string.lb180))));
+		assertEquals("http://127.0.0.1:7780/channel?id=kim&name=김민수", page(activity));
 	}
 
 	// Job 30: the Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page.
 	@Test
 	public void bandTab() throws Exception {
-		tap(until(() -> text(main, main.getString(R.string.main_tab_band))));
-		assertEquals("http://127.0.0.1:7780/band", page(main));
+		tap(await(() -> text(activity, activity.getString(R.string.main_tab_band))));
+		assertEquals("http://127.0.0.1:7780/band", page(activity));
 	}
 
 	/** "chat" on lee (buddy list, organisation, profile) asks the chat list for the room with lee. */
@@ -240,12 +211,12 @@ public class RoomAndWebJobsTest {
 	private View longPress(TextView line) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		return (View) until(() -> shown(room, v -> v.getId() == R.id.btnCopy)).getParent();
+		return (View) await(() -> shown(room, v -> v.getId() == R.id.btnCopy)).getParent();
 	}
 
 	/** The address the web page on screen was loaded from. */
 	private static String page(Activity a) throws Exception {
-		return shadowOf((WebView) until(() -> shown(a, v -> v instanceof WebView))).getLastLoadedUrl();
+		return shadowOf((WebView) await(() -> shown(a, v -> v instanceof WebView))).getLastLoadedUrl();
 	}
 
 	/** A tap on the text: the view that takes it is the text or the row around it. */
@@ -290,7 +261,7 @@ public class RoomAndWebJobsTest {
 	}
 
 	/** Runs the main looper (background threads work meanwhile) until the value is there. */
-	private static <T> T until(Supplier<T> value) throws Exception {
+	private static <T> T await(Supplier<T> value) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		for (T v; ; ) {
 			v = value.get();
