@@ -50,7 +50,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
  * Jobs of JOBS.md §3 in a chat room (19, 20, 22) and on web pages of the main screen (29, 30): kim logs in from
  * behind the licence check against the server replacement (rules.txt, rooms.txt), then works as a user does.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomAndWebJobsTest extends RunningApp {
 	private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
 	private ChatViewActivity room;
