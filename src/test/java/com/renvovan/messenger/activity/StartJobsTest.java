@@ -125,6 +125,7 @@ public class StartJobsTest extends RunningApp {
 		File file = new File(CmmAndUtil.getDefaultDownDir(), "report.pdf");
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), "%PDF-1.4");
+		shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf"); // as a device knows it
 		FileVO fileVO = new FileVO(file);
 		MainActivity.Event start = new MainActivity.Event(MainActivity.DOWNLOAD_ATTACHMENT_NOTIFICATION);
 		start.param1 = fileVO;
