@@ -82,24 +82,25 @@ final class Ds {
 	private String serverInfo() {
 		String h = Server.HOST;
 		return "<server_info>"
-				+ "<CS pubip=\"" + h + "\" port=\"" + Server.CS + "\"/>"
-				+ "<NS pubip=\"" + h + "\" port=\"" + Server.NS + "\" timeout=\"" + data.conf.getProperty("ns_timeout", "20") + "\"/>"
-				+ "<PS pubip=\"" + h + "\" port=\"" + Server.PS + "\"/>"
-				+ "<FS pubip=\"" + h + "\" port=\"" + Server.FS + "\"/>"
-				+ "<HTTP pubip=\"" + h + "\" port=\"" + Server.HTTP + "\"/>"
-				+ "<FETCH pubip=\"" + h + "\" port=\"" + Server.FETCH + "\"/>"
+				+ "<CS pubip=\"" + h + "\" port=\"" + server.csPort + "\"/>"
+				+ "<NS pubip=\"" + h + "\" port=\"" + server.nsPort + "\" timeout=\"" + data.conf.getProperty("ns_timeout", "20") + "\"/>"
+				+ "<PS pubip=\"" + h + "\" port=\"" + server.psPort + "\"/>"
+				+ "<FS pubip=\"" + h + "\" port=\"" + server.fsPort + "\"/>"
+				+ "<HTTP pubip=\"" + h + "\" port=\"" + server.httpPort + "\"/>"
+				+ "<FETCH pubip=\"" + h + "\" port=\"" + server.fetchPort + "\"/>"
 				+ "<current_mobile ver=\"" + Xml.attr(data.conf.getProperty("mobile_version", "")) + "\"/>"
 				+ "<license warn=\"no license\"/>"
 				+ "</server_info>";
 	}
 
-	/** rules.txt as LoginTask reads it; `&` is left raw because the app escapes it itself (CmmStringUtil.encodeXML). */
+	/** rules.txt as LoginTask reads it, (%HTTP%) naming this server's HTTP address; `&` is left raw because the app escapes it itself (CmmStringUtil.encodeXML). */
 	private String rules() {
 		StringBuilder b = new StringBuilder("<rules><rule rule_code=\"" + data.conf.getProperty("rule_code", "") + "\"/>");
 		for (String[] f : data.rules) {
 			b.append("<function func_code=\"").append(f[0]).append('"');
-			if (f.length > 1) b.append(" func_value1=\"").append(f[1].replace("\"", "&quot;").replace("<", "&lt;")).append('"');
-			if (f.length > 2) b.append(" func_value2=\"").append(f[2].replace("\"", "&quot;").replace("<", "&lt;")).append('"');
+			for (int i = 1; i < f.length && i < 3; i++)
+				b.append(" func_value").append(i).append("=\"").append(f[i].replace("(%HTTP%)", Server.HOST + ":" + server.httpPort)
+						.replace("\"", "&quot;").replace("<", "&lt;")).append('"');
 			b.append("/>");
 		}
 		return b.append("</rules>").toString();

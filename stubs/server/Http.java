@@ -14,15 +14,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 final class Http {
+	private final Server server;
 	private final Data data;
 
-	private Http(Data data) {
-		this.data = data;
+	private Http(Server server) {
+		this.server = server;
+		this.data = server.data;
 	}
 
-	static Closeable start(Data data) throws IOException {
-		HttpServer h = HttpServer.create(new InetSocketAddress(Server.HOST, Server.HTTP), 0);
-		Http me = new Http(data);
+	static Closeable start(Server server, int port) throws IOException {
+		HttpServer h = HttpServer.create(new InetSocketAddress(Server.HOST, port), 0);
+		server.httpPort = h.getAddress().getPort();
+		Http me = new Http(server);
 		h.createContext("/", x -> {
 			try (x) {
 				me.serve(x);
@@ -68,7 +71,7 @@ final class Http {
 		for (String[] a : Data.rows(data.dir.resolve("store.txt"), false))
 			if (a[0].equals(appId))
 				return "{\"code_result\":\"0000\",\"VERSION\":\"" + a[1] + "\",\"APPFLAG\":\"" + a[2] + "\",\"DNURL\":\"http://"
-						+ Server.HOST + ":" + Server.HTTP + "/3rdParty_Store/apk/" + a[3] + "\"}";
+						+ Server.HOST + ":" + server.httpPort + "/3rdParty_Store/apk/" + a[3] + "\"}";
 		return "{\"code_result\":\"9999\"}";
 	}
 

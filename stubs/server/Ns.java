@@ -208,6 +208,7 @@ final class Ns {
 					put(l.body, 272, l.unread.size());
 					if (keys.size() == 1) put(body, 272, l.unread.size());
 				}
+				if (cmd == 15089) return; // set-zero (chatKey room|uid) is the user's own: it would clear a receiver's whole count
 			} else if (cmd == 15040) { // deleted for all
 				room.lines.removeIf(l -> l.key.equals(lineKey));
 			} else if (cmd == 15022) { // receipt: nothing to pass on

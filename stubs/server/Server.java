@@ -51,6 +51,8 @@ public final class Server implements Closeable {
 		void serve(Conn c) throws Exception;
 	}
 
+	/** The ports this instance listens on. */
+	public int dsPort, csPort, psPort, nsPort, fsPort, fetchPort, httpPort;
 	final Data data;
 	final Ns ns;
 	private final List<Closeable> open = new CopyOnWriteArrayList<>();
@@ -60,17 +62,26 @@ public final class Server implements Closeable {
 		ns = new Ns(data);
 	}
 
-	/** Starts every server on 127.0.0.1; close() stops them. */
+	/** Starts every server on 127.0.0.1 on the fixed ports; close() stops them. */
 	public static Server start(Path dataDir, Path stateDir) throws IOException {
+		return start(dataDir, stateDir, DS);
+	}
+
+	/**
+	 * As start, on the ports from basePort on (DS +0, CS +1, PS +2, NS +3, FS +4, FETCH +5, HTTP +80),
+	 * or with 0 on any free ports (the 3093 reply names them; the app needs Config.serverPort = dsPort).
+	 */
+	public static Server start(Path dataDir, Path stateDir, int basePort) throws IOException {
 		Server s = new Server(dataDir, stateDir);
+		int b = basePort, any = b == 0 ? 0 : 1;
 		try {
-			s.listen(DS, new Ds(s)::serve);
-			s.listen(CS, new Cs(s.data)::serve);
-			s.listen(PS, new Ps(s)::serve);
-			s.listen(NS, s.ns::serve);
-			s.listen(FS, new Fs(s.data)::serve);
-			s.listen(FETCH, new Fetch(s)::serve);
-			s.open.add(Http.start(s.data));
+			s.dsPort = s.listen(b, new Ds(s)::serve);
+			s.csPort = s.listen((b + 1) * any, new Cs(s.data)::serve);
+			s.psPort = s.listen((b + 2) * any, new Ps(s)::serve);
+			s.nsPort = s.listen((b + 3) * any, s.ns::serve);
+			s.fsPort = s.listen((b + 4) * any, new Fs(s.data)::serve);
+			s.fetchPort = s.listen((b + 5) * any, new Fetch(s)::serve);
+			s.open.add(Http.start(s, (b + 80) * any));
 			s.open.add(s.ns.startAlarms());
 		} catch (IOException e) {
 			s.close();
@@ -79,7 +90,7 @@ public final class Server implements Closeable {
 		return s;
 	}
 
-	private void listen(int port, Handler h) throws IOException {
+	private int listen(int port, Handler h) throws IOException {
 		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName(HOST));
 		open.add(ss);
 		Thread t = new Thread(() -> {
@@ -105,6 +116,7 @@ public final class Server implements Closeable {
 		}, "listen-" + port);
 		t.setDaemon(true);
 		t.start();
+		return ss.getLocalPort();
 	}
 
 	@Override
@@ -117,8 +129,9 @@ public final class Server implements Closeable {
 	public static void main(String[] args) throws Exception {
 		Path data = Path.of(args.length > 0 ? args[0] : "stubs/server/data");
 		Path state = Path.of(args.length > 1 ? args[1] : "target/server-state");
-		start(data, state);
-		System.out.println("server: DS " + DS + ", CS " + CS + ", PS " + PS + ", NS " + NS + ", FS " + FS + ", FETCH " + FETCH + ", HTTP " + HTTP
+		Server s = start(data, state);
+		System.out.println("server: DS " + s.dsPort + ", CS " + s.csPort + ", PS " + s.psPort + ", NS " + s.nsPort + ", FS " + s.fsPort
+				+ ", FETCH " + s.fetchPort + ", HTTP " + s.httpPort
 				+ " on " + HOST + "; data " + data + ", state " + state);
 		Thread.currentThread().join();
 	}

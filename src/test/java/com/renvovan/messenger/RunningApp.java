@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -12,7 +13,9 @@ import android.view.View;
 
 import com.renvovan.messenger.activity.MainActivity;
 import com.renvovan.messenger.task.LoginBehindLicence;
+import com.renvovan.messenger.util.Config;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,22 +58,22 @@ public abstract class RunningApp {
 		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
+		// as in a fresh process: no screen left by an earlier test gets this test's events
+		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		state = Files.createTempDirectory("server");
 		startServer(Path.of("stubs/server/data"));
 	}
 
-	/** (Re)starts the server replacement on these data. */
+	/** (Re)starts the server replacement on these data, on free ports, and points the app at it as its login settings store a server. */
 	protected void startServer(Path data) throws Exception {
 		if (server != null) server.close();
-		server = null;
-		for (int i = 0; server == null; i++) { // the ports are fixed: wait while another run holds them
-			try {
-				server = Server.start(data, state);
-			} catch (java.net.BindException e) {
-				if (i == 600) throw e;
-				Thread.sleep(1000);
-			}
-		}
+		server = Server.start(data, state, 0);
+		Config.sharedInstance().serverUrl = Server.HOST;
+		Config.sharedInstance().serverPort = String.valueOf(server.dsPort);
+		app.getSharedPreferences("UCA", Context.MODE_PRIVATE).edit().putString("OPT120", Server.HOST)
+				.putString("OPT130", Config.sharedInstance().serverPort).commit();
 	}
 
 	@After

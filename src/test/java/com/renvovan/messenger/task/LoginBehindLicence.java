@@ -5,7 +5,14 @@ import com.renvovan.messenger.data.LoginUserVO;
 import com.renvovan.messenger.data.Servers;
 import com.renvovan.messenger.util.Config;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: a login against the server replacement (stubs/server) from behind the licence check.
@@ -21,6 +28,18 @@ public final class LoginBehindLicence {
 			"loadAlarmData"};
 
 	public static int login(String id, String password) throws Exception {
+		// on LoginTask's own thread, as its handler runs them; a caller on the main thread keeps its looper going
+		FutureTask<Integer> steps = new FutureTask<>(() -> steps(id, password));
+		LoginTask.sharedInstance().start();
+		new Handler(LoginTask.sharedInstance().getLooper()).post(steps);
+		while (Looper.myLooper() == Looper.getMainLooper() && !steps.isDone()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return steps.get(60, TimeUnit.SECONDS);
+	}
+
+	private static int steps(String id, String password) throws Exception {
 		LoginTask task = LoginTask.sharedInstance();
 		int result;
 		try {
@@ -58,6 +77,16 @@ public final class LoginBehindLicence {
 		}
 		call(task, "sendLoginResult", result);
 		return result;
+	}
+
+	/** Back to the login screen as the app goes there (MainActivity.goLoginFragment): NS logout (4007), tasks ended. */
+	public static void logout() {
+		NotificationTask.sharedInstance().sendLogout();
+		NotificationTask.destroyInstance();
+		PresentationTask.destroyInstance();
+		KeepAliveTask.destroyInstance();
+		FileTransferTask.destroyInstance();
+		AbsenceMsgTask.destroyInstance();
 	}
 
 	private static Object call(LoginTask task, String name, Object... args) throws Exception {
