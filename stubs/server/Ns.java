@@ -82,8 +82,15 @@ final class Ns {
 	final Map<String, Note> notes = new ConcurrentHashMap<>();
 	private final Set<String> alarmsSent = ConcurrentHashMap.newKeySet();
 
-	Ns(Data data) {
+	Ns(Data data) throws java.io.IOException {
 		this.data = data;
+		for (String[] f : Data.rows(data.dir.resolve("rooms.txt"), false)) { // rooms made by the company's systems
+			Room room = new Room(f[0]);
+			room.type = Integer.parseInt(f[1]);
+			room.title = f[2];
+			room.members.addAll(Arrays.asList(f[3].split("\\|")));
+			rooms.put(room.key, room);
+		}
 	}
 
 	int state(String id) {
@@ -113,8 +120,9 @@ final class Ns {
 	/** One record of a live session; false ends it. */
 	private boolean handle(Session s, Rec r) throws Exception {
 		switch (r.cmd) {
-			case 4007: case 4777: // logout
-				return false;
+			case 4007: case 4777: // logout: offline from now; the app closes the connection itself
+				if (online.remove(s.user, s)) presence(s.user, s.user + "\u00070\u0007MOBILE\u0007MOBILE_LOGOUT");
+				break;
 			case 4010: // NsStateRecord: state chosen
 				chosen.put(s.user, r.i32(4));
 				presence(s.user, s.user + "\u0007" + r.i32(4) + "\u0007MOBILE");
