@@ -151,7 +151,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		openRoomWithLee();
 		room.findViewById(R.id.btnAdd).performClick();
 		room.getWindow().getDecorView().findViewWithTag(String.valueOf(ChatBottomMenuHelper.GetPoll)).performClick();
-		assertEquals("http://127.0.0.1:7780/poll?user=kim&room=" + Chats.sharedInstance().getCurrentChatMst().getChatRoomKey()
+		assertEquals("http://127.0.0.1:" + server.httpPort + "/poll?user=kim&room=" + Chats.sharedInstance().getCurrentChatMst().getChatRoomKey()
 				+ "&members=kim|lee", page(room));
 	}
 
@@ -163,7 +163,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		open.param1 = "admin20240102090000000";
 		open(open);
 		room.findViewById(R.id.btnInfo).performClick();
-		assertEquals("http://127.0.0.1:7780/room/view?roomkey=admin20240102090000000", page(room));
+		assertEquals("http://127.0.0.1:" + server.httpPort + "/room/view?roomkey=admin20240102090000000", page(room));
 	}
 
 	// Job 29: More → Channel shows the FUNC_URL_13 page over the main screen, user id and name filled in.
@@ -171,14 +171,14 @@ public class RoomAndWebJobsTest extends RunningApp {
 	public void channelPage() throws Exception {
 		tap(await(() -> text(activity, activity.getString(R.string.main_tab_more))));
 		tap(await(() -> text(activity, activity.getString(R.string.lb180))));
-		assertEquals("http://127.0.0.1:7780/channel?id=kim&name=김민수", page(activity));
+		assertEquals("http://127.0.0.1:" + server.httpPort + "/channel?id=kim&name=김민수", page(activity));
 	}
 
 	// Job 30: the Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page.
 	@Test
 	public void bandTab() throws Exception {
 		tap(await(() -> text(activity, activity.getString(R.string.main_tab_band))));
-		assertEquals("http://127.0.0.1:7780/band", page(activity));
+		assertEquals("http://127.0.0.1:" + server.httpPort + "/band", page(activity));
 	}
 
 	/** "chat" on lee (buddy list, organisation, profile) asks the chat list for the room with lee. */

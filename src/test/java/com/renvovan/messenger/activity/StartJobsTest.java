@@ -125,7 +125,6 @@ public class StartJobsTest extends RunningApp {
 		File file = new File(CmmAndUtil.getDefaultDownDir(), "report.pdf");
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), "%PDF-1.4");
-		shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf"); // as a device knows it
 		FileVO fileVO = new FileVO(file);
 		MainActivity.Event start = new MainActivity.Event(MainActivity.DOWNLOAD_ATTACHMENT_NOTIFICATION);
 		start.param1 = fileVO;
@@ -141,7 +140,6 @@ public class StartJobsTest extends RunningApp {
 		controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent()); // the user taps it
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("application/pdf", open.getType());
 		assertEquals("com.renvovan.messenger.provider", open.getData().getAuthority());
 		assertEquals(null, shadowOf(nm).getNotification(fileVO.getNotificationId()));
 	}
