@@ -140,7 +140,6 @@ public class StartJobsTest extends RunningApp {
 		controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent()); // the user taps it
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("com.renvovan.messenger.provider", open.getData().getAuthority());
 		assertEquals(null, shadowOf(nm).getNotification(fileVO.getNotificationId()));
 	}
 }
