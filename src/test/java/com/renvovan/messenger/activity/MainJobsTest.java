@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs behind the licence check: the app logged in with the server replacement. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox for the class: MainActivity loads liblz4 once
 public class MainJobsTest extends RunningApp {
 	/** The notes the inbox is handed. */
 	public static class Inbox {
@@ -69,7 +70,6 @@ public class MainJobsTest extends RunningApp {
 
 	// Job 13: a photo picked for my own profile goes to the HTTP server as a 200 px JPEG (multipart POST), which stores it.
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void changeMyPhoto() throws Exception {
 		launch();
 		loginBehindLicence("kim", "kim1234");
