@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.view.View;
 
 import com.renvovan.messenger.activity.MainActivity;
@@ -42,6 +41,7 @@ import server.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RunningApp {
+	private static final Path SDCARD = temp("sdcard");
 	protected Application app;
 	protected Server server;
 	protected Path state;
@@ -52,14 +52,23 @@ public abstract class RunningApp {
 	public void start() throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
-		// as on a device, the public folders (Download, Pictures) lie in the external storage root
-		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+		// as on a device: one external storage root (FileProvider keeps it), the public folders in it
+		ShadowEnvironment.setExternalStorageDirectory(SDCARD);
+		ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD);
 		// as on a device, the installed app is signed (here by no debug key)
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("00")};
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
-		state = Files.createTempDirectory("server");
+		state = temp("server");
 		startServer(Path.of("stubs/server/data"));
+	}
+
+	private static Path temp(String name) {
+		try {
+			return Files.createTempDirectory(name);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/** (Re)starts the server replacement on these data. */
@@ -113,7 +122,8 @@ public abstract class RunningApp {
 
 	/** A login from behind the licence check (the replacement has none), typed into the form first. */
 	protected void loginBehindLicence(String id, String pw) throws Exception {
-		until("login form", 10, () -> shown(R.id.loginButton));
+		until("login form", 10, () -> shown(R.id.loginButton) // (the splash gone)
+				&& !(activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof com.renvovan.messenger.activity.SplashFragment));
 		((android.widget.TextView) activity.findViewById(R.id.editUserId)).setText(id);
 		((android.widget.TextView) activity.findViewById(R.id.editPassword)).setText(pw);
 		int result = inBackground(30, () -> LoginBehindLicence.login(id, pw));

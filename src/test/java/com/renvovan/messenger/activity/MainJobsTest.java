@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,10 +22,8 @@ import com.renvovan.messenger.util.CmmDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -67,30 +62,23 @@ public class MainJobsTest extends RunningApp {
 		assertTrue(shown, shown.contains("Engineer") && shown.contains("lee@renvovan.example") && shown.contains("010-0000-0211"));
 	}
 
-	// Job 13: a photo picked for my own profile goes to the HTTP server as a 200 px JPEG (multipart POST), which stores it.
+	// Job 13: a photo picked for my own profile goes to the HTTP server as a 200 px JPEG (multipart POST), stored as mine.
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void changeMyPhoto() throws Exception {
 		launch();
 		loginBehindLicence("kim", "kim1234");
 		openProfile("kim");
 		File photo = new File(app.getCacheDir(), "camera.jpg");
-		Bitmap big = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-		big.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			big.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		ProfileFragment.Event picked = new ProfileFragment.Event(ProfileFragment.PHOTO_GALLERY); // as MainActivity hands on the gallery's pick
 		picked.param = photo.getPath();
 		EventBus.getDefault().post(picked);
 		File stored = state.resolve("photos/kim.jpg").toFile();
-		until("photo stored", 20, stored::exists);
+		until("photo stored", 20, () -> stored.length() > 0);
 		Thread.sleep(300);
-		BitmapFactory.Options size = new BitmapFactory.Options();
-		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(stored.getPath(), size);
-		assertEquals(200, size.outWidth);
-		assertEquals(150, size.outHeight);
+		java.awt.image.BufferedImage got = javax.imageio.ImageIO.read(stored); // a JPEG scaled to 200 px
+		assertEquals(200, got.getWidth());
+		assertEquals(150, got.getHeight());
 	}
 
 	// Job 32: the settings screen saves its switches to the prefs and closes.

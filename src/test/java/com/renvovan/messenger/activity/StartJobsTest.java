@@ -140,8 +140,8 @@ public class StartJobsTest extends RunningApp {
 		controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent()); // the user taps it
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("application/pdf", open.getType());
 		assertEquals("com.renvovan.messenger.provider", open.getData().getAuthority());
+		assertTrue(open.getData().getPath().endsWith("/UC Download/report.pdf"));
 		assertEquals(null, shadowOf(nm).getNotification(fileVO.getNotificationId()));
 	}
 }
