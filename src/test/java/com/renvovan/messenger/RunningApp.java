@@ -50,8 +50,12 @@ public abstract class RunningApp {
 
 	@Before
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out; // -Dlog=true: the app's log
 		app = RuntimeEnvironment.getApplication();
+		// a fresh process: no views of earlier tests left listening on the app's event bus
+		java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		// as on a device: one external storage root (FileProvider keeps it), the public folders in it
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD);
 		ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD);
@@ -89,6 +93,12 @@ public abstract class RunningApp {
 	public void stop() {
 		if (controller != null) controller.pause().stop().destroy();
 		ShadowLooper.idleMainLooper();
+		// the process ends: so do the app's session tasks (as a logout ends them), not to reconnect to the next test's server
+		com.renvovan.messenger.task.NotificationTask.destroyInstance();
+		com.renvovan.messenger.task.PresentationTask.destroyInstance();
+		com.renvovan.messenger.task.KeepAliveTask.destroyInstance();
+		com.renvovan.messenger.task.FileTransferTask.destroyInstance();
+		com.renvovan.messenger.task.AbsenceMsgTask.destroyInstance();
 		if (server != null) server.close();
 	}
 

@@ -144,8 +144,9 @@ public class MainJobsTest extends RunningApp {
 		loginBehindLicence("kim", "kim1234");
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("renvovan://login?id=kim&password=x&action=message&list=lee&title=Report&body=Hello%20there")));
 		until("note editor", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.fragLayout) instanceof MessageEditFragment);
-		until("filled", 10, () -> texts(activity.findViewById(R.id.fragLayout)).contains("이서연"));
-		String shown = texts(activity.findViewById(R.id.fragLayout));
-		assertTrue(shown, shown.contains("Report") && shown.contains("Hello there"));
+		until("filled", 10, () -> {
+			String shown = texts(activity.findViewById(R.id.fragLayout));
+			return shown.contains("이서연") && shown.contains("Report") && shown.contains("Hello there");
+		});
 	}
 }
