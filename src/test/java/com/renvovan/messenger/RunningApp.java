@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -12,7 +13,9 @@ import android.view.View;
 
 import com.renvovan.messenger.activity.MainActivity;
 import com.renvovan.messenger.task.LoginBehindLicence;
+import com.renvovan.messenger.util.Config;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,10 +55,6 @@ public abstract class RunningApp {
 	public void start() throws Exception {
 		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out; // -Dlog=true: the app's log
 		app = RuntimeEnvironment.getApplication();
-		// a fresh process: no views of earlier tests left listening on the app's event bus
-		java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
 		// as on a device: one external storage root (FileProvider keeps it), the public folders in it
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD);
 		ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD);
@@ -63,6 +62,10 @@ public abstract class RunningApp {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("00")};
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
+		// as in a fresh process: no screen left by an earlier test gets this test's events
+		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		state = temp("server");
 		startServer(Path.of("stubs/server/data"));
 	}
@@ -75,25 +78,21 @@ public abstract class RunningApp {
 		}
 	}
 
-	/** (Re)starts the server replacement on these data. */
+	/** (Re)starts the server replacement on these data, on free ports, and points the app at it as its login settings store a server. */
 	protected void startServer(Path data) throws Exception {
 		if (server != null) server.close();
-		server = null;
-		for (int i = 0; server == null; i++) { // the ports are fixed: wait while another run holds them
-			try {
-				server = Server.start(data, state);
-			} catch (java.net.BindException e) {
-				if (i == 600) throw e;
-				Thread.sleep(1000);
-			}
-		}
+		server = Server.start(data, state, 0);
+		Config.sharedInstance().serverUrl = Server.HOST;
+		Config.sharedInstance().serverPort = String.valueOf(server.dsPort);
+		app.getSharedPreferences("UCA", Context.MODE_PRIVATE).edit().putString("OPT120", Server.HOST)
+				.putString("OPT130", Config.sharedInstance().serverPort).commit();
 	}
 
 	@After
 	public void stop() {
 		if (controller != null) controller.pause().stop().destroy();
 		ShadowLooper.idleMainLooper();
-		// the process ends: so do the app's session tasks (as a logout ends them), not to reconnect to the next test's server
+		// the process ends: so do the app's session tasks (as a logout ends them)
 		com.renvovan.messenger.task.NotificationTask.destroyInstance();
 		com.renvovan.messenger.task.PresentationTask.destroyInstance();
 		com.renvovan.messenger.task.KeepAliveTask.destroyInstance();
