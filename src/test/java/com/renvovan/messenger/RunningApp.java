@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.view.View;
 
 import com.renvovan.messenger.activity.MainActivity;
@@ -45,6 +44,7 @@ import server.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RunningApp {
+	private static final Path SDCARD = temp("sdcard");
 	protected Application app;
 	protected Server server;
 	protected Path state;
@@ -53,10 +53,11 @@ public abstract class RunningApp {
 
 	@Before
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out; // -Dlog=true: the app's log
 		app = RuntimeEnvironment.getApplication();
-		// as on a device, the public folders (Download, Pictures) lie in the external storage root
-		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+		// as on a device: one external storage root (FileProvider keeps it), the public folders in it
+		ShadowEnvironment.setExternalStorageDirectory(SDCARD);
+		ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD);
 		// as on a device, the installed app is signed (here by no debug key)
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("00")};
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -65,8 +66,16 @@ public abstract class RunningApp {
 		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
-		state = Files.createTempDirectory("server");
+		state = temp("server");
 		startServer(Path.of("stubs/server/data"));
+	}
+
+	private static Path temp(String name) {
+		try {
+			return Files.createTempDirectory(name);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/** (Re)starts the server replacement on these data, on free ports, and points the app at it as its login settings store a server. */
@@ -83,6 +92,12 @@ public abstract class RunningApp {
 	public void stop() {
 		if (controller != null) controller.pause().stop().destroy();
 		ShadowLooper.idleMainLooper();
+		// the process ends: so do the app's session tasks (as a logout ends them)
+		com.renvovan.messenger.task.NotificationTask.destroyInstance();
+		com.renvovan.messenger.task.PresentationTask.destroyInstance();
+		com.renvovan.messenger.task.KeepAliveTask.destroyInstance();
+		com.renvovan.messenger.task.FileTransferTask.destroyInstance();
+		com.renvovan.messenger.task.AbsenceMsgTask.destroyInstance();
 		if (server != null) server.close();
 	}
 
@@ -116,7 +131,8 @@ public abstract class RunningApp {
 
 	/** A login from behind the licence check (the replacement has none), typed into the form first. */
 	protected void loginBehindLicence(String id, String pw) throws Exception {
-		until("login form", 10, () -> shown(R.id.loginButton));
+		until("login form", 10, () -> shown(R.id.loginButton) // (the splash gone)
+				&& !(activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof com.renvovan.messenger.activity.SplashFragment));
 		((android.widget.TextView) activity.findViewById(R.id.editUserId)).setText(id);
 		((android.widget.TextView) activity.findViewById(R.id.editPassword)).setText(pw);
 		int result = inBackground(30, () -> LoginBehindLicence.login(id, pw));
