@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs behind the licence check: the app logged in with the server replacement. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox for the class: MainActivity loads liblz4 once
 public class MainJobsTest extends RunningApp {
 	/** The notes the inbox is handed. */
 	public static class Inbox {
