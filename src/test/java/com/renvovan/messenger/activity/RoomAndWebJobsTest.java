@@ -81,8 +81,9 @@ public class RoomAndWebJobsTest extends RunningApp {
 		AbsenceMsgTask.destroyInstance();
 	}
 
-	// Job 19: kim sends two photos picked in the gallery picker; tapping the first opens the room's gallery on it; a photo
-	// no longer on the phone comes from FS; "save" copies it into Pictures; paging shows the other with sender and day.
+	// Job 19: kim sends two photos picked in the gallery picker (uploaded to FS); lee, the other member, opens the room and
+	// taps the first: the room's gallery opens on it, fetched from FS
+	// with the bytes kim sent; "save" copies it into Pictures; paging shows the other with sender and day.
 	@Test
 	public void photoGallery() throws Exception {
 		openRoomWithLee();
@@ -98,7 +99,17 @@ public class RoomAndWebJobsTest extends RunningApp {
 		byte[] sent = Files.readAllBytes(copy.toPath());
 		assertTrue(copy.delete());
 
-		settle(); // the room's gallery takes in the new photos in the background
+		// lee, the other member, logs in on this phone and opens the room: the photo comes from FS
+		for (int i = opened.size() - 1; i >= 0; i--) opened.remove(i).pause().stop().destroy();
+		com.renvovan.messenger.util.CmmDialog.showLogoutDialog(activity);
+		pressInDialog("OK");
+		until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
+		loginBehindLicence("lee", "lee1234");
+		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
+		open.param1 = new ArrayList<>(Arrays.asList(Buddys.sharedInstance().getBuddy("kim")));
+		open(open);
+		await(() -> shown(room, v -> v.getId() == R.id.image));
+		settle(); // the room's gallery takes in the photos in the background
 		shown(room, v -> v.getId() == R.id.image).performClick();
 		ChatImageGalleryActivity gallery = start(ChatImageGalleryActivity.class, next());
 		ViewPager pager = gallery.findViewById(R.id.viewpager);
@@ -106,7 +117,8 @@ public class RoomAndWebJobsTest extends RunningApp {
 		int first = pager.getCurrentItem();
 		assertEquals("red.png", ((MainApplication) app).getThumbChatList().get(first).getFileInfo().getFileName());
 		await(() -> gallery.findViewById(R.id.btnDownload).isShown()); // fetched from FS, then shown whole
-		assertArrayEquals(sent, Files.readAllBytes(copy.toPath()));
+		File got = new File(((MainApplication) app).getThumbChatList().get(first).getFileInfo().getFlePath());
+		assertArrayEquals(sent, Files.readAllBytes(got.toPath()));
 
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs(); // there on every phone
