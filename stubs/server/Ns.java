@@ -23,13 +23,14 @@ final class Ns {
 	/** One connected app. */
 	static final class Session {
 		final String user, device, ip, mac;
+		final int type; // the connect type of its login (4 phone, 5 tablet), as buddies' lists keep it
 		final Server.Conn c;
 		final Set<String> watch = ConcurrentHashMap.newKeySet();
 		volatile boolean background;
 		volatile int chatBadge, noteBadge;
 
-		Session(String user, Server.Conn c, String device, String ip, String mac) {
-			this.user = user; this.c = c; this.device = device; this.ip = ip; this.mac = mac;
+		Session(String user, Server.Conn c, String device, String ip, String mac, int type) {
+			this.user = user; this.c = c; this.device = device; this.ip = ip; this.mac = mac; this.type = type;
 		}
 
 		void send(int cmd, byte[] body) {
@@ -102,7 +103,7 @@ final class Ns {
 		if (r.cmd != 4006) return; // NsLoginRecord: the first record of a session
 		String id = user(r.str(8, 51)), dev = r.tail(180);
 		String[] ipMac = (r.str(113, 51) + "|").split("\\|", -1);
-		Session s = new Session(id, c, dev.substring(dev.lastIndexOf('|') + 1), ipMac[0], ipMac[1]);
+		Session s = new Session(id, c, dev.substring(dev.lastIndexOf('|') + 1), ipMac[0], ipMac[1], r.i32(4));
 		// the reply's state is the one last chosen (0: the app keeps its own), at NsLoginRecord's offsets
 		c.send(4006, new Rec.W().i32(chosen.getOrDefault(id, 0)).i32(r.i32(4)).str(id, 51, 0).str("", 21, 0)
 				.str("", 11, 0).str("", 11, 0).str("", 11, 0).str(r.str(113, 51), 51, 0).str(now(), 15, 0xAB).text(dev));
@@ -113,7 +114,7 @@ final class Ns {
 		try {
 			while (handle(s, c.read())) { }
 		} finally {
-			if (online.remove(id, s)) presence(id, id + "\u00070\u0007MOBILE\u0007MOBILE_LOGOUT");
+			if (online.remove(id, s)) presence(id, id + "\u00070\u0007" + s.type + "\u0007MOBILE_LOGOUT");
 		}
 	}
 
@@ -121,11 +122,11 @@ final class Ns {
 	private boolean handle(Session s, Rec r) throws Exception {
 		switch (r.cmd) {
 			case 4007: case 4777: // logout: offline from now; the app closes the connection itself
-				if (online.remove(s.user, s)) presence(s.user, s.user + "\u00070\u0007MOBILE\u0007MOBILE_LOGOUT");
+				if (online.remove(s.user, s)) presence(s.user, s.user + "\u00070\u0007" + s.type + "\u0007MOBILE_LOGOUT");
 				break;
 			case 4010: // NsStateRecord: state chosen
 				chosen.put(s.user, r.i32(4));
-				presence(s.user, s.user + "\u0007" + r.i32(4) + "\u0007MOBILE");
+				presence(s.user, s.user + "\u0007" + r.i32(4) + "\u0007" + s.type);
 				break;
 			case 4030: { // NsAliasRecord: alias, pushed to buddies as it came
 				data.aliases.put(s.user, r.tail(52));
@@ -138,7 +139,8 @@ final class Ns {
 				for (String id : r.tail(0).split("\\|")) {
 					if (id.isEmpty()) continue;
 					s.watch.add(id);
-					if (state(id) != 0) b.append(id).append('\u0007').append(state(id)).append("\u0007MOBILE\r");
+					Session o = online.get(id);
+					if (o != null) b.append(id).append('\u0007').append(state(id)).append('\u0007').append(o.type).append('\r');
 				}
 				if (b.length() > 0) s.send(4110, Rec.utf8(b.toString()));
 				break;

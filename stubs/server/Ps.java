@@ -56,7 +56,8 @@ final class Ps {
 		f.put("user_group_name", d != null ? d[3] : "");
 		f.put("user_aliasname", data.aliases.getOrDefault(id, ""));
 		f.put("user_state", String.valueOf(ns.state(id)));
-		f.put("connect_type", ns.state(id) != 0 ? "MOBILE" : "");
+		Ns.Session live = ns.online.get(id);
+		f.put("connect_type", live != null ? String.valueOf(live.type) : "");
 		return f;
 	}
 

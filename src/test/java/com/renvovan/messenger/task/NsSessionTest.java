@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
+import com.renvovan.messenger.activity.ChatBottomMenuHelper;
 import com.renvovan.messenger.activity.ChatListFragment;
 import com.renvovan.messenger.activity.ChatViewActivity;
 import com.renvovan.messenger.activity.MessageListFragment;
+import com.renvovan.messenger.activity.VoiceCallActivity;
 import com.renvovan.messenger.data.AlramVO;
 import com.renvovan.messenger.data.Alrams;
 import com.renvovan.messenger.data.Buddys;
@@ -118,6 +121,38 @@ public class NsSessionTest extends RunningApp {
 		busy.Cmd = 4010; busy.state = 2; busy.connectType = 4; busy.userId = "lee"; busy.sendId = "";
 		busy.sndRecord(lee.out);
 		until("state in the buddy list", 10, () -> Buddys.sharedInstance().getBuddy("lee").getUserState() == 2);
+	}
+
+	// Voice call: lee is on his phone (connect type 4, pushed with his state); from the 1:1 room's "+" menu kim calls
+	// him: the call screen shows his name, hanging up closes it, and the call stays in the room as a line.
+	@Test
+	public void callFromTheRoomOpensTheCallScreenAndLeavesTheCallLine() throws Exception {
+		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
+		NsStateRecord online = new NsStateRecord();
+		online.Cmd = 4010; online.state = 1; online.connectType = 4; online.userId = "lee"; online.sendId = "";
+		online.sndRecord(lee.out);
+		until("lee on the phone", 10, () -> Buddys.sharedInstance().getBuddy("lee").getConnectionTypeList().contains("4"));
+
+		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
+		open.param1 = new java.util.ArrayList<>(java.util.Arrays.asList(Buddys.sharedInstance().getBuddy("lee")));
+		EventBus.getDefault().post(open);
+		room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		ChatViewActivity chat = room.get();
+		chat.findViewById(R.id.btnAdd).performClick();
+		chat.getWindow().getDecorView().findViewWithTag(String.valueOf(ChatBottomMenuHelper.VoiceChat)).performClick();
+		until("call sheet", 5, () -> chat.findViewById(R.id.btnVoiceTalk) != null);
+		chat.findViewById(R.id.btnVoiceTalk).performClick();
+
+		ActivityController<VoiceCallActivity> call = Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+		assertEquals("이서연 Engineer", ((TextView) call.get().findViewById(R.id.tvCallName)).getText().toString());
+		call.get().findViewById(R.id.btnCallHangup).performClick();
+		assertTrue(call.get().isFinishing());
+		call.pause().stop().destroy();
+		until("call line in the room", 10, () -> {
+			for (ChatVO v : Chats.sharedInstance().getCurrentChatMst().getChatDataList())
+				if (v.getchatGugun() == ChatVO.CHAT_SEND_SIP_VOICE && v.getChatContentKind() == 5) return true;
+			return false;
+		});
 	}
 
 	@Test
