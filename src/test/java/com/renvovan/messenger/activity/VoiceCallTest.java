@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.renvovan.messenger.R;
 import com.renvovan.messenger.receiver.FirebaseMessagingService;
 import com.renvovan.messenger.sip.SipManager;
-import com.renvovan.messenger.util.CmmDialog;
 import com.renvovan.messenger.util.Config;
 
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -64,24 +60,6 @@ public class VoiceCallTest {
 
         Config.sharedInstance().setSipExtensionId(app, "");
         assertEquals(-60005, sip.register(app)); // no SIP id: nothing to register
-    }
-
-    @Test
-    public void callScreenPlacesTheCallAndHangingUpClosesIt() throws Exception {
-        SipManager.sharedInstance().initialize(app); // as MainActivity's SIP_REGISTER_DEVICEID
-        SipManager.sharedInstance().register(app);
-        Thread.sleep(300); // register runs on its own thread
-        CmmDialog.showVoiceCallActivity(app, "outgoing", "1002", "Lee Manager", "Sales", "", "lee");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<VoiceCallActivity> call = Robolectric.buildActivity(VoiceCallActivity.class, started).setup();
-        VoiceCallActivity screen = call.get();
-
-        assertEquals("Lee Manager", ((TextView) screen.findViewById(R.id.tvCallName)).getText().toString());
-        assertEquals(app.getString(R.string.voice_call_calling), ((TextView) screen.findViewById(R.id.tvCallStatus)).getText().toString());
-        assertTrue(screen.getCurrentSession().getSessionId() > 0);
-        screen.findViewById(R.id.btnCallHangup).performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(-1, screen.getCurrentSession().getSessionId());
     }
 
     @Test

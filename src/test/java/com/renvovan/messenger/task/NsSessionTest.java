@@ -145,8 +145,11 @@ public class NsSessionTest extends RunningApp {
 
 		ActivityController<VoiceCallActivity> call = Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
 		assertEquals("이서연 Engineer", ((TextView) call.get().findViewById(R.id.tvCallName)).getText().toString());
+		until("call placed", 5, () -> call.get().getCurrentSession().getSessionId() > 0);
+		assertEquals(activity.getString(R.string.voice_call_calling), ((TextView) call.get().findViewById(R.id.tvCallStatus)).getText().toString());
 		call.get().findViewById(R.id.btnCallHangup).performClick();
 		assertTrue(call.get().isFinishing());
+		assertEquals(-1, call.get().getCurrentSession().getSessionId());
 		call.pause().stop().destroy();
 		until("call line in the room", 10, () -> {
 			for (ChatVO v : Chats.sharedInstance().getCurrentChatMst().getChatDataList())
