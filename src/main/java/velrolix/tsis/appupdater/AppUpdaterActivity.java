@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.List;
 
@@ -256,11 +258,12 @@ public void showLoading( String pLodingMsg ) {
 	                                    .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 	                   
 	 
-	                    File file = new File(uriString);
-	                    Uri ffile  = Uri.parse(uriString);
+	                    File file = new File(Uri.parse(uriString).getPath());
+	                    Uri ffile  = FileProvider.getUriForFile(context, getApplicationContext().getPackageName() + ".provider", file);
 	 
 	                    Intent install = new Intent(Intent.ACTION_VIEW);
 	                   install.setDataAndType(ffile, "application/vnd.android.package-archive");
+	                   install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	 
 	                    startActivity(install);
 	                    
