@@ -94,29 +94,6 @@ public class MainFragmentTest {
         PresentationTask.destroyInstance();
     }
 
-    // uca.properties: tap=organization,buddy,chat,message,band,more, startTap=organization; no band
-    // page, so no band tab. A note count posted as Event 3 reaches the note tab's badge.
-    @Test
-    public void showsTheTapListAndTheNoteBadge() throws Exception {
-        ViewGroup bar = activity.findViewById(R.id.mainTabBar);
-        List<String> tabs = new ArrayList<>();
-        for (int i = 0; i < bar.getChildCount(); i++)
-            tabs.add(((TextView) bar.getChildAt(i).findViewById(R.id.mainTabName)).getText().toString());
-        assertEquals(List.of("Organization", "Buddies", "Chats", "Notes", "More"), tabs);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout).getChildFragmentManager()
-                .findFragmentByTag("organization").isVisible());
-        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout).getChildFragmentManager()
-                .findFragmentByTag("chat").isVisible());
-
-        Messages.sharedInstance().setNotReadCount(3);
-        EventBus.getDefault().post(new MainFragment.Event(3));
-        idle();
-        TextView badge = bar.getChildAt(3).findViewById(R.id.mainTabBadge);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("3", badge.getText().toString());
-        assertEquals(View.GONE, bar.getChildAt(2).findViewById(R.id.mainTabBadge).getVisibility());
-    }
-
     // Event 5 (profile menu) lists the states; the one picked goes to NS through PresentationTask 33.
     // Event 6 asks for the alias; the text typed goes through PresentationTask 34.
     @Test
@@ -135,14 +112,6 @@ public class MainFragmentTest {
         dialog.getInputEditText().setText("On holiday");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("On holiday", ns.sent.poll(5, TimeUnit.SECONDS));
-    }
-
-    // disable.splash=N: the splash covers the start and takes itself away (Event 29) after a short time.
-    @Test
-    public void splashGoesAwayByItself() {
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof SplashFragment);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof SplashFragment);
     }
 
     private static View find(View v, String text) {

@@ -4,12 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.renvovan.messenger.R;
@@ -18,12 +30,19 @@ import com.renvovan.messenger.data.BuddyVO;
 import com.renvovan.messenger.data.MessageVO;
 import com.renvovan.messenger.task.PresentationTask;
 import com.renvovan.messenger.util.CmmDialog;
+import com.tangxiaolv.telegramgallery.GalleryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,40 +58,176 @@ public class MainJobsTest extends RunningApp {
 		}
 	}
 
-	private ProfileFragment openProfile(String userId) throws Exception {
-		ProfileFragment profile = new ProfileFragment();
-		Bundle args = new Bundle();
-		args.putString("USERID", userId);
-		profile.setArguments(args);
-		MainActivity.Event open = new MainActivity.Event(13); // as the More tab, buddy list and organisation do
-		open.param1 = profile;
-		EventBus.getDefault().post(open);
-		until("profile", 10, () -> profile.getView() != null);
-		return profile;
+	/** The shown view reading text (from its start) that listens to taps, or null. */
+	private static View tappable(View v, String text) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text))
+			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+				if (p.hasOnClickListeners()) return p;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = tappable(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
 	}
 
-	// Job 12: a colleague's profile comes from PS 6005: name, position, mail, phone.
+	/** Taps the tab, row or button reading text once the app shows it. */
+	private void tap(View in, String text) throws Exception {
+		until(text, 10, () -> tappable(in, text) != null);
+		tappable(in, text).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void tap(String text) throws Exception {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	private static View checkBox(View v) {
+		if (v instanceof android.widget.CheckBox) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = checkBox(((ViewGroup) v).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** A copy of the server's data files (not its folders), to change for one test. */
+	private static Path serverData() throws Exception {
+		Path data = Files.createTempDirectory("data");
+		for (Path p : Files.list(Path.of("stubs/server/data")).toList())
+			if (Files.isRegularFile(p)) Files.copy(p, data.resolve(p.getFileName()));
+		return data;
+	}
+
+	private static String read(File f) {
+		try {
+			return Files.readString(f.toPath());
+		} catch (java.io.IOException e) {
+			return "";
+		}
+	}
+
+	private String shownIn(int layout) {
+		return texts(activity.findViewById(layout));
+	}
+
+	// Job 9: the tabs of uca.properties (band from the server's rules), Organization first; a tab shows its
+	// screen; an alarm the server pushes counts on the More tab's badge.
+	@Test
+	public void mainTabsAndBadges() throws Exception {
+		Path data = serverData();
+		Files.delete(data.resolve("alarms.txt")); // (its welcome alarm may come before the tabs are made)
+		startServer(data);
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		ViewGroup bar = activity.findViewById(R.id.mainTabBar);
+		StringBuilder tabs = new StringBuilder();
+		for (int i = 0; i < bar.getChildCount(); i++) tabs.append(((TextView) bar.getChildAt(i).findViewById(R.id.mainTabName)).getText()).append(' ');
+		assertEquals("Organization Buddies Chats Notes Band More ", tabs.toString());
+		assertTrue(shownIn(R.id.mainTabContainer).contains("Renvovan"));
+		tap(bar, "Chats");
+		assertEquals("Chats", ((TextView) activity.findViewById(R.id.mainTitle)).getText().toString());
+		assertFalse(shownIn(R.id.mainTabContainer).contains("Renvovan"));
+
+		until("More tab", 10, () -> activity.findViewById(R.id.profileLayout) != null);
+		Files.writeString(state.resolve("alarms.txt"), "kim\t9001\tALARM-B1\tGroupware\tadmin\t관리자\t결재 요청\thttp://127.0.0.1/\t휴가 신청\n");
+		TextView badge = bar.getChildAt(5).findViewById(R.id.mainTabBadge);
+		until("alarm badge", 10, () -> badge.isShown() && "1".contentEquals(badge.getText()));
+	}
+
+	// Job 10: the organisation tab opens departments from PS as they are tapped, and its search finds people by name.
+	@Test
+	public void organisationBrowseAndSearch() throws Exception {
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		tap("Renvovan");
+		tap("개발본부");
+		tap("서버팀");
+		until("서버팀's people", 10, () -> shownIn(R.id.mainTabContainer).contains("박지훈 Team Lead"));
+		assertTrue(shownIn(R.id.mainTabContainer).contains("모바일팀"));
+
+		((SearchView) activity.findViewById(R.id.searchView)).setQuery("서연", false);
+		activity.findViewById(R.id.btnSearch).performClick();
+		until("found", 10, () -> texts(activity.findViewById(R.id.seachContainer)).contains("이서연 Engineer"));
+		assertFalse(texts(activity.findViewById(R.id.seachContainer)).contains("박지훈"));
+	}
+
+	// Job 11: the buddy tab shows the groups the server keeps; one added on the add-buddy screen (from the
+	// organisation tree) goes into the picked group, on screen and in what the server stores.
+	@Test
+	public void buddyAddedFromTheAddScreen() throws Exception {
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		tap("Buddies");
+		tap("Others");
+		until("groups", 10, () -> shownIn(R.id.mainTabContainer).matches("(?s)Team\n.*이서연.*박지훈.*Others\n.*최유진.*"));
+		activity.findViewById(R.id.btnFloatAddGroup).performClick();
+		until("add screen", 10, () -> shown(R.id.btApply));
+		activity.findViewById(R.id.btnTabOrganization).performClick();
+		tap("Renvovan");
+		tap("경영지원실");
+		until("관리자", 10, () -> tappable(activity.findViewById(R.id.containerOrg), "관리자") != null);
+		checkBox(tappable(activity.findViewById(R.id.containerOrg), "관리자")).performClick(); // its tick box
+		activity.findViewById(R.id.btApply).performClick();
+		until("group list", 10, () -> dialogText().contains("Team"));
+		pressInDialog("OK"); // the first group, Team
+		File stored = state.resolve("contacts/kim.xml").toFile();
+		until("stored", 10, () -> read(stored).contains("id=\"admin\""));
+		until("in the list", 10, () -> shownIn(R.id.mainTabContainer).contains("관리자"));
+	}
+
+	// Job 12: a colleague's profile, opened from the buddy list, comes from PS 6005: name, position, mail, phone.
 	@Test
 	public void profileOfAColleague() throws Exception {
 		launch();
 		loginBehindLicence("kim", "kim1234");
-		ProfileFragment profile = openProfile("lee");
-		until("name", 10, () -> "이서연".contentEquals(((TextView) profile.getView().findViewById(R.id.name)).getText()));
-		String shown = texts(profile.getView());
-		assertTrue(shown, shown.contains("Engineer") && shown.contains("lee@renvovan.example") && shown.contains("010-0000-0211"));
+		tap("Buddies");
+		tap("이서연");
+		until("profile", 10, () -> {
+			String shown = shownIn(R.id.secondLayout);
+			return shown.contains("이서연") && shown.contains("Engineer") && shown.contains("lee@renvovan.example") && shown.contains("010-0000-0211");
+		});
 	}
 
-	// Job 13: a photo picked for my own profile goes to the HTTP server as a 200 px JPEG (multipart POST), stored as mine.
+	/** The device's image store, holding the photo the user took. */
+	public static class Media extends ContentProvider {
+		static String photo;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[]{photo});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	// Job 13: my profile (the More tab's head) → photo → album: the photo picked in the gallery goes to the HTTP
+	// server as a 200 px JPEG (multipart POST), stored as mine.
 	@Test
 	public void changeMyPhoto() throws Exception {
+		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera.jpg");
+		photo.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		Media.photo = photo.getPath();
+		Robolectric.buildContentProvider(Media.class).create("media");
 		launch();
 		loginBehindLicence("kim", "kim1234");
-		openProfile("kim");
-		File photo = new File(app.getCacheDir(), "camera.jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		ProfileFragment.Event picked = new ProfileFragment.Event(ProfileFragment.PHOTO_GALLERY); // as MainActivity hands on the gallery's pick
-		picked.param = photo.getPath();
-		EventBus.getDefault().post(picked);
+		tap("More");
+		activity.findViewById(R.id.profileLayout).performClick();
+		until("my profile", 10, () -> shown(R.id.btnProfilePhoto));
+		activity.findViewById(R.id.btnProfilePhoto).performClick();
+		until("photo sheet", 10, () -> shown(R.id.btnPhotoAlbum));
+		activity.findViewById(R.id.btnPhotoAlbum).performClick();
+
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
+		GridView grid = (GridView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		shadowOf(activity).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+
 		File stored = state.resolve("photos/kim.jpg").toFile();
 		until("photo stored", 20, () -> stored.length() > 0);
 		Thread.sleep(300);
@@ -81,26 +236,52 @@ public class MainJobsTest extends RunningApp {
 		assertEquals(150, got.getHeight());
 	}
 
-	// Job 32: the settings screen saves its switches to the prefs and closes.
+	// Job 32: More → Settings: the switches pressed are saved to the prefs on Apply, and the screen closes.
 	@Test
 	public void settingsSaved() throws Exception {
 		launch();
 		loginBehindLicence("kim", "kim1234");
-		SettingFragment settings = new SettingFragment();
-		MainActivity.Event open = new MainActivity.Event(11); // as the More tab does
-		open.param1 = settings;
-		EventBus.getDefault().post(open);
-		until("settings", 10, () -> settings.getView() != null);
-		CompoundButton pushChat = settings.getView().findViewById(R.id.switchPushChat);
-		CompoundButton absence = settings.getView().findViewById(R.id.switchAbsenceMsg);
+		tap("More");
+		tap("Settings");
+		until("settings", 10, () -> shown(R.id.btnApply));
+		CompoundButton pushChat = activity.findViewById(R.id.switchPushChat);
+		CompoundButton absence = activity.findViewById(R.id.switchAbsenceMsg);
 		boolean chatWas = pushChat.isChecked(), absenceWas = absence.isChecked();
-		pushChat.setChecked(!chatWas);
-		absence.setChecked(!absenceWas);
-		settings.getView().findViewById(R.id.btnApply).performClick();
-		until("settings closed", 10, () -> settings.getView() == null);
+		pushChat.performClick();
+		absence.performClick();
+		activity.findViewById(R.id.btnApply).performClick();
+		until("settings closed", 10, () -> !shown(R.id.btnApply));
 		SharedPreferences prefs = app.getSharedPreferences("UCA", Context.MODE_PRIVATE);
 		assertEquals(!chatWas, prefs.getBoolean("OPT610", chatWas));
 		assertEquals(!absenceWas, prefs.getBoolean("OPT240", absenceWas));
+	}
+
+	// Job 31: with the server's rule FUNC_MOBILE_7, More → Business trip shows the agreement first; agreed, the
+	// trip screen shows where the user is, and from then on opens at once.
+	@Test
+	public void businessTripAfterTheAgreement() throws Exception {
+		Path data = serverData();
+		Files.writeString(data.resolve("rules.txt"), "FUNC_MOBILE_7\tTRIP\n", StandardOpenOption.APPEND);
+		startServer(data);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.5);
+		here.setLongitude(127.0);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		tap("More");
+		tap("Business trip");
+		until("agreement", 10, () -> shown(R.id.agreement_agree_layout));
+		activity.findViewById(R.id.agreement_agree_layout).performClick();
+		Intent trip = shadowOf(activity).getNextStartedActivity();
+		BusinessTripMapsFragment screen = Robolectric.buildActivity(BusinessTripMapsFragment.class, trip).setup().get();
+		assertEquals("37.5, 127.0", ((TextView) screen.findViewById(R.id.tvLocation)).getText().toString());
+		until("agreement closed", 10, () -> !shown(R.id.agreement_agree_layout));
+
+		tap("Business trip");
+		assertEquals(BusinessTripMapsFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		ShadowLooper.idleMainLooper();
+		assertFalse(shown(R.id.agreement_agree_layout));
 	}
 
 	// Jobs 38 and 36: lee writes to kim, who is away, and logs out (NS 4007, back to the login form);
