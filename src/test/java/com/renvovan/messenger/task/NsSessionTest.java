@@ -123,8 +123,9 @@ public class NsSessionTest extends RunningApp {
 		until("state in the buddy list", 10, () -> Buddys.sharedInstance().getBuddy("lee").getUserState() == 2);
 	}
 
-	// Voice call: lee is on his phone (connect type 4, pushed with his state); from the 1:1 room's "+" menu kim calls
-	// him: the call screen shows his name, hanging up closes it, and the call stays in the room as a line.
+	// Voice call: lee is on his phone (connect type 4, pushed with his state); kim opens their 1:1 room from the buddy
+	// tab (the person sheet's Chat) and calls him from its "+" menu: the call screen shows his name, hanging up closes
+	// it, and the call stays in the room as a line.
 	@Test
 	public void callFromTheRoomOpensTheCallScreenAndLeavesTheCallLine() throws Exception {
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
@@ -133,9 +134,13 @@ public class NsSessionTest extends RunningApp {
 		online.sndRecord(lee.out);
 		until("lee on the phone", 10, () -> Buddys.sharedInstance().getBuddy("lee").getConnectionTypeList().contains("4"));
 
-		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
-		open.param1 = new java.util.ArrayList<>(java.util.Arrays.asList(Buddys.sharedInstance().getBuddy("lee")));
-		EventBus.getDefault().post(open);
+		((android.view.ViewGroup) activity.findViewById(R.id.mainTabBar)).getChildAt(1).performClick(); // Buddies
+		androidx.recyclerview.widget.RecyclerView buddies = activity.findViewById(R.id.recycle_view);
+		until("lee's row", 5, () -> buddies.getChildCount() > 1 && texts(buddies.getChildAt(1)).startsWith("이서연"));
+		buddies.getChildAt(1).performLongClick();
+		until("person sheet", 5, () -> shown(R.id.btnChat));
+		activity.findViewById(R.id.btnChat).performClick(); // the sheet's Chat: a 1:1 room with lee
+		until("room", 5, () -> shadowOf(activity).peekNextStartedActivity() != null);
 		room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
 		ChatViewActivity chat = room.get();
 		chat.findViewById(R.id.btnAdd).performClick();
