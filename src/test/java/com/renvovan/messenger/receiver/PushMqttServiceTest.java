@@ -1,8 +1,10 @@
 package com.renvovan.messenger.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -99,8 +101,14 @@ public class PushMqttServiceTest {
         assertEquals(shown + 1, shadowOf(nm).getAllNotifications().size());
         assertEquals(5, Config.sharedInstance().getTotalBadgeCount(app));
 
-        assertEquals("{\"num\":3,\"result\":\"ok\"}", ack(peer, topic, push("1", "MUTED", 3), acks, false));
-        assertEquals(shown + 1, shadowOf(nm).getAllNotifications().size());
+        // a note push (kind 2) is labelled as a note
+        assertEquals("{\"num\":3,\"result\":\"ok\"}", ack(peer, topic, push("2", "NOTE1", 3), acks, false));
+        assertEquals(shown + 2, shadowOf(nm).getAllNotifications().size());
+        String title = shadowOf(nm).getAllNotifications().get(shown + 1).extras.getString(Notification.EXTRA_TITLE);
+        assertTrue(title, title.endsWith(" (note)"));
+
+        assertEquals("{\"num\":4,\"result\":\"ok\"}", ack(peer, topic, push("1", "MUTED", 4), acks, false));
+        assertEquals(shown + 2, shadowOf(nm).getAllNotifications().size());
         peer.disconnect();
     }
 }
