@@ -91,7 +91,7 @@ public class ChatItemHolder extends RecyclerView.ViewHolder {
         } else {
             value.getDestNameForChat(myId);
             if (value.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
-                name.setText(value.getEntryUserNames().substring(22));
+                name.setText(value.getEntryUserNames().substring(23));
             } else if (value.isOnlyMyChatRoom(myId)) {
                 name.setText(LoginUserVO.sharedInstance().getUserName());
             } else if (value.getEntryUserNames().length() <= 0) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -83,6 +85,33 @@ public class NsSessionTest extends RunningApp {
 		assertEquals(15031, read.chatCmd);
 		assertEquals("ROOM-1_2", read.lineKey);
 		assertEquals("kim", read.sendId);
+	}
+
+	// Job 15: the Chats tab lists each room: lee's with his name and line laid out beside the time and unread count (at
+	// the right), the company's room (rooms.txt) by its title; delete mode removes the checked room, and kim leaves it.
+	@Test
+	public void roomListShowsEachRoomAndDeletesTheChecked() throws Exception {
+		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
+		lee.chat("ROOM-1_1", "안녕하세요");
+		View row = chatsRow("이서연");
+		TextView line = row.findViewById(R.id.detail);
+		View column = (View) line.getParent(), right = row.findViewById(R.id.rightLayout);
+		assertEquals("안녕하세요", line.getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.notReadCount)).getText().toString());
+		assertTrue(row.findViewById(R.id.name).getWidth() > 0 && line.getWidth() > 0);
+		assertTrue(column.getRight() <= right.getLeft() && right.getLeft() > row.getWidth() / 2);
+		chatsRow("Mobile project");
+
+		activity.findViewById(R.id.mainBtnMenu).performClick();
+		await(v -> v.getId() == R.id.btnDelete).performClick();
+		row.performClick(); // checks the room
+		await(v -> v.getId() == R.id.button_ok).performClick();
+		pressInDialog("OK");
+		until("row gone", 5, () -> room() == null && shown(v -> v == row) == null);
+		SbChatRecord leave = new SbChatRecord();
+		leave.rcvRecord(inBackground(10, () -> lee.next(5010)));
+		assertEquals(15002, leave.chatCmd);
+		assertEquals("kim", leave.sendId);
 	}
 
 	@Test
@@ -177,6 +206,35 @@ public class NsSessionTest extends RunningApp {
 			for (AlramVO a : Alrams.sharedInstance(activity).getAlramList()) if (a.getKey().equals("ALARM-T1")) return true;
 			return false;
 		});
+	}
+
+	/** The Chats tab, then the row of the room shown by this name (once it is there). */
+	private View chatsRow(String name) throws Exception {
+		tap(shown(v -> v.getId() == R.id.mainTabName && activity.getString(R.string.main_tab_chat).contentEquals(((TextView) v).getText())));
+		View v = await(n -> n.getId() == R.id.name && name.contentEquals(((TextView) n).getText()));
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		return v;
+	}
+
+	private static void tap(View v) {
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private View await(java.util.function.Predicate<View> which) throws Exception {
+		until("a view", 10, () -> shown(which) != null);
+		return shown(which);
+	}
+
+	/** The first shown view (over the main screen) that is so. */
+	private View shown(java.util.function.Predicate<View> which) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(activity.getWindow().getDecorView()));
+		for (View v; (v = views.poll()) != null; ) {
+			if (!v.isShown()) continue;
+			if (which.test(v)) return v;
+			if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+		}
+		return null;
 	}
 
 	private static ChatMstVO room() {
