@@ -1199,6 +1199,12 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		view.findViewById(R.id.btnDeleteForMeLine);
 
 		btnDeleteForMe.setOnClickListener(arg -> {
+			bottomSheet.dismissFromChat();
+
+			// 이 기기의 방에서만 지운다 (서버에는 보내지 않는다)
+			treeView.removeNode(rootNode.getChild(chatMstVO.getChatDataList().indexOf(chatVO)));
+			chatMstVO.deleteChatForMe(chatVO);
+			ChatDatabase.sharedInstance().removeOfflineChatData(chatVO);
 			Toast.makeText(ChatViewActivity.this,"나에게서만 삭제",Toast.LENGTH_SHORT).show();
 		});
 

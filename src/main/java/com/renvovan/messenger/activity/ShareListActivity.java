@@ -677,8 +677,6 @@ public class ShareListActivity extends Activity {
 		@Override
 		public void onClick(View v) {	
 			
-			ChatVO chatVO = ((MainApplication)getApplication()).getReservedShareChatVO();
-			
 			// The visible container decides the mode: the chat tab shares into the one selected
 			// chat room, every other tab shares to the selected people.
 			if(containerChatList.getVisibility() == View.VISIBLE){
@@ -692,7 +690,7 @@ public class ShareListActivity extends Activity {
 				// Only the first selected chat is used; the checkbox and click listeners keep at
 				// most one selected.
 				event.param1 = nodes.get(0).getValue();
-				event.param2 = chatVO;
+				event.param2 = ((MainApplication)getApplication()).getReservedShareChatVO();
 				EventBus.getDefault().post(event);
 			}else{
 				ArrayList<BuddyVO> selectedBuddyList = getSelectedBuddyList(); 
@@ -702,7 +700,7 @@ public class ShareListActivity extends Activity {
 				}
 				ChatViewActivity.Event event = new ChatViewActivity.Event(28);
 				event.param1 = selectedBuddyList;
-				event.param2 = chatVO;
+				event.param2 = ((MainApplication)getApplication()).getReservedShareChatVO();
 				EventBus.getDefault().post(event);
 			}
 			ShareListActivity.this.finish();

@@ -69,6 +69,10 @@ public class ChatMstVO {
 	 * Keys of lines from others that the user has read, so read-ok goes out once per line.
 	 */
 	private HashSet<String> readLineKeys = new HashSet<String>();
+	/**
+	 * Keys of lines the user deleted on this device only ("delete for me"); loads leave them out.
+	 */
+	private HashSet<String> deletedForMeKeys = new HashSet<String>();
 
 	// 생성자 - GET_CHAT_COLLRECT 행
 	public ChatMstVO(Chats chatInfo, LoginUserVO userInfo, HashMap<String, String> row) {
@@ -559,6 +563,11 @@ public class ChatMstVO {
 		return findChat(vo.getChatLineKey()) != null;
 	}
 
+	public void deleteChatForMe(ChatVO vo) {
+		this.deletedForMeKeys.add(vo.getChatLineKey());
+		if (this.chatDataList != null) this.chatDataList.remove(vo);
+	}
+
 	/**
 	 * Appends a line unless one with the same key is already there.
 	 */
@@ -582,6 +591,10 @@ public class ChatMstVO {
 		int unread = this.notReadCount;
 		for (int i = list.size() - 1; i >= 0; i--) {
 			ChatVO vo = list.get(i);
+			if (this.deletedForMeKeys.contains(vo.getChatLineKey())) {
+				list.remove(i);
+				continue;
+			}
 			vo.setChatMstVO(this);
 			if (!isMine(vo) && isReadable(vo)) {
 				if (unread > 0) unread--;
@@ -601,7 +614,7 @@ public class ChatMstVO {
 		Collections.sort(list, new ChatVO.ChatVOComparator());
 		ArrayList<ChatVO> addList = new ArrayList<ChatVO>();
 		for (ChatVO vo : list) {
-			if (findChat(vo)) continue;
+			if (findChat(vo) || this.deletedForMeKeys.contains(vo.getChatLineKey())) continue;
 			vo.setChatMstVO(this);
 			if (!isMine(vo)) this.readLineKeys.add(vo.getChatLineKey());
 			addList.add(vo);

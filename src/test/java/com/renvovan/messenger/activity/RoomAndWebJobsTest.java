@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -29,17 +36,24 @@ import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.data.Buddys;
 import com.renvovan.messenger.data.ChatVO;
 import com.renvovan.messenger.data.Chats;
+import com.renvovan.messenger.record.FetchRequestRecord;
+import com.renvovan.messenger.record.FetchResponseRecord;
 import com.renvovan.messenger.task.AbsenceMsgTask;
 import com.renvovan.messenger.task.FileTransferTask;
 import com.renvovan.messenger.task.KeepAliveTask;
 import com.renvovan.messenger.task.NotificationTask;
 import com.renvovan.messenger.task.PresentationTask;
+import com.tangxiaolv.telegramgallery.GalleryActivity;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -50,9 +64,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
 
 /**
  * Jobs of JOBS.md §3 in a chat room (19, 20, 22) and on web pages of the main screen (29, 30): kim logs in from
@@ -81,18 +98,24 @@ public class RoomAndWebJobsTest extends RunningApp {
 		AbsenceMsgTask.destroyInstance();
 	}
 
-	// Job 19: kim sends two photos picked in the gallery picker (uploaded to FS); lee, the other member, opens the room and
-	// taps the first: the room's gallery opens on it, fetched from FS
-	// with the bytes kim sent; "save" copies it into Pictures; paging shows the other with sender and day.
+	// Jobs 18, 19: kim sends lee two photos picked in the gallery picker (uploaded to FS), then logs out (More tab); lee
+	// logs in, opens the room from the Chats tab and taps the first photo: the room's gallery opens on it, fetched
+	// from FS with the bytes kim sent; "save" copies it into Pictures; paging shows the other with sender and day.
 	@Test
 	public void photoGallery() throws Exception {
-		openRoomWithLee();
-		File dir = Files.createTempDirectory("picked").toFile();
-		File red = photo(new File(dir, "red.png"), Color.RED), blue = photo(new File(dir, "blue.png"), Color.BLUE);
+		File dir = Files.createTempDirectory("DCIM").toFile();
+		Photos.paths = List.of(photo(new File(dir, "red.png"), Color.RED).getPath(), photo(new File(dir, "blue.png"), Color.BLUE).getPath());
+		Robolectric.buildContentProvider(Photos.class).create("media");
+		chatWith("이서연");
 		room.findViewById(R.id.btnAdd).performClick();
 		room.getWindow().getDecorView().findViewWithTag(String.valueOf(ChatBottomMenuHelper.AddPicture)).performClick();
-		shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("PHOTOS", new ArrayList<>(Arrays.asList(red.getPath(), blue.getPath()))));
+		ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+		GalleryActivity picker = start(GalleryActivity.class, pick.intent);
+		GridView grid = (GridView) shown(picker, v -> v instanceof GridView);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		shown(picker, v -> v instanceof Button).performClick();
+		shadowOf(room).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		ArrayList<ChatVO> lines = Chats.sharedInstance().getCurrentChatMst().getChatDataList();
 		await(() -> lines.size() == 2 && lines.get(0).getFileTransState() == 2 && lines.get(1).getFileTransState() == 2);
 		File copy = new File(lines.get(0).getFileVo().getFlePath());
@@ -100,14 +123,14 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertTrue(copy.delete());
 
 		// lee, the other member, logs in on this phone and opens the room: the photo comes from FS
-		for (int i = opened.size() - 1; i >= 0; i--) opened.remove(i).pause().stop().destroy();
-		com.renvovan.messenger.util.CmmDialog.showLogoutDialog(activity);
+		closeRooms();
+		tap(await(() -> tab(R.string.main_tab_more)));
+		activity.findViewById(R.id.mainBtnMenu).performClick();
+		await(() -> shown(activity, v -> v.getId() == R.id.btnLogout)).performClick();
 		pressInDialog("OK");
 		until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
 		loginBehindLicence("lee", "lee1234");
-		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
-		open.param1 = new ArrayList<>(Arrays.asList(Buddys.sharedInstance().getBuddy("kim")));
-		open(open);
+		openRow("김민수");
 		await(() -> shown(room, v -> v.getId() == R.id.image));
 		settle(); // the room's gallery takes in the photos in the background
 		shown(room, v -> v.getId() == R.id.image).performClick();
@@ -131,30 +154,48 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertTrue(((TextView) gallery.findViewById(R.id.title)).getText().toString().matches("김민수 \\d{4}\\. \\d\\d\\. \\d\\d\\."));
 	}
 
-	// Job 20: a line kim sent, long-pressed: copy, delete for me, share (to ShareListActivity), delete for all (NS).
+	// Job 20: three lines kim sent lee, long-pressed: copy; delete for me (gone from this phone's room, also when the room
+	// is opened again, while the server keeps it for lee); delete for all (NS); share, pressed first with nobody picked,
+	// then with the company's room picked: that room opens and the server has the line there.
 	@Test
 	public void lineActions() throws Exception {
-		openRoomWithLee();
-		((TextView) room.findViewById(R.id.inputChat)).setText("hello lee");
-		room.findViewById(R.id.btnSend).performClick();
-		TextView line = await(() -> text(room, "hello lee"));
+		chatWith("이서연");
+		for (String line : List.of("one", "two", "three")) {
+			((TextView) room.findViewById(R.id.inputChat)).setText(line);
+			room.findViewById(R.id.btnSend).performClick();
+		}
+		TextView one = await(() -> text(room, "one")), two = await(() -> text(room, "two")), three = await(() -> text(room, "three"));
+		String withLee = "ROOM_KEY=" + Chats.sharedInstance().getCurrentChatMst().getChatRoomKey();
 
-		longPress(line).findViewById(R.id.btnCopy).performClick();
-		assertEquals("hello lee", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		longPress(one).findViewById(R.id.btnCopy).performClick();
+		assertEquals("one", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		assertEquals(room.getString(R.string.sen233), ShadowToast.getTextOfLatestToast());
 
-		longPress(line).findViewById(R.id.btnDeleteForMe).performClick();
-		assertEquals("나에게서만 삭제", ShadowToast.getTextOfLatestToast());
+		longPress(two).findViewById(R.id.btnDeleteForMe).performClick();
+		assertNull(text(room, "two"));
+		assertTrue(fetch("lee", withLee).contains("[two]"));
 
-		longPress(line).findViewById(R.id.btnShare).performClick();
-		assertEquals(ShareListActivity.class.getName(), next().getComponent().getClassName());
-		assertEquals("hello lee", ((MainApplication) app).getReservedShareChatVO().getChatContent());
-
-		longPress(line).findViewById(R.id.btnDelete).performClick();
+		longPress(one).findViewById(R.id.btnDelete).performClick();
 		ShadowLooper.idleMainLooper();
 		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 		await(() -> text(room, room.getString(R.string.layb_deleted_message)));
-		assertNull(text(room, "hello lee"));
+		assertNull(text(room, "one"));
+
+		longPress(three).findViewById(R.id.btnShare).performClick();
+		ShareListActivity share = start(ShareListActivity.class, next());
+		share.findViewById(R.id.btApply).performClick();
+		assertTrue(dialogText().contains(share.getString(R.string.sen114)));
+		pressInDialog("OK");
+		tap(shown(share, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("Mobile project")));
+		share.findViewById(R.id.btApply).performClick();
+		closeRooms(); // the room on screen gives way to the picked one, which sends the line
+		room = start(ChatViewActivity.class, next());
+		await(() -> fetch("kim", "ROOM_KEY=admin20240102090000000").contains("[three]"));
+
+		closeRooms();
+		openRow("이서연");
+		await(() -> text(room, "three"));
+		assertNull(text(room, "two"));
 	}
 
 	// Job 22 (poll): "+" then the poll button opens the FUNC_POLL_1 page over the room, its URL filled in from the rules.
@@ -193,6 +234,45 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertEquals("http://127.0.0.1:" + server.httpPort + "/band", page(activity));
 	}
 
+	/** The Buddies tab, a long press on the buddy, then "Chat": the room with the buddy opens. */
+	private void chatWith(String name) throws Exception {
+		tap(await(() -> tab(R.string.main_tab_buddy)));
+		View row = await(() -> shown(activity, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(name)));
+		while (!row.isLongClickable()) row = (View) row.getParent();
+		row.performLongClick();
+		await(() -> shown(activity, v -> v.getId() == R.id.btnChat)).performClick();
+		room = start(ChatViewActivity.class, next());
+	}
+
+	/** The Chats tab, then the room's row: the room opens. */
+	private void openRow(String name) throws Exception {
+		tap(await(() -> tab(R.string.main_tab_chat)));
+		tap(await(() -> shown(activity, v -> v.getId() == R.id.name && name.contentEquals(((TextView) v).getText()))));
+		room = start(ChatViewActivity.class, next());
+	}
+
+	private View tab(int label) {
+		return shown(activity, v -> v.getId() == R.id.mainTabName && activity.getString(label).contentEquals(((TextView) v).getText()));
+	}
+
+	private void closeRooms() {
+		for (int i = opened.size() - 1; i >= 0; i--) opened.remove(i).pause().stop().destroy();
+	}
+
+	/** A room's lines as FETCH answers this user (GET_TBL_CHAT_RECV_LINE, the newest page). */
+	private String fetch(String user, String where) {
+		FetchRequestRecord q = new FetchRequestRecord();
+		q.Cmd = 25014; q.userId = user; q.sqlName = "GET_TBL_CHAT_RECV_LINE"; q.key = "k"; q.sqlWhereData = where; q.dmlkind = 1;
+		try (Socket s = new Socket(Server.HOST, server.fetchPort)) {
+			q.sndRecord(new DataOutputStream(s.getOutputStream()));
+			FetchResponseRecord rows = new FetchResponseRecord();
+			rows.rcvRecord(new DataInputStream(s.getInputStream()));
+			return rows.resultData;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	/** "chat" on lee (buddy list, organisation, profile) asks the chat list for the room with lee. */
 	private void openRoomWithLee() {
 		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
@@ -219,6 +299,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 
 	/** Holds a finger on the line until the app's long-press timer shows the line's action sheet. */
 	private View longPress(TextView line) throws Exception {
+		await(() -> shown(room, v -> v.getId() == R.id.btnCopy) == null); // the last sheet gone
 		long t = SystemClock.uptimeMillis();
 		line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		return (View) await(() -> shown(room, v -> v.getId() == R.id.btnCopy)).getParent();
@@ -252,6 +333,21 @@ public class RoomAndWebJobsTest extends RunningApp {
 				if (found != null) return found;
 			}
 		return null;
+	}
+
+	/** The phone's image store (MediaStore) as the gallery picker reads it. */
+	public static class Photos extends ContentProvider {
+		static List<String> paths;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			for (String p : paths) c.addRow(new Object[]{p});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static File photo(File file, int color) throws Exception {
