@@ -66,25 +66,31 @@ public class NsSessionTest extends RunningApp {
 		LoginBehindLicence.logout();
 	}
 
+	// Job 17: lee's line shows in the Chats tab; its row opens the room, which reads it; the next line reaches the open
+	// room and its read goes back to lee; kim's reply, typed and sent, reaches lee.
 	@Test
 	public void chatLineReachesTheOpenRoomAndTheReadComesBack() throws Exception {
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
 		lee.chat("ROOM-1_1", "안녕하세요");
-		until("line in the room list, unread", 10, () -> room() != null && room().getNotReadContent() == 1);
-
-		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BY_KEY);
-		open.param1 = "ROOM-1";
-		EventBus.getDefault().post(open);
+		chatsRow("이서연").performClick();
 		room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		View screen = room.get().getWindow().getDecorView();
+		await(screen, v -> v instanceof TextView && "안녕하세요".contentEquals(((TextView) v).getText()));
 		until("read on opening", 5, () -> room().getNotReadContent() == 0);
 
 		lee.chat("ROOM-1_2", "두번째");
-		until("line in the open room", 5, () -> hasLine("ROOM-1_2", "두번째"));
+		await(screen, v -> v instanceof TextView && "두번째".contentEquals(((TextView) v).getText()));
 		SbChatRecord read = new SbChatRecord();
 		read.rcvRecord(inBackground(10, () -> lee.next(5003)));
 		assertEquals(15031, read.chatCmd);
 		assertEquals("ROOM-1_2", read.lineKey);
 		assertEquals("kim", read.sendId);
+
+		((TextView) room.get().findViewById(R.id.inputChat)).setText("네, 반가워요");
+		room.get().findViewById(R.id.btnSend).performClick();
+		SbChatRecord reply = new SbChatRecord();
+		reply.rcvRecord(inBackground(10, () -> lee.next(5003)));
+		assertEquals("네, 반가워요", reply.chatData);
 	}
 
 	// Job 15: the Chats tab lists each room: lee's with his name and line laid out beside the time and unread count (at
@@ -222,13 +228,21 @@ public class NsSessionTest extends RunningApp {
 	}
 
 	private View await(java.util.function.Predicate<View> which) throws Exception {
-		until("a view", 10, () -> shown(which) != null);
-		return shown(which);
+		return await(activity.getWindow().getDecorView(), which);
 	}
 
-	/** The first shown view (over the main screen) that is so. */
+	private View await(View screen, java.util.function.Predicate<View> which) throws Exception {
+		until("a view", 10, () -> shown(screen, which) != null);
+		return shown(screen, which);
+	}
+
 	private View shown(java.util.function.Predicate<View> which) {
-		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(activity.getWindow().getDecorView()));
+		return shown(activity.getWindow().getDecorView(), which);
+	}
+
+	/** The first shown view on this screen that is so. */
+	private static View shown(View screen, java.util.function.Predicate<View> which) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(screen));
 		for (View v; (v = views.poll()) != null; ) {
 			if (!v.isShown()) continue;
 			if (which.test(v)) return v;
@@ -239,12 +253,6 @@ public class NsSessionTest extends RunningApp {
 
 	private static ChatMstVO room() {
 		return Chats.sharedInstance().getChatMstRoomKey("ROOM-1");
-	}
-
-	private static boolean hasLine(String key, String text) {
-		if (room().getChatDataList() == null) return false;
-		for (ChatVO v : room().getChatDataList()) if (v.getChatLineKey().equals(key) && v.getChatContent().equals(text)) return true;
-		return false;
 	}
 
 	/** The other user: an NS connection written and read with the app's record classes. */
