@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -64,25 +66,58 @@ public class NsSessionTest extends RunningApp {
 		LoginBehindLicence.logout();
 	}
 
+	// Job 17: lee's line shows in the Chats tab; its row opens the room, which reads it; the next line reaches the open
+	// room and its read goes back to lee; kim's reply, typed and sent, reaches lee.
 	@Test
 	public void chatLineReachesTheOpenRoomAndTheReadComesBack() throws Exception {
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
 		lee.chat("ROOM-1_1", "안녕하세요");
-		until("line in the room list, unread", 10, () -> room() != null && room().getNotReadContent() == 1);
-
-		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BY_KEY);
-		open.param1 = "ROOM-1";
-		EventBus.getDefault().post(open);
+		chatsRow("이서연").performClick();
 		room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		View screen = room.get().getWindow().getDecorView();
+		await(screen, v -> v instanceof TextView && "안녕하세요".contentEquals(((TextView) v).getText()));
 		until("read on opening", 5, () -> room().getNotReadContent() == 0);
 
 		lee.chat("ROOM-1_2", "두번째");
-		until("line in the open room", 5, () -> hasLine("ROOM-1_2", "두번째"));
+		await(screen, v -> v instanceof TextView && "두번째".contentEquals(((TextView) v).getText()));
 		SbChatRecord read = new SbChatRecord();
 		read.rcvRecord(inBackground(10, () -> lee.next(5003)));
 		assertEquals(15031, read.chatCmd);
 		assertEquals("ROOM-1_2", read.lineKey);
 		assertEquals("kim", read.sendId);
+
+		((TextView) room.get().findViewById(R.id.inputChat)).setText("네, 반가워요");
+		room.get().findViewById(R.id.btnSend).performClick();
+		SbChatRecord reply = new SbChatRecord();
+		reply.rcvRecord(inBackground(10, () -> lee.next(5003)));
+		assertEquals("네, 반가워요", reply.chatData);
+	}
+
+	// Job 15: the Chats tab lists each room: lee's with his name and line laid out beside the time and unread count (at
+	// the right), the company's room (rooms.txt) by its title; delete mode removes the checked room, and kim leaves it.
+	@Test
+	public void roomListShowsEachRoomAndDeletesTheChecked() throws Exception {
+		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
+		lee.chat("ROOM-1_1", "안녕하세요");
+		View row = chatsRow("이서연");
+		TextView line = row.findViewById(R.id.detail);
+		View column = (View) line.getParent(), right = row.findViewById(R.id.rightLayout);
+		assertEquals("안녕하세요", line.getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.notReadCount)).getText().toString());
+		assertTrue(row.findViewById(R.id.name).getWidth() > 0 && line.getWidth() > 0);
+		assertTrue(column.getRight() <= right.getLeft() && right.getLeft() > row.getWidth() / 2);
+		chatsRow("Mobile project");
+
+		activity.findViewById(R.id.mainBtnMenu).performClick();
+		await(v -> v.getId() == R.id.btnDelete).performClick();
+		row.performClick(); // checks the room
+		await(v -> v.getId() == R.id.button_ok).performClick();
+		pressInDialog("OK");
+		until("row gone", 5, () -> room() == null && shown(v -> v == row) == null);
+		SbChatRecord leave = new SbChatRecord();
+		leave.rcvRecord(inBackground(10, () -> lee.next(5010)));
+		assertEquals(15002, leave.chatCmd);
+		assertEquals("kim", leave.sendId);
 	}
 
 	@Test
@@ -184,14 +219,45 @@ public class NsSessionTest extends RunningApp {
 		});
 	}
 
-	private static ChatMstVO room() {
-		return Chats.sharedInstance().getChatMstRoomKey("ROOM-1");
+	/** The Chats tab, then the row of the room shown by this name (once it is there). */
+	private View chatsRow(String name) throws Exception {
+		tap(shown(v -> v.getId() == R.id.mainTabName && activity.getString(R.string.main_tab_chat).contentEquals(((TextView) v).getText())));
+		View v = await(n -> n.getId() == R.id.name && name.contentEquals(((TextView) n).getText()));
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		return v;
 	}
 
-	private static boolean hasLine(String key, String text) {
-		if (room().getChatDataList() == null) return false;
-		for (ChatVO v : room().getChatDataList()) if (v.getChatLineKey().equals(key) && v.getChatContent().equals(text)) return true;
-		return false;
+	private static void tap(View v) {
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private View await(java.util.function.Predicate<View> which) throws Exception {
+		return await(activity.getWindow().getDecorView(), which);
+	}
+
+	private View await(View screen, java.util.function.Predicate<View> which) throws Exception {
+		until("a view", 10, () -> shown(screen, which) != null);
+		return shown(screen, which);
+	}
+
+	private View shown(java.util.function.Predicate<View> which) {
+		return shown(activity.getWindow().getDecorView(), which);
+	}
+
+	/** The first shown view on this screen that is so. */
+	private static View shown(View screen, java.util.function.Predicate<View> which) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(screen));
+		for (View v; (v = views.poll()) != null; ) {
+			if (!v.isShown()) continue;
+			if (which.test(v)) return v;
+			if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+		}
+		return null;
+	}
+
+	private static ChatMstVO room() {
+		return Chats.sharedInstance().getChatMstRoomKey("ROOM-1");
 	}
 
 	/** The other user: an NS connection written and read with the app's record classes. */
