@@ -186,9 +186,9 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
         } else {
             value.getDestNameForChat(LoginUserVO.sharedInstance().getUserId());
 
-            // The prefix is 22 characters, so substring(22) leaves only the title that follows it.
+            // The prefix is 22 characters and a separator follows it, so substring(23) leaves only the title, as the room screen reads it.
             if (value.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
-                String userName = value.getEntryUserNames().substring(22);
+                String userName = value.getEntryUserNames().substring(23);
 
                 name.setText(userName);
             } else if (value.isOnlyMyChatRoom(LoginUserVO.sharedInstance().getUserId())) {

@@ -186,7 +186,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		share.findViewById(R.id.btApply).performClick();
 		assertTrue(dialogText().contains(share.getString(R.string.sen114)));
 		pressInDialog("OK");
-		tap(shown(share, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("Mobile project")));
+		tap(shown(share, v -> v instanceof TextView && "Mobile project".contentEquals(((TextView) v).getText())));
 		share.findViewById(R.id.btApply).performClick();
 		closeRooms(); // the room on screen gives way to the picked one, which sends the line
 		room = start(ChatViewActivity.class, next());
