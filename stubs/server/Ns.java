@@ -27,7 +27,7 @@ final class Ns {
 		final Server.Conn c;
 		final Set<String> watch = ConcurrentHashMap.newKeySet();
 		volatile boolean background;
-		volatile int chatBadge, noteBadge;
+		volatile int chatBadge, noteBadge, keepAlives;
 
 		Session(String user, Server.Conn c, String device, String ip, String mac, int type) {
 			this.user = user; this.c = c; this.device = device; this.ip = ip; this.mac = mac; this.type = type;
@@ -168,7 +168,8 @@ final class Ns {
 				deliver(r.str(133, 51), new Rec(4018, r.body));
 				break;
 			}
-			default: // 99999 keep-alive, 4045 file auth, 4610 (its full list comes by 3022)
+			case 99999: s.keepAlives++; break; // keep-alive
+			default: // 4045 file auth, 4610 (its full list comes by 3022)
 				break;
 		}
 		return true;

@@ -126,6 +126,19 @@ public final class Server implements Closeable {
 		}
 	}
 
+	/** Closes the user's NS connection as a dropped network does, and returns once the session has ended. */
+	public void dropNs(String id) throws Exception {
+		Ns.Session s = ns.online.get(id);
+		if (s != null) s.c.socket.close();
+		while (s != null && ns.online.get(id) == s) Thread.sleep(20);
+	}
+
+	/** The keep-alives (99999) of the user's NS session, or -1 while the user has none. */
+	public int keepAlives(String id) {
+		Ns.Session s = ns.online.get(id);
+		return s == null ? -1 : s.keepAlives;
+	}
+
 	public static void main(String[] args) throws Exception {
 		Path data = Path.of(args.length > 0 ? args[0] : "stubs/server/data");
 		Path state = Path.of(args.length > 1 ? args[1] : "target/server-state");
