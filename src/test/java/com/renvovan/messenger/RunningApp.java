@@ -88,6 +88,42 @@ public abstract class RunningApp {
 				.putString("OPT130", Config.sharedInstance().serverPort).commit();
 	}
 
+	/** A copy of the server's data with this text of server.txt replaced (e.g. the announced version). */
+	protected static Path dataWith(String text, String replacement) throws Exception {
+		Path from = Path.of("stubs/server/data"), data = temp("data");
+		try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+			for (Path p : files.toList()) Files.copy(p, data.resolve(from.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		Files.writeString(data.resolve("server.txt"), Files.readString(data.resolve("server.txt")).replace(text, replacement));
+		return data;
+	}
+
+	/** Presses what shows this text under root: the nearest clickable view around it (a button, row, tab or menu entry). */
+	protected static void press(View root, String text) {
+		View v = showing(root, text);
+		assertTrue("nothing shows " + text + " in " + texts(root), v != null);
+		while (!v.isClickable()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	/** On the main screen: the tab with this label, then its entry (row) with that label. */
+	protected void openFromTab(int tab, String entry) throws Exception {
+		press(activity.findViewById(R.id.mainTabBar), app.getString(tab));
+		until(entry, 10, () -> showing(activity.findViewById(R.id.mainLayout), entry) != null);
+		press(activity.findViewById(R.id.mainLayout), entry);
+	}
+
+	private static View showing(View v, String text) {
+		if (!v.isShown()) return null;
+		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = showing(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
 	@After
 	public void stop() {
 		if (controller != null) controller.pause().stop().destroy();

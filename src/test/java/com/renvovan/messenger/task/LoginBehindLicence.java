@@ -19,8 +19,9 @@ import java.util.concurrent.TimeUnit;
  * The replacement has no licence, so LoginTask stops after its server-info step (3093) with 103.
  * This runs LoginTask's own steps as its handler does: the preamble, the DS connection and the
  * server-info step (which fills Servers from the reply), then, where the handler would give up on
- * the licence, its remaining steps in its order, and hands the app the result as sendLoginResult does
- * (1, then the NS start, then the result again).
+ * the licence, its remaining steps in its order (with its checks between them; 110 where a step
+ * throws), and hands the app the result as sendLoginResult does (1, then the NS start, then the
+ * result again).
  */
 public final class LoginBehindLicence {
 	private static final String[] STEPS = {"receiveRuleInfo", "receiveHandShake", "sendDsSession", "receiveBuddyData",
@@ -59,6 +60,10 @@ public final class LoginBehindLicence {
 				for (String step : STEPS) {
 					if (step.equals("receiveChatData") && Servers.sharedInstance().isMirae)
 						user.getBuddyVo().updateBuddyVO((BuddyVO) call(task, "receiveOnlyLoginUserBuddyInfo"));
+					if (step.equals("doLoginCsServer") && Servers.sharedInstance().isDaesang) { // as the handler: no org tree for "im" employee numbers
+						String no = user.getBuddyVo().getUserEmpno();
+						if (no != null && no.length() >= 4 && no.indexOf("im") == 2) Config.sharedInstance().disableOrgList = true;
+					}
 					result = (Integer) call(task, step);
 					if (result != 1) break;
 				}
@@ -72,6 +77,9 @@ public final class LoginBehindLicence {
 					}
 				}
 			}
+		} catch (Exception e) { // a step that throws: 110, and the result still goes out
+			e.printStackTrace();
+			result = 110;
 		} finally {
 			call(task, "closeDispatchServer");
 		}

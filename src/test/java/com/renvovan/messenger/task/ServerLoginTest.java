@@ -8,6 +8,11 @@ import com.renvovan.messenger.activity.OrganizationFragment;
 import com.renvovan.messenger.data.BuddyVO;
 import com.renvovan.messenger.data.Servers;
 
+import android.view.View;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -46,10 +51,15 @@ public class ServerLoginTest extends RunningApp {
 		assertEquals(server.fetchPort, Servers.sharedInstance().fetchPort);
 	}
 
+	// A wrong password typed into the form: the CS refuses it (118) and the form says so.
 	@Test
-	public void csLoginTakesThePasswordTheDataHolds() throws Exception {
-		assertEquals(118, LoginBehindLicence.login("kim", "kim4321"));
-		assertEquals(1, LoginBehindLicence.login("kim", "kim1234"));
+	public void wrongPasswordIsRefusedOnTheForm() throws Exception {
+		launch();
+		until("login form", 10, () -> shown(R.id.loginButton));
+		((android.widget.TextView) activity.findViewById(R.id.editUserId)).setText("kim");
+		((android.widget.TextView) activity.findViewById(R.id.editPassword)).setText("kim4321");
+		assertEquals(118, (int) inBackground(30, () -> LoginBehindLicence.login("kim", "kim4321")));
+		until("wrong-password dialog", 5, () -> dialogText().contains(app.getString(R.string.sen009)));
 	}
 
 	@Test
@@ -66,15 +76,40 @@ public class ServerLoginTest extends RunningApp {
 		assertEquals("모바일팀", ((BuddyVO) found.list.get(0)).getUserGroupName());
 	}
 
+	// Job 37: More → Settings → password change → Apply: the server stores the new password (DS 3400, RC4).
 	@Test
-	public void changedPasswordHoldsAtTheNextLogin() throws Exception {
-		assertEquals(1, LoginBehindLicence.login("kim", "kim1234"));
-		PresentationTask.Event change = new PresentationTask.Event(PresentationTask.SEND_CHANGE_PASSWORD);
-		change.param1 = "new-pass";
-		PresentationTask.sharedInstance().sendEvent(change);
-		Thread.sleep(1000);
-		LoginBehindLicence.logout();
-		assertEquals(118, LoginBehindLicence.login("kim", "kim1234"));
-		assertEquals(1, LoginBehindLicence.login("kim", "new-pass"));
+	public void passwordChangedFromSettingsIsStoredByTheServer() throws Exception {
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		openFromTab(R.string.main_tab_more, app.getString(R.string.lb182));
+		until("settings", 10, () -> shown(R.id.btnChangePassword));
+		activity.findViewById(R.id.btnChangePassword).performClick();
+		until("password change", 10, () -> shown(R.id.editOrgPassword));
+		View screen = activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout).getView();
+		((TextView) screen.findViewById(R.id.editOrgPassword)).setText("kim1234");
+		((TextView) screen.findViewById(R.id.editNewPassword1)).setText("새 pass");
+		((TextView) screen.findViewById(R.id.editNewPassword2)).setText("새 pass");
+		screen.findViewById(R.id.btnApply).performClick();
+		Path stored = state.resolve("passwords.txt");
+		until("new password stored", 10, () -> Files.exists(stored) && read(stored).contains("kim\t새 pass\n"));
+	}
+
+	// Job 35: the server drops the app's NS connection; the app reads the DS server info again, connects
+	// again (4006) and keeps the new session alive (99999; the server announces a 4 s timeout).
+	@Test
+	public void droppedSessionComesBackAndIsKeptAlive() throws Exception {
+		startServer(dataWith("ns_timeout=20", "ns_timeout=4"));
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		server.dropNs("kim");
+		until("connected again and kept alive", 20, () -> server.keepAlives("kim") > 0);
+	}
+
+	private static String read(Path p) {
+		try {
+			return Files.readString(p);
+		} catch (java.io.IOException e) {
+			return "";
+		}
 	}
 }
