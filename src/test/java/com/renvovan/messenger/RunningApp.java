@@ -113,7 +113,7 @@ public abstract class RunningApp {
 		press(activity.findViewById(R.id.mainLayout), entry);
 	}
 
-	private static View showing(View v, String text) {
+	protected static View showing(View v, String text) {
 		if (!v.isShown()) return null;
 		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
 		if (v instanceof android.view.ViewGroup)

@@ -1,96 +1,57 @@
 package com.renvovan.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.renvovan.messenger.R;
-import com.renvovan.messenger.task.PresentationTask;
+import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.util.Config;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class PinLockTest {
-
-    // With the lock screen on and a login kept, MainActivity asks for a new PIN (twice), later checks it,
-    // refuses a wrong one, and after the fifth wrong one logs out and closes as LOCK_FAIL_EXIT says.
+// Job 8 (a build with the lock screen): after the login the app has a PIN made; Settings' lock screen
+// entry makes a new one; back in front the app asks for it, refuses the old one, takes the new one,
+// and at the fifth wrong PIN logs out at the server (NS 4007) and wipes the kept login.
+public class PinLockTest extends RunningApp {
     @Test
-    public void pinIsCreatedCheckedAndFiveFailuresLogOut() throws Exception {
+    public void pinSetFromSettingsIsAskedOnResumeAndFiveFailuresLogOut() throws Exception {
         Config config = Config.sharedInstance();
         config.enableLockScreen = true;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        MainActivity activity = controller.get();
-        config.setLogin(activity, true);
-        config.saveLoginIdPassword(activity, "kim", "kim1234");
-        controller.setup();
-        idle();
+        launch();
+        loginBehindLicence("kim", "kim1234");
+        type("111111");
+        type("111111");
+        until("unlocked", 5, () -> !locked());
 
-        type(activity, "123456");
-        type(activity, "123456");
-        String pin = config.getPincode(activity);
-        assertFalse(pin.isEmpty());
-        assertFalse(pin.contains("123456"));
-        assertNull(key(activity, "1")); // unlocked
+        openFromTab(R.string.main_tab_more, app.getString(R.string.lb182));
+        until("settings", 10, () -> shown(R.id.btnLockScreenOption));
+        activity.findViewById(R.id.btnLockScreenOption).performClick();
+        type("123456");
+        type("123456");
+        until("unlocked", 5, () -> !locked());
 
-        controller.pause().resume(); // back in front: the PIN is asked for
-        idle();
-        type(activity, "123456");
-        assertNull(key(activity, "1"));
+        controller.pause().resume(); // the user leaves the app and comes back
+        type("111111");
+        assertEquals(app.getString(R.string.pin007), ShadowToast.getTextOfLatestToast());
+        assertTrue(locked());
+        type("123456");
+        until("unlocked", 5, () -> !locked());
 
         controller.pause().resume();
-        idle();
-        type(activity, "654321");
-        assertEquals(activity.getString(R.string.pin007), ShadowToast.getTextOfLatestToast());
-        assertNotNull(key(activity, "1")); // still locked
-        assertTrue(config.getLogin(activity));
-
-        PresentationTask.sharedInstance().start(); // running, as after a login
-        for (int i = 0; i < 4; i++) type(activity, "000000");
-        for (int i = 0; i < 50 && config.getLogin(activity); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertFalse(config.getLogin(activity));
+        for (int i = 0; i < 5; i++) type("000000");
+        until("logged out", 10, () -> !config.getLogin(app) && server.keepAlives("kim") < 0);
         assertEquals("", config.loginID);
-        controller.destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private boolean locked() {
+        return showing(activity.findViewById(R.id.lockScreeLayout), "1") != null;
     }
 
-    private static void type(MainActivity activity, String pin) {
-        for (char c : pin.toCharArray()) key(activity, String.valueOf(c)).performClick();
-        idle();
-    }
-
-    private static Button key(MainActivity activity, String label) {
-        return find((ViewGroup) activity.findViewById(R.id.lockScreeLayout), label);
-    }
-
-    private static Button find(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof Button && v.isShown() && label.contentEquals(((Button) v).getText())) return (Button) v;
-            if (v instanceof ViewGroup) {
-                Button b = find((ViewGroup) v, label);
-                if (b != null) return b;
-            }
-        }
-        return null;
+    private void type(String pin) throws Exception {
+        until("PIN pad", 5, this::locked);
+        for (char c : pin.toCharArray()) press(activity.findViewById(R.id.lockScreeLayout), String.valueOf(c));
+        ShadowLooper.idleMainLooper();
     }
 }

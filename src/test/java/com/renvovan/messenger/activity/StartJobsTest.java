@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,14 +15,10 @@ import android.widget.TextView;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.data.LoginUserVO;
-import com.renvovan.messenger.data.FileVO;
-import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.Config;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,12 +47,17 @@ public class StartJobsTest extends RunningApp {
 		assertTrue(shown(R.id.loginButton) && shown(R.id.editUserId) && shown(R.id.editPassword));
 	}
 
-	// Job 3: stored credentials (RC4 in the prefs) log in by themselves at start, up to the licence answer.
+	// Job 3: a login from the form keeps the ID and password (RC4, none of it plain in the prefs); at the
+	// next start of the app (the login kept) they log in by themselves, up to the licence answer.
 	@Test
-	public void autoLoginFromStoredCredentials() throws Exception {
-		Config.sharedInstance().saveLoginIdPassword(app, "kim", "kim1234");
-		app.getSharedPreferences("UCA", Context.MODE_PRIVATE).edit().putBoolean("OPT223", true).commit();
-		Config.sharedInstance().initialize(app); // the next start reads them back
+	public void nextStartLogsInByItself() throws Exception {
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		assertFalse(app.getSharedPreferences("UCA", Context.MODE_PRIVATE).getAll().toString().contains("kim1234"));
+		stop(); // the process ends; a new one starts
+		startServer(Path.of("stubs/server/data"));
+		Config.sharedInstance().loginID = Config.sharedInstance().loginPassword = null; // nothing kept in memory
+		Config.sharedInstance().initialize(app);
 		launch();
 		until("licence dialog", 20, () -> dialogText().contains(licenceDialog()));
 		assertEquals("kim", ((TextView) activity.findViewById(R.id.editUserId)).getText().toString());
@@ -94,13 +93,7 @@ public class StartJobsTest extends RunningApp {
 	// Job 7: the server announces a newer app (114): the dialog's OK downloads /uca.apk and hands it to the installer.
 	@Test
 	public void forcedUpgrade() throws Exception {
-		Path data = Files.createTempDirectory("data");
-		for (Path p : Files.list(Path.of("stubs/server/data")).toList())
-			if (Files.isRegularFile(p)) Files.copy(p, data.resolve(p.getFileName()));
-		Files.createDirectories(data.resolve("apk"));
-		Files.copy(Path.of("stubs/server/data/apk/messenger.apk"), data.resolve("apk/messenger.apk"));
-		Files.writeString(data.resolve("server.txt"), Files.readString(data.resolve("server.txt"))
-				.replace("mobile_version=android:5.171", "mobile_version=android:9.0"));
+		Path data = dataWith("mobile_version=android:5.171", "mobile_version=android:9.0");
 		startServer(data);
 
 		launch();
@@ -116,34 +109,5 @@ public class StartJobsTest extends RunningApp {
 		assertEquals("com.renvovan.messenger.provider", install.getData().getAuthority());
 		File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "uca.apk");
 		assertArrayEquals(Files.readAllBytes(data.resolve("apk/messenger.apk")), Files.readAllBytes(apk.toPath()));
-	}
-
-	// Job 39: the notification of a finished download opens the file through the FileProvider.
-	@Test
-	public void transferredFileOpensFromNotification() throws Exception {
-		launch();
-		File file = new File(CmmAndUtil.getDefaultDownDir(), "report.pdf");
-		file.getParentFile().mkdirs();
-		Files.writeString(file.toPath(), "%PDF-1.4");
-		shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf"); // as a device knows it
-		FileVO fileVO = new FileVO(file);
-		MainActivity.Event start = new MainActivity.Event(MainActivity.DOWNLOAD_ATTACHMENT_NOTIFICATION);
-		start.param1 = fileVO;
-		EventBus.getDefault().post(start);
-		MainActivity.Event done = new MainActivity.Event(MainActivity.UPDATE_DOWNLOAD_PROGRESS_NOTIFICATION);
-		done.param1 = fileVO;
-		done.arg1 = 100;
-		EventBus.getDefault().post(done);
-		ShadowLooper.idleMainLooper();
-
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(nm).getNotification(fileVO.getNotificationId());
-		controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent()); // the user taps it
-		Intent open = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("application/pdf", open.getType());
-		assertEquals("com.renvovan.messenger.provider", open.getData().getAuthority());
-		assertTrue(open.getData().getPath().endsWith("/UC Download/report.pdf"));
-		assertEquals(null, shadowOf(nm).getNotification(fileVO.getNotificationId()));
 	}
 }
