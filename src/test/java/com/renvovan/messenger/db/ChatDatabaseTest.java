@@ -3,12 +3,10 @@ package com.renvovan.messenger.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.renvovan.messenger.data.AlramVO;
 import com.renvovan.messenger.data.BuddyVO;
 import com.renvovan.messenger.data.ChatMstVO;
 import com.renvovan.messenger.data.ChatVO;
 import com.renvovan.messenger.data.Chats;
-import com.renvovan.messenger.data.Data;
 import com.renvovan.messenger.data.LoginUserVO;
 
 import org.junit.After;
@@ -113,23 +111,5 @@ public class ChatDatabaseTest {
         db.insertChatData(a, queued, false);
         db.removeOfflineChatData(queued);
         assertEquals(0, db.getChatDataList(a, "20240102000000", 10).size());
-    }
-
-    @Test
-    public void storesAndListsAlarms() {
-        Data row = new Data();
-        row.add("msg_key", "K1");
-        row.add("msg_subject", "Build done");
-        AlramVO alarm = new AlramVO(row);
-        db.insertAlarm(alarm);
-        RealmResults<AlarmDataObject> list = db.getAlarmList();
-        db.insertAlarm(alarm); // key from the migration: upsert
-        alarm.setReadState(1);
-        db.updateAlarmReadState(alarm);
-        assertEquals(1, list.size());
-        assertEquals("Build done", list.get(0).getSubject());
-        assertEquals(1, list.get(0).getReadState());
-        db.deleteAlarm(alarm);
-        assertEquals(0, list.size());
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,8 +19,6 @@ import com.renvovan.messenger.activity.ChatListFragment;
 import com.renvovan.messenger.activity.ChatViewActivity;
 import com.renvovan.messenger.activity.MessageListFragment;
 import com.renvovan.messenger.activity.VoiceCallActivity;
-import com.renvovan.messenger.data.AlramVO;
-import com.renvovan.messenger.data.Alrams;
 import com.renvovan.messenger.data.Buddys;
 import com.renvovan.messenger.data.ChatMstVO;
 import com.renvovan.messenger.data.ChatVO;
@@ -30,12 +32,14 @@ import com.renvovan.messenger.record.NsMessageConfirmRecord;
 import com.renvovan.messenger.record.NsMessageRecord;
 import com.renvovan.messenger.record.NsStateRecord;
 import com.renvovan.messenger.record.SbChatRecord;
+import com.renvovan.messenger.util.CmmAndUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -169,14 +173,48 @@ public class NsSessionTest extends RunningApp {
 		until("back on the login form", 10, () -> shown(R.id.loginButton));
 	}
 
+	// Job 28: an alarm the server pushes (NS 9001) shows in More → Alarms, under its system's group.
 	@Test
 	public void alarmFromTheServerShowsInTheAlarmList() throws Exception {
 		Files.write(state.resolve("alarms.txt"),
 				"kim\t9001\tALARM-T1\tGroupware\tadmin\t관리자\t결재 요청\thttp://127.0.0.1/\t휴가 신청\n".getBytes(StandardCharsets.UTF_8));
-		until("alarm in the list", 10, () -> {
-			for (AlramVO a : Alrams.sharedInstance(activity).getAlramList()) if (a.getKey().equals("ALARM-T1")) return true;
-			return false;
-		});
+		openFromTab(R.string.main_tab_more, app.getString(R.string.lb181));
+		until("its system in the list", 10, () -> showing(activity.findViewById(R.id.fragLayout), "Groupware") != null);
+		press(activity.findViewById(R.id.fragLayout), "Groupware");
+		until("the alarm", 10, () -> showing(activity.getWindow().getDecorView(), "결재 요청") != null);
+	}
+
+	// Job 39: lee's note carries a file FS keeps; kim opens the note from the Notes tab, picks the file and
+	// downloads it; the finished download's notification opens it (ACTION_VIEW through the FileProvider).
+	@Test
+	public void transferredFileOpensFromItsNotification() throws Exception {
+		Files.writeString(state.resolve("files/lee_1.pdf"), "%PDF-1.4"); // as lee's upload left it
+		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
+		NsMessageRecord note = new NsMessageRecord();
+		note.Cmd = 4011; note.encrypteKey = "NO"; note.key = "NOTE-F"; note.gubun = "CONFIRM"; note.subject = "보고서";
+		note.sendId = "lee"; note.sendName = "이서연"; note.sendDate = "20240101000000"; note.resDate = ""; note.resGubun = 1;
+		note.msgBody = "첨부"; note.destNames = "김민수"; note.destIds = "kim";
+		note.msgFile = "127.0.0.1;" + server.fsPort + "|report.pdf|8|lee_1.pdf|";
+		note.sndRecord(lee.out);
+		shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf"); // as a device knows it
+
+		openFromTab(R.string.main_tab_message, "보고서");
+		until("the note", 10, () -> shown(R.id.llAttach));
+		activity.findViewById(R.id.llAttach).performClick();
+		until("its files", 10, () -> shown(R.id.btDownFile));
+		press(activity.findViewById(R.id.btDownFile).getRootView(), "report.pdf");
+		activity.findViewById(R.id.btDownFile).performClick();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		until("download done", 10, () -> shadowOf(nm).getAllNotifications().size() == 1
+				&& shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence("android.text").toString().equals("100 %"));
+		Notification done = shadowOf(nm).getAllNotifications().get(0);
+		controller.newIntent(shadowOf(done.contentIntent).getSavedIntent()); // the user taps it
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("application/pdf", open.getType());
+		assertTrue(open.getData().getPath().endsWith("/UC Download/report.pdf"));
+		assertEquals("%PDF-1.4", Files.readString(Path.of(CmmAndUtil.getDefaultDownDir(), "report.pdf")));
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
 	private static ChatMstVO room() {
