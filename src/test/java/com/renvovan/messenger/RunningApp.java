@@ -113,6 +113,7 @@ public abstract class RunningApp {
 		press(activity.findViewById(R.id.mainLayout), entry);
 	}
 
+	/** The shown text view with this text under v, or null. */
 	protected static View showing(View v, String text) {
 		if (!v.isShown()) return null;
 		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;

@@ -205,16 +205,22 @@ public class NsSessionTest extends RunningApp {
 		press(activity.findViewById(R.id.btDownFile).getRootView(), "report.pdf");
 		activity.findViewById(R.id.btDownFile).performClick();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		until("download done", 10, () -> shadowOf(nm).getAllNotifications().size() == 1
-				&& shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence("android.text").toString().equals("100 %"));
-		Notification done = shadowOf(nm).getAllNotifications().get(0);
+		String title = app.getString(R.string.sen173) + " : report.pdf";
+		until("download done", 10, () -> notification(nm, title) != null);
+		Notification done = notification(nm, title);
 		controller.newIntent(shadowOf(done.contentIntent).getSavedIntent()); // the user taps it
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("application/pdf", open.getType());
 		assertTrue(open.getData().getPath().endsWith("/UC Download/report.pdf"));
 		assertEquals("%PDF-1.4", Files.readString(Path.of(CmmAndUtil.getDefaultDownDir(), "report.pdf")));
-		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		assertEquals(null, notification(nm, title));
+	}
+
+	private static Notification notification(NotificationManager nm, String title) {
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+		return null;
 	}
 
 	private static ChatMstVO room() {

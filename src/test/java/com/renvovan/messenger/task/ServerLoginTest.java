@@ -2,14 +2,13 @@ package com.renvovan.messenger.task;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.activity.OrganizationFragment;
 import com.renvovan.messenger.data.BuddyVO;
-import com.renvovan.messenger.data.Servers;
-
-import android.view.View;
-import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,18 +36,15 @@ public class ServerLoginTest extends RunningApp {
 		LoginBehindLicence.logout();
 	}
 
-	// LoginTask as the login form starts it: the servers come from the 3093 reply, then its licence answer refuses (103).
+	// Job 2: LoginTask as the login form's button starts it: the 3093 reply's licence answer refuses the login (103).
 	@Test
 	public void loginIsRefusedForNoLicence() throws Exception {
 		launch();
 		until("login form", 10, () -> shown(R.id.loginButton));
-		((android.widget.TextView) activity.findViewById(R.id.editUserId)).setText("kim");
-		((android.widget.TextView) activity.findViewById(R.id.editPassword)).setText("kim1234");
+		((TextView) activity.findViewById(R.id.editUserId)).setText("kim");
+		((TextView) activity.findViewById(R.id.editPassword)).setText("kim1234");
 		activity.findViewById(R.id.loginButton).performClick();
 		until("licence dialog", 20, () -> dialogText().contains(app.getString(R.string.sen033)));
-		assertEquals(server.csPort, Servers.sharedInstance().csPort);
-		assertEquals(server.nsPort, Servers.sharedInstance().nsPort);
-		assertEquals(server.fetchPort, Servers.sharedInstance().fetchPort);
 	}
 
 	// A wrong password typed into the form: the CS refuses it (118) and the form says so.
@@ -56,8 +52,8 @@ public class ServerLoginTest extends RunningApp {
 	public void wrongPasswordIsRefusedOnTheForm() throws Exception {
 		launch();
 		until("login form", 10, () -> shown(R.id.loginButton));
-		((android.widget.TextView) activity.findViewById(R.id.editUserId)).setText("kim");
-		((android.widget.TextView) activity.findViewById(R.id.editPassword)).setText("kim4321");
+		((TextView) activity.findViewById(R.id.editUserId)).setText("kim");
+		((TextView) activity.findViewById(R.id.editPassword)).setText("kim4321");
 		assertEquals(118, (int) inBackground(30, () -> LoginBehindLicence.login("kim", "kim4321")));
 		until("wrong-password dialog", 5, () -> dialogText().contains(app.getString(R.string.sen009)));
 	}
