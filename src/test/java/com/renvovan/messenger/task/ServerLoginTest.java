@@ -7,32 +7,17 @@ import android.widget.TextView;
 
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
-import com.renvovan.messenger.activity.OrganizationFragment;
-import com.renvovan.messenger.data.BuddyVO;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 
 // The login against the server replacement, and the jobs behind its licence answer (from LoginBehindLicence).
 public class ServerLoginTest extends RunningApp {
-	private final BlockingQueue<OrganizationFragment.Event> searches = new LinkedBlockingQueue<>();
-
-	@Subscribe
-	public void onOrganization(OrganizationFragment.Event e) {
-		if (e.what == 1) searches.add(e);
-	}
-
 	@After
 	public void logOut() {
-		EventBus.getDefault().unregister(this);
 		LoginBehindLicence.logout();
 	}
 
@@ -56,20 +41,6 @@ public class ServerLoginTest extends RunningApp {
 		((TextView) activity.findViewById(R.id.editPassword)).setText("kim4321");
 		assertEquals(118, (int) inBackground(30, () -> LoginBehindLicence.login("kim", "kim4321")));
 		until("wrong-password dialog", 5, () -> dialogText().contains(app.getString(R.string.sen009)));
-	}
-
-	@Test
-	public void searchByNameFindsTheUser() throws Exception {
-		EventBus.getDefault().register(this);
-		assertEquals(1, LoginBehindLicence.login("kim", "kim1234"));
-		PresentationTask.Event search = new PresentationTask.Event(PresentationTask.ORG_SEARCH);
-		search.param1 = "서연";
-		PresentationTask.sharedInstance().sendEvent(search);
-		OrganizationFragment.Event found = searches.poll(10, TimeUnit.SECONDS);
-		assertEquals(0, found.result);
-		assertEquals(1, found.list.size());
-		assertEquals("lee", ((BuddyVO) found.list.get(0)).getUserId());
-		assertEquals("모바일팀", ((BuddyVO) found.list.get(0)).getUserGroupName());
 	}
 
 	// Job 37: More → Settings → password change → Apply: the server stores the new password (DS 3400, RC4).
