@@ -1,7 +1,7 @@
 // Stand-in for the messenger's NS (notify server), which also carries the chat ("SB") records:
 // the live session of each user (connect, keep-alive, logout, duplicate login), presence and
-// alias pushed to buddies, chat lines relayed between room members and kept, notes delivered and
-// their read confirmations returned, and alarms pushed from the data's alarms.txt.
+// alias pushed to buddies and back to the user, chat lines relayed between room members and kept,
+// notes delivered and their read confirmations returned, and alarms pushed from the data's alarms.txt.
 package server;
 
 import java.io.Closeable;
@@ -128,7 +128,7 @@ final class Ns {
 				chosen.put(s.user, r.i32(4));
 				presence(s.user, s.user + "\u0007" + r.i32(4) + "\u0007" + s.type);
 				break;
-			case 4030: { // NsAliasRecord: alias, pushed to buddies as it came
+			case 4030: { // NsAliasRecord: alias, pushed to buddies and back to the user as it came
 				data.aliases.put(s.user, r.tail(52));
 				byte[] b = new Rec.W().str(s.user, 51, 51).text(r.tail(52)).bytes();
 				for (Session w : watchers(s.user)) w.send(4030, b);
@@ -174,11 +174,11 @@ final class Ns {
 		return true;
 	}
 
-	/** Connected users who have `id` in their buddy list (4078 ids or saved groups). */
+	/** Connected users who have `id` in their buddy list (4078 ids or saved groups), and the user's own session. */
 	private List<Session> watchers(String id) throws Exception {
 		List<Session> out = new ArrayList<>();
 		for (Session w : online.values())
-			if (!w.user.equals(id) && (w.watch.contains(id) || data.buddies(w.user).contains(id))) out.add(w);
+			if (w.user.equals(id) || w.watch.contains(id) || data.buddies(w.user).contains(id)) out.add(w);
 		return out;
 	}
 

@@ -3,6 +3,7 @@ package com.renvovan.messenger;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renvovan.messenger.activity.MainActivity;
 import com.renvovan.messenger.task.LoginBehindLicence;
@@ -34,6 +37,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import server.Server;
 
@@ -157,6 +161,35 @@ public abstract class RunningApp {
 	protected static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** Presses, once it shows, the view with this id, or the text (or the row around it that takes the tap). */
+	protected void press(Activity a, int id) throws Exception {
+		press(a, v -> v.getId() == id, "view " + a.getResources().getResourceEntryName(id));
+	}
+
+	protected void press(Activity a, String text) throws Exception {
+		press(a, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), text);
+	}
+
+	protected void press(Activity a, Predicate<View> which, String what) throws Exception {
+		View[] found = new View[1];
+		until(what, 10, () -> (found[0] = firstShown(a.getWindow().getDecorView(), which)) != null);
+		View v = found[0];
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	/** The first shown view that matches. */
+	protected static View firstShown(View v, Predicate<View> which) {
+		if (!v.isShown()) return null;
+		if (which.test(v)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = firstShown(((ViewGroup) v).getChildAt(i), which);
+				if (found != null) return found;
+			}
+		return null;
 	}
 
 	/** Presses the button with this word on the dialog on top. */

@@ -117,26 +117,6 @@ public class MainFragmentTest {
         assertEquals(View.GONE, bar.getChildAt(2).findViewById(R.id.mainTabBadge).getVisibility());
     }
 
-    // Event 5 (profile menu) lists the states; the one picked goes to NS through PresentationTask 33.
-    // Event 6 asks for the alias; the text typed goes through PresentationTask 34.
-    @Test
-    public void stateAndAliasPickedReachTheNsSession() throws Exception {
-        EventBus.getDefault().post(new MainFragment.Event(5));
-        idle();
-        assertEquals(null, find(sheet.getView(), "Away"));
-        View row = find(sheet.getView(), "Busy");
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
-        assertEquals(BuddyVO.USERSTATE_3BUSY, ns.sent.poll(5, TimeUnit.SECONDS));
-
-        EventBus.getDefault().post(new MainFragment.Event(6));
-        idle();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText("On holiday");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("On holiday", ns.sent.poll(5, TimeUnit.SECONDS));
-    }
-
     // disable.splash=N: the splash covers the start and takes itself away (Event 29) after a short time.
     @Test
     public void splashGoesAwayByItself() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -114,13 +115,32 @@ public class NsSessionTest extends RunningApp {
 		}
 	}
 
+	// Job 14: lee's state reaches kim's buddy list. kim picks Busy and an alias in the menu of his own profile (More tab):
+	// NS sends both back, so they show on kim's main screen and More tab, and lee, who has kim as a buddy, gets them.
 	@Test
-	public void presenceChangeReachesTheBuddyList() throws Exception {
+	public void stateAndAliasFromTheProfileMenu() throws Exception {
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
-		NsStateRecord busy = new NsStateRecord();
-		busy.Cmd = 4010; busy.state = 2; busy.connectType = 4; busy.userId = "lee"; busy.sendId = "";
-		busy.sndRecord(lee.out);
-		until("state in the buddy list", 10, () -> Buddys.sharedInstance().getBuddy("lee").getUserState() == 2);
+		NsStateRecord away = new NsStateRecord();
+		away.Cmd = 4010; away.state = 2; away.connectType = 4; away.userId = "lee"; away.sendId = "";
+		away.sndRecord(lee.out);
+		until("lee's state in the buddy list", 10, () -> Buddys.sharedInstance().getBuddy("lee").getUserState() == 2);
+
+		press(activity, activity.getString(R.string.main_tab_more));
+		press(activity, R.id.profileLayout);
+		press(activity, R.id.btnMenu);
+		press(activity, R.id.btnChangeState);
+		press(activity, "Busy");
+		inBackground(10, () -> lee.text(4110, "kim\u00073\u0007")); // Busy, pushed to lee
+		ImageView state = activity.findViewById(R.id.mainMyState);
+		until("Busy on kim's main screen", 5, () -> shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.userstate_red);
+
+		press(activity, R.id.btnMenu);
+		press(activity, R.id.btnChangeAlias);
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("On holiday");
+		pressInDialog("OK");
+		assertEquals("kimOn holiday", inBackground(10, () -> lee.text(4030, "kim")));
+		until("alias on kim's main screen", 5, () -> "On holiday".contentEquals(((TextView) activity.findViewById(R.id.mainMyAlias)).getText()));
+		assertEquals("On holiday", ((TextView) activity.findViewById(R.id.userDetail)).getText().toString());
 	}
 
 	// Voice call: lee is on his phone (connect type 4, pushed with his state); from the 1:1 room's "+" menu kim calls
@@ -190,13 +210,13 @@ public class NsSessionTest extends RunningApp {
 	}
 
 	/** The other user: an NS connection written and read with the app's record classes. */
-	private static final class Peer {
-		final Socket socket;
+	public static final class Peer {
+		public final Socket socket;
 		final DataInputStream in;
-		final DataOutputStream out;
+		public final DataOutputStream out;
 		final String id;
 
-		Peer(int port, String id, String device) throws Exception {
+		public Peer(int port, String id, String device) throws Exception {
 			this.id = id;
 			socket = new Socket(Server.HOST, port);
 			socket.setSoTimeout(10000);
@@ -210,7 +230,7 @@ public class NsSessionTest extends RunningApp {
 		}
 
 		/** The next record of this command (others are skipped), framed as BaseRecord reads it. */
-		BaseRecord next(int cmd) throws Exception {
+		public BaseRecord next(int cmd) throws Exception {
 			while (true) {
 				BaseRecord r = new BaseRecord();
 				r.Cmd = Integer.reverseBytes(in.readInt());
@@ -219,6 +239,11 @@ public class NsSessionTest extends RunningApp {
 				in.readFully(r.tailData);
 				if (r.Cmd == cmd) return r;
 			}
+		}
+
+		/** The text of the next record of this command that starts with the prefix (others are skipped). */
+		public String text(int cmd, String prefix) throws Exception {
+			for (String t; ; ) if ((t = new String(next(cmd).tailData, StandardCharsets.UTF_8).replace("\0", "")).startsWith(prefix)) return t;
 		}
 
 		void chat(String lineKey, String text) throws Exception {
