@@ -38,10 +38,11 @@ final class Ns {
 		}
 	}
 
-	/** A chat room as the server keeps it: members and lines (for FETCH). */
+	/** A chat room as the server keeps it: members, those removed from a group room, and lines (for FETCH). */
 	static final class Room {
 		final String key;
 		final Set<String> members = new LinkedHashSet<>();
+		final Set<String> removed = new LinkedHashSet<>();
 		final List<Line> lines = new ArrayList<>();
 		String serverKey = "", title = "";
 		int type;
@@ -187,7 +188,8 @@ final class Ns {
 	}
 
 	/**
-	 * SbChatRecord (5003/5010): members are taken from the room, the ids in chatKey and destId;
+	 * SbChatRecord (5003/5010): members are taken from the room, the ids in chatKey and destId (not one
+	 * removed from a group room, unless invited again);
 	 * content lines get the next line number and an unread count, are kept, and go to the
 	 * other members; read confirmations lower the counts; 5010 (invite, leave) goes to all members.
 	 */
@@ -202,7 +204,13 @@ final class Ns {
 			room.type = r.i32(132);
 			if (!chatKey.isEmpty()) room.serverKey = chatKey;
 			room.members.add(s.user);
-			room.members.addAll(ids(chatKey + "|" + destId + (cmd == 15001 ? "|" + chatData : "")));
+			List<String> named = ids(chatKey + "|" + destId);
+			named.removeAll(room.removed); // one removed (15002) stays out of the room until invited again
+			if (cmd == 15001) {
+				named.addAll(ids(chatData));
+				room.removed.removeAll(named);
+			}
+			room.members.addAll(named);
 			boolean content = r.cmd == 5010 || cmd == 0 || cmd == 15030 || cmd == 15035 || cmd == 15037 || (cmd >= 15101 && cmd <= 15106);
 			if (content) {
 				Line line = new Line(lineKey, sendId, room.lines.size() + 1, cmd, body);
@@ -228,7 +236,10 @@ final class Ns {
 				Session w = online.get(m);
 				if (w != null && (r.cmd == 5010 || !m.equals(s.user))) to.add(w);
 			}
-			if (r.cmd == 5010 && cmd == 15002) room.members.remove(sendId);
+			if (r.cmd == 5010 && cmd == 15002) {
+				room.members.remove(sendId);
+				if (room.type != 1) room.removed.add(sendId); // a 1:1 room is always its two users
+			}
 		}
 		for (Session w : to) w.send(r.cmd, body);
 	}

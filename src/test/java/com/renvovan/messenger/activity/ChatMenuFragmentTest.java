@@ -1,128 +1,86 @@
 package com.renvovan.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovan.messenger.R;
-import com.renvovan.messenger.data.BuddyVO;
-import com.renvovan.messenger.data.Buddys;
-import com.renvovan.messenger.data.ChatMstVO;
-import com.renvovan.messenger.data.Chats;
-import com.renvovan.messenger.data.LoginUserVO;
-import com.renvovan.messenger.task.NotificationTask;
-import com.renvovan.messenger.task.PresentationTask;
+import com.renvovan.messenger.RunningApp;
+import com.renvovan.messenger.record.SbChatRecord;
+import com.renvovan.messenger.task.LoginBehindLicence;
+import com.renvovan.messenger.task.NsSessionTest.Peer;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.util.stream.Stream;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class ChatMenuFragmentTest {
-    private final BlockingQueue<BuddyVO> kickedOut = new ArrayBlockingQueue<BuddyVO>(1);
-    private final ArrayList<Integer> chatViewEvents = new ArrayList<Integer>();
-
-    @Subscribe
-    public void onMessage(ChatViewActivity.Event event) {
-        chatViewEvents.add(event.what);
-    }
+// Job 21: kim owns a group room with lee and park (made by the company's systems: rooms.txt of this test's data).
+public class ChatMenuFragmentTest extends RunningApp {
+    private ActivityController<ChatViewActivity> room;
 
     @After
-    public void stop() {
-        PresentationTask.destroyInstance();
-        EventBus.getDefault().unregister(this);
+    public void logOut() {
+        if (room != null) room.pause().stop().destroy();
+        LoginBehindLicence.logout();
     }
 
-    // The room owner opens the side menu: it lists the members, removes one through PresentationTask
-    // (the NS kick-out, here answered by the task's notification task) and leaves the room.
+    // From the Chats tab kim opens the room and its menu: the members show; Remove on lee (OK) takes lee out of the
+    // server's room, so kim's next line reaches park but not lee; Leave (OK) closes the room and tells park.
     @Test
-    public void menuListsMembersKicksOneOutAndLeaves() throws Exception {
-        LoginUserVO.sharedInstance().loginID = "me";
-        LoginUserVO.sharedInstance().buddyVo = new BuddyVO("me", "Me", 0);
-        Buddys.sharedInstance().reset();
-        BuddyVO alice = new BuddyVO("alice", "Alice", 0), bob = new BuddyVO("bob", "Bob", 0);
-        Chats.sharedInstance().reset();
-        final ChatMstVO room = Chats.sharedInstance().findChatMstWithBuddys(new ArrayList<BuddyVO>(Arrays.asList(bob, alice)));
-
-        PresentationTask task = PresentationTask.sharedInstance();
-        task.setNotificationTask(new NotificationTask("ns") {
-            @Override
-            public boolean sendKickOutBuddy(BuddyVO buddy, ChatMstVO chatMstVO) {
-                assertSame(room, chatMstVO);
-                kickedOut.add(buddy);
-                return true;
-            }
-        });
-        task.start();
-        Field worker = PresentationTask.class.getDeclaredField("mWorkerHandler");
-        worker.setAccessible(true);
-        for (int i = 0; i < 50 && worker.get(task) == null; i++) {
-            Thread.sleep(100);
+    public void menuListsMembersRemovesOneAndLeaves() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.walk(Path.of("stubs/server/data"))) {
+            for (Path p : files.toList())
+                Files.copy(p, data.resolve(Path.of("stubs/server/data").relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
         }
+        Files.writeString(data.resolve("rooms.txt"), "kim20240103090000000\t2\t\tkim|lee|park\n", StandardOpenOption.APPEND);
+        startServer(data);
+        launch();
+        loginBehindLicence("kim", "kim1234");
+        Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001"), park = new Peer(server.nsPort, "park", "uuid-park-00000000001");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ChatMenuFragment menu = new ChatMenuFragment();
-        menu.chatMstVO = room;
-        menu.chatViewThumbManager = new ChatViewThumbManager(room);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
-        EventBus.getDefault().register(this);
+        press(activity, activity.getString(R.string.main_tab_chat));
+        press(activity, "이서연, 박지훈");
+        room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ChatViewActivity chat = room.get();
+        press(chat, R.id.btnMenu);
+        until("members", 10, () -> members(chat).equals("김민수\nOwner\n모바일팀\n박지훈\n서버팀\nRemove\n이서연\n모바일팀\nRemove\n"));
+        View leeRow = firstShown(chat.findViewById(R.id.listView), v -> v instanceof TextView && "이서연".contentEquals(((TextView) v).getText()));
+        while (leeRow.findViewById(R.id.btnKickOut) == null) leeRow = (View) leeRow.getParent();
+        leeRow.findViewById(R.id.btnKickOut).performClick();
+        pressInDialog("OK");
+        until("lee removed", 10, () -> !members(chat).contains("이서연"));
 
-        RecyclerView list = menu.getView().findViewById(R.id.listView);
-        assertEquals(Arrays.asList("Alice", "Bob", "Me"), names(list));
-        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.btnKickOut).getVisibility());
+        ((TextView) chat.findViewById(R.id.inputChat)).setText("after lee");
+        chat.findViewById(R.id.btnSend).performClick();
+        SbChatRecord line = new SbChatRecord();
+        do line.rcvRecord(inBackground(10, () -> park.next(5003))); while (line.chatCmd != 0);
+        lee.socket.setSoTimeout(2000);
+        assertThrows(SocketTimeoutException.class, () -> lee.next(5003));
 
-        list.getChildAt(0).findViewById(R.id.btnKickOut).performClick();
-        confirm();
-        assertSame(alice, kickedOut.poll(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != 2; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(Arrays.asList("Bob", "Me"), names(list));
-
-        menu.getView().findViewById(R.id.btnLeave).performClick();
-        assertTrue(chatViewEvents.isEmpty());
-        confirm();
-        assertEquals(Arrays.asList(ChatViewActivity.LEAVE), chatViewEvents);
+        press(chat, R.id.btnLeave);
+        pressInDialog("OK");
+        assertTrue(chat.isFinishing());
+        SbChatRecord left = new SbChatRecord();
+        do left.rcvRecord(inBackground(10, () -> park.next(5010))); while (!left.sendId.equals("kim"));
+        assertEquals(15002, left.chatCmd);
     }
 
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ArrayList<String> names(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        ArrayList<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
-        }
-        return names;
+    /** The room menu's member list as it shows. */
+    private static String members(ChatViewActivity chat) {
+        View list = chat.findViewById(R.id.listView);
+        return list == null ? "" : texts(list);
     }
 }
