@@ -14,31 +14,16 @@ import android.widget.TextView;
 
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
-import com.renvovan.messenger.data.BuddyVO;
-import com.renvovan.messenger.data.MessageVO;
-import com.renvovan.messenger.task.PresentationTask;
-import com.renvovan.messenger.util.CmmDialog;
+import com.renvovan.messenger.record.NsMessageRecord;
+import com.renvovan.messenger.task.NsSessionTest.Peer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs behind the licence check: the app logged in with the server replacement. */
 public class MainJobsTest extends RunningApp {
-	/** The notes the inbox is handed. */
-	public static class Inbox {
-		final List<MessageVO> kept = new CopyOnWriteArrayList<>();
-
-		@Subscribe
-		public void onNote(MessageListFragment.Event e) {
-			if (e.what == MessageListFragment.NEW_INBOX_MESSAGE) kept.add((MessageVO) e.param1);
-		}
-	}
-
 	private ProfileFragment openProfile(String userId) throws Exception {
 		ProfileFragment profile = new ProfileFragment();
 		Bundle args = new Bundle();
@@ -103,38 +88,30 @@ public class MainJobsTest extends RunningApp {
 		assertEquals(!absenceWas, prefs.getBoolean("OPT240", absenceWas));
 	}
 
-	// Jobs 38 and 36: lee writes to kim, who is away, and logs out (NS 4007, back to the login form);
-	// kim logs in and gets the note kept meanwhile (DS 4013 → the inbox event).
+	// Jobs 38 and 36: kim logs out from More's menu (Log out, OK): back to the login form, and lee, who has kim as a buddy,
+	// sees him go offline. lee writes to kim meanwhile; when kim logs in again, the note kept for him shows in Notes.
 	@Test
 	public void logOutThenNoteKeptWhileAwayArrives() throws Exception {
 		launch();
-		loginBehindLicence("lee", "lee1234");
-		MessageVO note = new MessageVO();
-		note.addReciever(MessageVO.MESSAGE_RECEIVER_TO, new BuddyVO("kim", "", 0), false);
-		note.setSubject("while you were out");
-		note.setContent("call me back");
-		PresentationTask.Event send = new PresentationTask.Event(PresentationTask.SEND_MESSAGE); // as the note editor does
-		send.param1 = note;
-		PresentationTask.sharedInstance().sendEvent(send);
-		Thread.sleep(500);
-
-		CmmDialog.showLogoutDialog(activity); // as the More, buddy and chat sheets do
+		loginBehindLicence("kim", "kim1234");
+		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
+		press(activity, activity.getString(R.string.main_tab_more));
+		press(activity, R.id.mainBtnMenu);
+		press(activity, R.id.btnLogout);
 		pressInDialog("OK");
 		until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
 		assertFalse(com.renvovan.messenger.util.Config.sharedInstance().getLogin(app));
+		inBackground(10, () -> lee.text(4110, "kim\u00070\u0007")); // offline, pushed to lee
 
-		Inbox inbox = new Inbox();
-		List<MessageVO> kept = inbox.kept;
-		EventBus.getDefault().register(inbox);
-		try {
-			loginBehindLicence("kim", "kim1234");
-			until("note kept while away", 10, () -> !kept.isEmpty());
-		} finally {
-			EventBus.getDefault().unregister(inbox);
-		}
-		assertEquals("while you were out", kept.get(0).getSubject());
-		assertEquals("lee", kept.get(0).getSenderId());
-		assertTrue(kept.get(0).getContent().contains("call me back"));
+		NsMessageRecord note = new NsMessageRecord();
+		note.Cmd = 4011; note.encrypteKey = "NO"; note.key = "NOTE-1"; note.gubun = "CONFIRM"; note.subject = "while you were out";
+		note.sendId = "lee"; note.sendName = "이서연"; note.sendDate = "20240101000000"; note.resDate = ""; note.resGubun = 1;
+		note.msgBody = "call me back"; note.destNames = "김민수"; note.destIds = "kim";
+		note.sndRecord(lee.out);
+		Thread.sleep(500);
+		loginBehindLicence("kim", "kim1234");
+		press(activity, activity.getString(R.string.main_tab_message));
+		until("note kept while away", 10, () -> texts(activity.findViewById(R.id.mainTabContainer)).contains("while you were out"));
 	}
 
 	// Job 4 (while logged in): a link with action=message opens the note editor to its list, with its title and body.
