@@ -81,7 +81,7 @@ public final class Server implements Closeable {
 			s.nsPort = s.listen((b + 3) * any, s.ns::serve);
 			s.fsPort = s.listen((b + 4) * any, new Fs(s.data)::serve);
 			s.fetchPort = s.listen((b + 5) * any, new Fetch(s)::serve);
-			s.open.add(Http.start(s, (b + 80) * any));
+			s.httpPort = s.listen((b + 80) * any, new Http(s)::serve);
 			s.open.add(s.ns.startAlarms());
 		} catch (IOException e) {
 			s.close();

@@ -157,25 +157,28 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertNull(text(room, "hello lee"));
 	}
 
-	// Job 22 (poll): "+" then the poll button opens the FUNC_POLL_1 page over the room, its URL filled in from the rules.
+	// Job 22 (poll): in the group room (Chats tab), "+" then the poll button opens the FUNC_POLL_1 page over the room, its URL
+	// filled in from the rules; the server answers that URL with a page naming the user, room and members asked for.
 	@Test
 	public void pollPage() throws Exception {
-		openRoomWithLee();
+		openGroupRoom();
 		room.findViewById(R.id.btnAdd).performClick();
 		room.getWindow().getDecorView().findViewWithTag(String.valueOf(ChatBottomMenuHelper.GetPoll)).performClick();
-		assertEquals("http://127.0.0.1:" + server.httpPort + "/poll?user=kim&room=" + Chats.sharedInstance().getCurrentChatMst().getChatRoomKey()
-				+ "&members=kim|lee", page(room));
+		String url = page(room);
+		assertEquals("http://127.0.0.1:" + server.httpPort + "/poll?user=kim&room=admin20240102090000000&members=admin|kim|lee|park", url);
+		String served = served(url);
+		assertTrue(served, served.contains("<h1>poll</h1>") && served.contains("<dd>kim</dd>") && served.contains("<dd>admin|kim|lee|park</dd>"));
 	}
 
-	// Job 22 (room info): a group room with an info page (type 3, from rooms.txt) opened by its key (as from its
-	// notification): the info button shows FUNC_URL_25's page for the room.
+	// Job 22 (room info): the group room of rooms.txt (type 3) has an info button: it shows FUNC_URL_25's page for the room.
 	@Test
 	public void roomInfoPage() throws Exception {
-		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BY_KEY);
-		open.param1 = "admin20240102090000000";
-		open(open);
-		room.findViewById(R.id.btnInfo).performClick();
-		assertEquals("http://127.0.0.1:" + server.httpPort + "/room/view?roomkey=admin20240102090000000", page(room));
+		openGroupRoom();
+		press(room, R.id.btnInfo);
+		String url = page(room);
+		assertEquals("http://127.0.0.1:" + server.httpPort + "/room/view?roomkey=admin20240102090000000", url);
+		String served = served(url);
+		assertTrue(served, served.contains("<h1>room/view</h1>") && served.contains("<dd>admin20240102090000000</dd>"));
 	}
 
 	// Job 29: More → Channel shows the FUNC_URL_13 page over the main screen, user id and name filled in.
@@ -186,11 +189,27 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertEquals("http://127.0.0.1:" + server.httpPort + "/channel?id=kim&name=김민수", page(activity));
 	}
 
-	// Job 30: the Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page.
+	// Job 30: the Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page, which the server answers.
 	@Test
 	public void bandTab() throws Exception {
 		tap(await(() -> text(activity, activity.getString(R.string.main_tab_band))));
-		assertEquals("http://127.0.0.1:" + server.httpPort + "/band", page(activity));
+		String url = page(activity);
+		assertEquals("http://127.0.0.1:" + server.httpPort + "/band", url);
+		assertTrue(served(url).contains("<h1>band</h1>"));
+	}
+
+	/** The Chats tab's row of the group room of rooms.txt, pressed. */
+	private void openGroupRoom() throws Exception {
+		press(activity, activity.getString(R.string.main_tab_chat));
+		press(activity, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("Mobile project"), "group room");
+		room = start(ChatViewActivity.class, next());
+	}
+
+	/** The page the server answers for the URL, asked as the WebView asks it (the query as it is). */
+	private static String served(String url) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** "chat" on lee (buddy list, organisation, profile) asks the chat list for the room with lee. */
