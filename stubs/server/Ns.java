@@ -1,7 +1,7 @@
 // Stand-in for the messenger's NS (notify server), which also carries the chat ("SB") records:
 // the live session of each user (connect, keep-alive, logout, duplicate login), presence and
-// alias pushed to buddies, chat lines relayed between room members and kept, notes delivered and
-// their read confirmations returned, and alarms pushed from the data's alarms.txt.
+// alias pushed to buddies and back to the user, chat lines relayed between room members and kept,
+// notes delivered and their read confirmations returned, and alarms pushed from the data's alarms.txt.
 package server;
 
 import java.io.Closeable;
@@ -38,10 +38,11 @@ final class Ns {
 		}
 	}
 
-	/** A chat room as the server keeps it: members and lines (for FETCH). */
+	/** A chat room as the server keeps it: members, those removed from a group room, and lines (for FETCH). */
 	static final class Room {
 		final String key;
 		final Set<String> members = new LinkedHashSet<>();
+		final Set<String> removed = new LinkedHashSet<>();
 		final List<Line> lines = new ArrayList<>();
 		String serverKey = "", title = "";
 		int type;
@@ -128,7 +129,7 @@ final class Ns {
 				chosen.put(s.user, r.i32(4));
 				presence(s.user, s.user + "\u0007" + r.i32(4) + "\u0007" + s.type);
 				break;
-			case 4030: { // NsAliasRecord: alias, pushed to buddies as it came
+			case 4030: { // NsAliasRecord: alias, pushed to buddies and back to the user as it came
 				data.aliases.put(s.user, r.tail(52));
 				byte[] b = new Rec.W().str(s.user, 51, 51).text(r.tail(52)).bytes();
 				for (Session w : watchers(s.user)) w.send(4030, b);
@@ -175,11 +176,11 @@ final class Ns {
 		return true;
 	}
 
-	/** Connected users who have `id` in their buddy list (4078 ids or saved groups). */
+	/** Connected users who have `id` in their buddy list (4078 ids or saved groups), and the user's own session. */
 	private List<Session> watchers(String id) throws Exception {
 		List<Session> out = new ArrayList<>();
 		for (Session w : online.values())
-			if (!w.user.equals(id) && (w.watch.contains(id) || data.buddies(w.user).contains(id))) out.add(w);
+			if (w.user.equals(id) || w.watch.contains(id) || data.buddies(w.user).contains(id)) out.add(w);
 		return out;
 	}
 
@@ -188,7 +189,8 @@ final class Ns {
 	}
 
 	/**
-	 * SbChatRecord (5003/5010): members are taken from the room, the ids in chatKey and destId;
+	 * SbChatRecord (5003/5010): members are taken from the room, the ids in chatKey and destId (not one
+	 * removed from a group room, unless invited again);
 	 * content lines get the next line number and an unread count, are kept, and go to the
 	 * other members; read confirmations lower the counts; 5010 (invite, leave) goes to all members.
 	 */
@@ -203,7 +205,13 @@ final class Ns {
 			room.type = r.i32(132);
 			if (!chatKey.isEmpty()) room.serverKey = chatKey;
 			room.members.add(s.user);
-			room.members.addAll(ids(chatKey + "|" + destId + (cmd == 15001 ? "|" + chatData : "")));
+			List<String> named = ids(chatKey + "|" + destId);
+			named.removeAll(room.removed); // one removed (15002) stays out of the room until invited again
+			if (cmd == 15001) {
+				named.addAll(ids(chatData));
+				room.removed.removeAll(named);
+			}
+			room.members.addAll(named);
 			boolean content = r.cmd == 5010 || cmd == 0 || cmd == 15030 || cmd == 15035 || cmd == 15037 || (cmd >= 15101 && cmd <= 15106);
 			if (content) {
 				Line line = new Line(lineKey, sendId, room.lines.size() + 1, cmd, body);
@@ -229,7 +237,10 @@ final class Ns {
 				Session w = online.get(m);
 				if (w != null && (r.cmd == 5010 || !m.equals(s.user))) to.add(w);
 			}
-			if (r.cmd == 5010 && cmd == 15002) room.members.remove(sendId);
+			if (r.cmd == 5010 && cmd == 15002) {
+				room.members.remove(sendId);
+				if (room.type != 1) room.removed.add(sendId); // a 1:1 room is always its two users
+			}
 		}
 		for (Session w : to) w.send(r.cmd, body);
 	}
