@@ -338,8 +338,12 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 	        TreeNode func2Node = new TreeNode(menuItem[3]).setViewHolder(new MoreListHolder(getActivity()));
 	        root.addChild(func2Node);
         }
+        if(userInfo.isRuleFuncMobile3()) {
+	        TreeNode func3Node = new TreeNode(menuItem[4]).setViewHolder(new MoreListHolder(getActivity()));
+	        root.addChild(func3Node);
+        }
         if(userInfo.isRuleFuncMobile4()) {
-	        TreeNode func4Node = new TreeNode(menuItem[4]).setViewHolder(new MoreListHolder(getActivity()));
+	        TreeNode func4Node = new TreeNode(menuItem[5]).setViewHolder(new MoreListHolder(getActivity()));
 	        root.addChild(func4Node);
         }
         

@@ -178,12 +178,38 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertEquals("http://127.0.0.1:" + server.httpPort + "/room/view?roomkey=admin20240102090000000", page(room));
 	}
 
-	// Job 29: More → Channel shows the FUNC_URL_13 page over the main screen, user id and name filled in.
+	// Job 29: More → Channel shows the FUNC_URL_13 page over the main screen, user id and name filled in. Logged in
+	// again under FUNC_MOBILE_4 alone, then under FUNC_MOBILE_2, 3 and 4 (issue 24): each rule given is an entry with
+	// its label, opening its own page; no other shows.
 	@Test
 	public void channelPage() throws Exception {
 		tap(await(() -> text(activity, activity.getString(R.string.main_tab_more))));
 		tap(await(() -> text(activity, activity.getString(R.string.lb180))));
 		assertEquals("http://127.0.0.1:" + server.httpPort + "/channel?id=kim&name=김민수", page(activity));
+		String[] rules = {"FUNC_MOBILE_2\tPortal\t/menu/2", "FUNC_MOBILE_3\tSurvey\t/menu/3", "FUNC_MOBILE_4\tPhone book\t/menu/4"};
+		for (String[] given : new String[][] {{rules[2]}, rules}) {
+			java.nio.file.Path data = Files.createTempDirectory("data"), from = java.nio.file.Path.of("stubs/server/data");
+			for (java.nio.file.Path p : Files.list(from).toList())
+				if (!p.endsWith("rules.txt")) Files.createSymbolicLink(data.resolve(p.getFileName()), p.toAbsolutePath());
+			Files.writeString(data.resolve("rules.txt"), Files.readString(from.resolve("rules.txt"))
+					+ String.join("\n", given).replace("\t/", "\thttp://(%HTTP%)/") + "\n");
+			startServer(data);
+			com.renvovan.messenger.util.CmmDialog.showLogoutDialog(activity);
+			pressInDialog("OK");
+			until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
+			loginBehindLicence("kim", "kim1234");
+			tap(await(() -> text(activity, activity.getString(R.string.main_tab_more))));
+			await(() -> text(activity, "Phone book"));
+			for (String rule : rules) {
+				String[] f = rule.split("\t");
+				assertEquals(rule, Arrays.asList(given).contains(rule), text(activity, f[1]) != null);
+				if (text(activity, f[1]) == null) continue;
+				tap(text(activity, f[1]));
+				assertEquals("http://127.0.0.1:" + server.httpPort + f[2], page(activity));
+				activity.findViewById(R.id.fragLayout).findViewById(R.id.btnClose).performClick();
+				await(() -> shown(activity, v -> v instanceof WebView) == null);
+			}
+		}
 	}
 
 	// Job 30: the Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page.
