@@ -980,7 +980,7 @@ public class MessageVO {
 
 
 	/**
-	 * The lists are appended to, never cleared, so calling this twice adds every recipient again.
+	 * The lists are appended to, never cleared; a recipient already in a list (as the editor fills them) is not added again.
 	 * recieveIds and recieveNames must be non-null, or split throws.
 	 */
 	public void makeRecieverListFormRecievers() {	//TO | CC | BCC
@@ -996,7 +996,7 @@ public class MessageVO {
 					BuddyVO buddyVO = new BuddyVO(toIds[0], toNames[0], 9);
 					buddyVO.setMsgReceiverKind(MESSAGE_RECEIVER_TO);
 
-					recieveList.add(buddyVO);
+					addReciever(MESSAGE_RECEIVER_TO, buddyVO, false);
 					recieveIds = buddyVO.getUserId() + "|";
 					recieveNames = buddyVO.getUserName();
 
@@ -1015,7 +1015,7 @@ public class MessageVO {
 
 							buddyVO.setMsgReceiverKind(MESSAGE_RECEIVER_TO);
 
-							recieveList.add(buddyVO);
+							addReciever(MESSAGE_RECEIVER_TO, buddyVO, false);
 						}
 					}
 				}
@@ -1040,7 +1040,7 @@ public class MessageVO {
 						}
 						BuddyVO buddyVO = new BuddyVO(strId, strName, 9);
 						buddyVO.setMsgReceiverKind(MESSAGE_RECEIVER_CC);
-						recieveCCList.add(buddyVO);
+						addReciever(MESSAGE_RECEIVER_CC, buddyVO, false);
 					}
 				}
 			}
@@ -1067,7 +1067,7 @@ public class MessageVO {
 							}
 							BuddyVO buddyVO = new BuddyVO(strId, strName, 9);
 							buddyVO.setMsgReceiverKind(MESSAGE_RECEIVER_BCC);
-							recieveBCCList.add(buddyVO);
+							addReciever(MESSAGE_RECEIVER_BCC, buddyVO, false);
 						}
 					}
 				}

@@ -1,0 +1,329 @@
+package com.renvovan.messenger.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.renvovan.messenger.R;
+import com.renvovan.messenger.RunningApp;
+import com.renvovan.messenger.record.BaseRecord;
+import com.renvovan.messenger.record.FetchRequestRecord;
+import com.renvovan.messenger.record.FetchResponseRecord;
+import com.renvovan.messenger.record.NsLoginRecord;
+import com.renvovan.messenger.record.NsMessageConfirmRecord;
+import com.renvovan.messenger.record.NsMessageRecord;
+import com.renvovan.messenger.task.LoginBehindLicence;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import server.Server;
+
+/**
+ * Notes (JOBS.md 23-27): lee logs in from behind the licence check and works on the notes tab as a user does;
+ * kim and park are other phones, plain NS connections speaking the app's records.
+ */
+public class NotesJobsTest extends RunningApp {
+	private ActivityController<MessageSearchActivity> searchScreen;
+
+	@After
+	public void logOut() {
+		if (searchScreen != null) searchScreen.pause().stop().destroy();
+		LoginBehindLicence.logout();
+	}
+
+	// Job 23: park's two notes show in the inbox; tapping one shows it and its read goes back to park;
+	// the other, deleted from its long-press menu, leaves the list and the server's inbox.
+	@Test
+	public void inboxNoteReadAndDeleted() throws Exception {
+		Peer park = new Peer("park");
+		notesTab();
+		String lunch = park.send("lee", "Lunch?", "At noon"), old = park.send("lee", "Old news", "-");
+		tap("Lunch?");
+		ShadowWebView content = shadowOf((WebView) activity.findViewById(R.id.wvContent));
+		until("note", 10, () -> content.getLastLoadDataWithBaseURL() != null);
+		assertTrue(content.getLastLoadDataWithBaseURL().data.contains("At noon"));
+		NsMessageConfirmRecord read = new NsMessageConfirmRecord();
+		read.rcvRecord(park.next(4018));
+		assertEquals(lunch + " lee", read.key + " " + read.recvId);
+		tap(R.id.btnClose);
+
+		until("list", 10, () -> !shown(R.id.wvContent));
+		row("Old news").performLongClick();
+		tap(R.id.btnDelete);
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		assertFalse(texts(activity.findViewById(R.id.container_inbox)).contains("Old news"));
+		until("deleted on the server", 10, () -> !fetch("GET_MESSAGE_INBOX", "").contains(old));
+		assertTrue(fetch("GET_MESSAGE_INBOX", "").contains(lunch));
+	}
+
+	// Jobs 24, 25 (issue 23): lee writes to kim and park from the write button, replies to park's note and forwards
+	// it to kim; each receives its note; the outbox names each note's receivers once; kim reads the first one, and
+	// "who read" lists each receiver once, kim with the read time, park not read.
+	@Test
+	public void writeReplyForwardAndWhoRead() throws Exception {
+		Peer kim = new Peer("kim"), park = new Peer("park");
+		notesTab();
+		park.send("lee", "Lunch?", "At noon");
+		activity.findViewById(R.id.btnFloatNewMessage).performClick();
+		pick("김민수", "박지훈");
+		until("receivers", 10, () -> "김민수 and 1 others".equals(text(R.id.tvRecivers)));
+		((TextView) activity.findViewById(R.id.etMsgSubject)).setText("Budget");
+		((TextView) activity.findViewById(R.id.etMsgBody)).setText("Plan for May");
+		send();
+		NsMessageRecord budget = kim.note();
+		assertEquals("Budget kim|park", budget.subject + " " + budget.destIds);
+		assertEquals("Budget", park.note().subject);
+		kim.read(budget);
+
+		menuOf("Lunch?", R.id.btnReply);
+		send();
+		NsMessageRecord reply = park.note();
+		assertEquals("Re : Lunch? park", reply.subject + " " + reply.destIds);
+		menuOf("Lunch?", R.id.btnForward);
+		pick("김민수");
+		send();
+		NsMessageRecord forward = kim.note();
+		assertEquals("Fwd : Lunch? kim", forward.subject + " " + forward.destIds);
+
+		tap(R.id.button_outbox);
+		until("outbox", 10, () -> texts(activity.findViewById(R.id.container_outbox)).contains("Fwd : Lunch?"));
+		String outbox = texts(activity.findViewById(R.id.container_outbox));
+		assertTrue(outbox, outbox.contains("김민수 and 1 others\nBudget\n") && outbox.contains("박지훈\nRe : Lunch?\n")
+				&& outbox.contains("김민수\nFwd : Lunch?\n"));
+
+		menuOf("Budget", R.id.btnConfirmCheck);
+		until("who read", 10, () -> texts(activity.findViewById(R.id.secondLayout)).contains(activity.getString(R.string.lb065)));
+		String who = texts(activity.findViewById(R.id.secondLayout));
+		assertTrue(who, who.matches("(?s)[^김박]*김민수\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n박지훈\nNot read\n"));
+	}
+
+	// Job 26: a file picked in the gallery goes with a note lee writes to himself (uploaded to FS); opened from the
+	// inbox, its attachment downloads with the bytes sent.
+	@Test
+	public void attachmentSentAndDownloaded() throws Exception {
+		notesTab();
+		activity.findViewById(R.id.btnFloatNewMessage).performClick();
+		tap(R.id.btAddReciver);
+		tap(R.id.btnTabOrganization);
+		tap("Renvovan");
+		tap("개발본부");
+		tap("모바일팀");
+		tap("이서연");
+		tap(R.id.btApply);
+		File picked = new File(app.getCacheDir(), "plan.bin");
+		byte[] bytes = new byte[10000];
+		new java.util.Random(7).nextBytes(bytes);
+		Files.write(picked.toPath(), bytes);
+		tap(R.id.btAddFile);
+		tap(R.id.btnPhotoSelect);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("PHOTOS", new ArrayList<>(List.of(picked.getPath()))));
+		until("attached", 10, () -> text(R.id.tvFileDesc).startsWith("[1]"));
+		((TextView) activity.findViewById(R.id.etMsgSubject)).setText("Plan");
+		((TextView) activity.findViewById(R.id.etMsgBody)).setText("attached");
+		send();
+
+		tap("Plan");
+		until("attachment", 10, () -> text(R.id.tvFileDesc).contains("plan"));
+		tap(R.id.tvFileDesc);
+		tap("plan");
+		tap(R.id.btDownFile);
+		File got = new File(com.renvovan.messenger.util.CmmAndUtil.getDefaultDownDir(), "plan.bin");
+		until("downloaded", 20, () -> got.length() == bytes.length);
+		assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
+	}
+
+	// Job 27: the search screen (the list's search button) finds park's note by a word in the inbox, between yesterday and tomorrow.
+	@Test
+	public void searchFindsANoteByWord() throws Exception {
+		Peer park = new Peer("park");
+		notesTab();
+		park.send("lee", "budget plan", "numbers");
+		park.send("lee", "Lunch?", "At noon");
+		tap(R.id.btnSearch);
+		searchScreen = Robolectric.buildActivity(MessageSearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		Activity search = searchScreen.get();
+		java.time.LocalDate today = java.time.LocalDate.now();
+		((TextView) search.findViewById(R.id.editFromDate)).setText(today.minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+		((TextView) search.findViewById(R.id.editToDate)).setText(today.plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+		((TextView) search.findViewById(R.id.editSearchText)).setText("budget");
+		search.findViewById(R.id.btnSearch).performClick();
+		until("found", 10, () -> texts(search.findViewById(R.id.seachContainer)).contains("budget plan"));
+		assertFalse(texts(search.findViewById(R.id.seachContainer)).contains("Lunch?"));
+	}
+
+	private void notesTab() throws Exception {
+		launch();
+		loginBehindLicence("lee", "lee1234");
+		tap(activity.getString(R.string.main_tab_message));
+	}
+
+	/** The write screen's "add" on the receivers: the people ticked in the buddy list. */
+	private void pick(String... names) throws Exception {
+		tap(R.id.btAddReciver);
+		tap(R.id.btnTabBuddy);
+		for (String name : names) tap(name);
+		tap(R.id.btApply);
+	}
+
+	/** Send, then OK on "The note was sent.": the editor closes. */
+	private void send() throws Exception {
+		tap(R.id.btnSend);
+		until("sent", 20, () -> dialogText().contains(activity.getString(R.string.sen078)));
+		pressInDialog("OK");
+		until("editor closed", 10, () -> !shown(R.id.etMsgSubject));
+	}
+
+	/** Opens the note of this row (inbox or outbox on screen) and presses this entry of its menu. */
+	private void menuOf(String subject, int entry) throws Exception {
+		tap(subject);
+		until("note", 10, () -> shown(R.id.btnMenu));
+		tap(R.id.btnMenu);
+		tap(entry);
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void tap(int id) throws Exception {
+		until("button " + activity.getResources().getResourceEntryName(id), 10, () -> find(activity.getWindow().getDecorView(), id) != null);
+		find(activity.getWindow().getDecorView(), id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The shown view with this id, the screen on top first. */
+	private static View find(View v, int id) {
+		if (!v.isShown()) return null;
+		if (v.getId() == id) return v;
+		if (v instanceof ViewGroup)
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View f = find(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** A tap on the shown text: the view that takes it is the text or the row around it. */
+	private void tap(String text) throws Exception {
+		row(text).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private View row(String text) throws Exception {
+		until(text, 10, () -> find(activity.getWindow().getDecorView(), text) != null);
+		View v = find(activity.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		return v;
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) { // the screen on top first
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** What the server's FETCH answers lee for this query (rows as XML). */
+	private String fetch(String sql, String where) {
+		FetchRequestRecord q = new FetchRequestRecord();
+		q.Cmd = 25014; q.userId = "lee"; q.sqlName = sql; q.key = "k"; q.sqlWhereData = where; q.dmlkind = 1;
+		try (Socket s = new Socket(Server.HOST, server.fetchPort)) {
+			q.sndRecord(new DataOutputStream(s.getOutputStream()));
+			FetchResponseRecord rows = new FetchResponseRecord();
+			rows.rcvRecord(new DataInputStream(s.getInputStream()));
+			return rows.resultData;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** Another user's phone: an NS session written and read with the app's record classes. */
+	private final class Peer {
+		final String id;
+		final DataInputStream in;
+		final DataOutputStream out;
+		int sent;
+
+		Peer(String id) throws Exception {
+			this.id = id;
+			Socket socket = new Socket(Server.HOST, server.nsPort);
+			socket.setSoTimeout(15000);
+			in = new DataInputStream(socket.getInputStream());
+			out = new DataOutputStream(socket.getOutputStream());
+			NsLoginRecord login = new NsLoginRecord();
+			login.Cmd = 4006; login.connectType = 4; login.userId = id; login.groupCode = ""; login.connectIp = "10.0.0.2|00:11:22";
+			login.connectTime = "0"; login.deviceId = "FCM:" + id + "|1|Null|Null|10.0.0.2|0|5.171|15|" + id;
+			login.sndRecord(out);
+			next(4006);
+		}
+
+		/** The next record of this command (others are skipped). */
+		BaseRecord next(int cmd) throws Exception {
+			return inBackground(20, () -> {
+				while (true) {
+					BaseRecord r = new BaseRecord();
+					r.Cmd = Integer.reverseBytes(in.readInt());
+					r.Size = Integer.reverseBytes(in.readInt());
+					r.tailData = new byte[r.Size - 8];
+					in.readFully(r.tailData);
+					if (r.Cmd == cmd) return r;
+				}
+			});
+		}
+
+		NsMessageRecord note() throws Exception {
+			NsMessageRecord note = new NsMessageRecord();
+			note.rcvRecord(next(4011));
+			return note;
+		}
+
+		/** A note to `to`, as this user's app sends it; it shows in the inbox. Returns its key. */
+		String send(String to, String subject, String body) throws Exception {
+			NsMessageRecord n = new NsMessageRecord();
+			n.Cmd = 4011; n.encrypteKey = "NO"; n.key = id + "-NOTE-" + (++sent); n.gubun = "CONFIRM"; n.subject = subject;
+			n.sendId = id; n.sendName = "박지훈"; n.sendDate = com.renvovan.messenger.util.DateUtil.getTimeGmt(); n.resDate = "";
+			n.resGubun = 1; n.msgBody = body; n.destNames = "이서연"; n.destIds = to;
+			n.sndRecord(out);
+			until(subject + " in the inbox", 10, () -> texts(activity.findViewById(R.id.container_inbox)).contains(subject));
+			return n.key;
+		}
+
+		/** Opens the note: the read (4018) goes back to its sender. */
+		void read(NsMessageRecord note) {
+			NsMessageConfirmRecord read = new NsMessageConfirmRecord();
+			read.Cmd = 4018; read.key = note.key; read.gubun = "CONFIRM"; read.recvId = id; read.sendId = note.sendId;
+			read.sendDate = "20240101000000";
+			read.sndRecord(out);
+		}
+	}
+}
