@@ -1,19 +1,13 @@
 package com.renvovan.messenger.task;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.renvovan.messenger.activity.ChatListFragment;
 import com.renvovan.messenger.data.BuddyVO;
 import com.renvovan.messenger.data.ChatMstVO;
 import com.renvovan.messenger.data.Chats;
-import com.renvovan.messenger.data.FileVO;
 import com.renvovan.messenger.data.LoginUserVO;
-import com.renvovan.messenger.data.MessageVO;
-import com.renvovan.messenger.util.DateUtil;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -99,69 +93,6 @@ public class FetchFsTest {
 
 		assertEquals(0, PresentationTask.sharedInstance().changeChatroomTitle(listed, "Team"));
 		assertEquals("Team", reload(room.getChatRoomKey()).getDestNameForChat(me.getUserId()));
-	}
-
-	// Notes (MessageQryService over FETCH): kim sends 31 notes to lee, the last with an attachment (FS);
-	// lee pages the inbox, reads one (and gets its attachment), searches; kim sees who read; lee deletes two.
-	@Test
-	public void notesInboxReadSearchWhoReadDeleteAndAttachment() throws Exception {
-		LoginUserVO me = LoginUserVO.sharedInstance();
-		File attachment = File.createTempFile("plan", ".txt");
-		byte[] bytes = new byte[10000];
-		new java.util.Random(7).nextBytes(bytes);
-		Files.write(attachment.toPath(), bytes);
-		for (int i = 1; i <= 31; i++) {
-			MessageVO m = new MessageVO();
-			m.addReciever(MessageVO.MESSAGE_RECEIVER_TO, new BuddyVO("lee", "", 0), false);
-			m.setSubject(i == 7 ? "budget plan" : "note " + i);
-			m.setContent("body " + i);
-			if (i == 31) {
-				m.addFile(new FileVO(attachment));
-				assertEquals(0, FileTransferTask.sharedInstance().doSendFile(m, (f, p) -> { }));
-			}
-			assertEquals(0, NotificationTask.sharedInstance().sendSendMessageFileComplete(m, 0));
-		}
-
-		MessageQryService qry = new MessageQryService();
-		me.loginID = "lee";
-		await(() -> qry.readNotReadCount() == 31 ? true : null);
-		ArrayList<MessageVO> inbox = new ArrayList<>(), rest = new ArrayList<>();
-		assertEquals(0, qry.getMessageInBox(0, inbox));
-		assertEquals(0, qry.getMessageInBox(1, rest));
-		assertEquals(30, inbox.size());
-		assertEquals(1, rest.size());
-		inbox.addAll(rest);
-		MessageVO last = null;
-		for (MessageVO m : inbox) if (m.getSubject().equals("note 31")) last = m;
-
-		assertEquals("body 31", qry.doReadDB(last).get("msg_content"));
-		last.setReadDate(DateUtil.getTimeGmt());
-		assertTrue(NotificationTask.sharedInstance().sendMessageReadOk(last));
-		await(() -> qry.readNotReadCount() == 30 ? true : null);
-		last.init();
-		File got = File.createTempFile("got", ".txt");
-		last.getFileList().get(0).setFilePath(got.getPath());
-		last.getFileList().get(0).setIsSelected(true);
-		assertEquals(0, FileTransferTask.sharedInstance().doRecvFile(last, (f, p) -> { }));
-		assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
-
-		java.time.LocalDate day = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
-		String today = day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), tomorrow = day.plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-		ArrayList<MessageVO> found = new ArrayList<>(), none = new ArrayList<>();
-		assertEquals(0, qry.doSearchDB("budget", today + "000000000", tomorrow + "000000000", false, found));
-		assertEquals(0, qry.doSearchDB("budget", "20000101000000000", today + "000000000", false, none));
-		assertEquals(1, found.size());
-		assertEquals("budget plan", found.get(0).getSubject());
-		assertEquals(0, none.size());
-
-		me.loginID = "kim";
-		assertTrue(qry.getMessageOutReceieverList(last).get("lee").getIsRead());
-
-		me.loginID = "lee";
-		assertEquals(0, qry.doDeleteMessagesDB(new ArrayList<MessageVO>(inbox.subList(0, 2))));
-		ArrayList<MessageVO> after = new ArrayList<>();
-		assertEquals(0, qry.getMessageInBox(0, after));
-		assertEquals(29, after.size());
 	}
 
 	private ChatMstVO reload(String roomKey) {

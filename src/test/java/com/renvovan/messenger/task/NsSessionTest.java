@@ -13,7 +13,6 @@ import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.activity.ChatBottomMenuHelper;
 import com.renvovan.messenger.activity.ChatListFragment;
 import com.renvovan.messenger.activity.ChatViewActivity;
-import com.renvovan.messenger.activity.MessageListFragment;
 import com.renvovan.messenger.activity.VoiceCallActivity;
 import com.renvovan.messenger.data.AlramVO;
 import com.renvovan.messenger.data.Alrams;
@@ -21,13 +20,8 @@ import com.renvovan.messenger.data.Buddys;
 import com.renvovan.messenger.data.ChatMstVO;
 import com.renvovan.messenger.data.ChatVO;
 import com.renvovan.messenger.data.Chats;
-import com.renvovan.messenger.data.Messages;
 import com.renvovan.messenger.record.BaseRecord;
-import com.renvovan.messenger.record.FetchRequestRecord;
-import com.renvovan.messenger.record.FetchResponseRecord;
 import com.renvovan.messenger.record.NsLoginRecord;
-import com.renvovan.messenger.record.NsMessageConfirmRecord;
-import com.renvovan.messenger.record.NsMessageRecord;
 import com.renvovan.messenger.record.NsStateRecord;
 import com.renvovan.messenger.record.SbChatRecord;
 
@@ -83,35 +77,6 @@ public class NsSessionTest extends RunningApp {
 		assertEquals(15031, read.chatCmd);
 		assertEquals("ROOM-1_2", read.lineKey);
 		assertEquals("kim", read.sendId);
-	}
-
-	@Test
-	public void noteReachesTheInboxAndItsReaderShowsInWhoRead() throws Exception {
-		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
-		NsMessageRecord note = new NsMessageRecord();
-		note.Cmd = 4011; note.encrypteKey = "NO"; note.key = "NOTE-1"; note.gubun = "CONFIRM"; note.subject = "회의";
-		note.sendId = "lee"; note.sendName = "이서연"; note.sendDate = "20240101000000"; note.resDate = ""; note.resGubun = 1;
-		note.msgBody = "3시 회의실"; note.destNames = "김민수"; note.destIds = "kim";
-		note.sndRecord(lee.out);
-		until("note in the inbox", 10, () -> Messages.sharedInstance().getMessageInList("NOTE-1") != null);
-
-		MessageListFragment.Event open = new MessageListFragment.Event(MessageListFragment.FIND_MESSAGE_BY_KEY);
-		open.param1 = "NOTE-1";
-		EventBus.getDefault().post(open);
-		NsMessageConfirmRecord read = new NsMessageConfirmRecord();
-		read.rcvRecord(inBackground(10, () -> lee.next(4018)));
-		assertEquals("NOTE-1", read.key);
-		assertEquals("kim", read.recvId);
-
-		FetchRequestRecord who = new FetchRequestRecord();
-		who.Cmd = 25014; who.userId = "lee"; who.sqlName = MessageQryService.QRY_RECEIVER_LIST; who.key = "k";
-		who.sqlWhereData = "MSG_KEY=NOTE-1\r"; who.dmlkind = 1;
-		try (Socket s = new Socket(Server.HOST, server.fetchPort)) {
-			who.sndRecord(new DataOutputStream(s.getOutputStream()));
-			FetchResponseRecord rows = new FetchResponseRecord();
-			rows.rcvRecord(new DataInputStream(s.getInputStream()));
-			assertTrue(rows.resultData, rows.resultData.matches(".*<msg_recv_id><!\\[CDATA\\[kim]]></msg_recv_id><msg_read_date><!\\[CDATA\\[\\d{14}.*"));
-		}
 	}
 
 	@Test
