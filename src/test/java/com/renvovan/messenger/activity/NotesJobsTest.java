@@ -32,6 +32,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,7 +90,7 @@ public class NotesJobsTest extends RunningApp {
 		Peer kim = new Peer("kim"), park = new Peer("park");
 		notesTab();
 		park.send("lee", "Lunch?", "At noon");
-		activity.findViewById(R.id.btnFloatNewMessage).performClick();
+		tap(R.id.btnFloatNewMessage);
 		pick("김민수", "박지훈");
 		until("receivers", 10, () -> "김민수 and 1 others".equals(text(R.id.tvRecivers)));
 		((TextView) activity.findViewById(R.id.etMsgSubject)).setText("Budget");
@@ -127,7 +128,7 @@ public class NotesJobsTest extends RunningApp {
 	@Test
 	public void attachmentSentAndDownloaded() throws Exception {
 		notesTab();
-		activity.findViewById(R.id.btnFloatNewMessage).performClick();
+		tap(R.id.btnFloatNewMessage);
 		tap(R.id.btAddReciver);
 		tap(R.id.btnTabOrganization);
 		tap("Renvovan");
@@ -212,21 +213,9 @@ public class NotesJobsTest extends RunningApp {
 	}
 
 	private void tap(int id) throws Exception {
-		until("button " + activity.getResources().getResourceEntryName(id), 10, () -> find(activity.getWindow().getDecorView(), id) != null);
-		find(activity.getWindow().getDecorView(), id).performClick();
+		until(activity.getResources().getResourceEntryName(id), 10, () -> find(v -> v.getId() == id) != null);
+		find(v -> v.getId() == id).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The shown view with this id, the screen on top first. */
-	private static View find(View v, int id) {
-		if (!v.isShown()) return null;
-		if (v.getId() == id) return v;
-		if (v instanceof ViewGroup)
-			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-				View f = find(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	/** A tap on the shown text: the view that takes it is the text or the row around it. */
@@ -236,18 +225,24 @@ public class NotesJobsTest extends RunningApp {
 	}
 
 	private View row(String text) throws Exception {
-		until(text, 10, () -> find(activity.getWindow().getDecorView(), text) != null);
-		View v = find(activity.getWindow().getDecorView(), text);
+		Predicate<View> shows = v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(text);
+		until(text, 10, () -> find(shows) != null);
+		View v = find(shows);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		return v;
 	}
 
-	private static View find(View v, String text) {
+	/** The shown view that is this, the screen on top first. */
+	private View find(Predicate<View> which) {
+		return find(activity.getWindow().getDecorView(), which);
+	}
+
+	private static View find(View v, Predicate<View> which) {
 		if (!v.isShown()) return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+		if (which.test(v)) return v;
 		if (v instanceof ViewGroup)
-			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) { // the screen on top first
-				View f = find(((ViewGroup) v).getChildAt(i), text);
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View f = find(((ViewGroup) v).getChildAt(i), which);
 				if (f != null) return f;
 			}
 		return null;
