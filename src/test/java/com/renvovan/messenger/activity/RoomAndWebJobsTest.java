@@ -235,10 +235,11 @@ public class RoomAndWebJobsTest extends RunningApp {
 			java.nio.file.Path data = Files.createTempDirectory("data"), from = java.nio.file.Path.of("stubs/server/data");
 			for (java.nio.file.Path p : Files.list(from).toList())
 				if (!p.endsWith("rules.txt")) Files.createSymbolicLink(data.resolve(p.getFileName()), p.toAbsolutePath());
-			Files.writeString(data.resolve("rules.txt"), Files.readString(from.resolve("rules.txt"))
+			Files.writeString(data.resolve("rules.txt"), Files.readString(from.resolve("rules.txt")).replaceAll("FUNC_MOBILE_[234]\t.*\n", "")
 					+ String.join("\n", given).replace("\t/", "\thttp://(%HTTP%)/") + "\n");
 			startServer(data);
-			com.renvovan.messenger.util.CmmDialog.showLogoutDialog(activity);
+			press(activity, R.id.mainBtnMenu);
+			press(activity, R.id.btnLogout);
 			pressInDialog("OK");
 			until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
 			loginBehindLicence("kim", "kim1234");

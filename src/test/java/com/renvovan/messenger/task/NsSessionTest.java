@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.activity.ChatBottomMenuHelper;
-import com.renvovan.messenger.activity.ChatListFragment;
 import com.renvovan.messenger.activity.ChatViewActivity;
 import com.renvovan.messenger.activity.VoiceCallActivity;
 import com.renvovan.messenger.data.Buddys;
@@ -39,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
