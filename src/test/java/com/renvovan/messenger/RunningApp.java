@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.renvovan.messenger.activity.MainActivity;
 import com.renvovan.messenger.task.LoginBehindLicence;
 import com.renvovan.messenger.util.Config;
+import com.tangxiaolv.telegramgallery.GalleryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -32,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -233,5 +241,36 @@ public abstract class RunningApp {
 		View button = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word);
 		assertTrue("no " + word + " in " + dialogText(), button != null);
 		button.performClick();
+	}
+
+	/** The device's images, as MediaStore lists them to the gallery picker. */
+	public static class Media extends ContentProvider {
+		static List<String> paths;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			for (String p : paths) c.addRow(new Object[]{p});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** The images MediaStore holds on this device. */
+	protected static void deviceImages(String... paths) {
+		Media.paths = List.of(paths);
+		Robolectric.buildContentProvider(Media.class).create("media");
+	}
+
+	/** In the gallery picker that the activity started, taps these images (then OK where it picks several) and hands the pick back. */
+	protected static void pickInGallery(Activity from, int... images) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i : images) ((GridView) root.getChildAt(0)).performItemClick(null, i, i);
+		if (!gallery.isFinishing()) root.getChildAt(1).performClick();
+		shadowOf(from).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 	}
 }

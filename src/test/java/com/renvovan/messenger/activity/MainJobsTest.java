@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -20,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -28,11 +23,9 @@ import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.record.NsMessageRecord;
 import com.renvovan.messenger.task.NsSessionTest.Peer;
-import com.tangxiaolv.telegramgallery.GalleryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -174,20 +167,6 @@ public class MainJobsTest extends RunningApp {
 	}
 
 	/** The device's image store, holding the photo the user took. */
-	public static class Media extends ContentProvider {
-		static String photo;
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[]{photo});
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	// Job 13: my profile (the More tab's head) → photo → album: the photo picked in the gallery goes to the HTTP
 	// server as a 200 px JPEG (multipart POST), stored as mine.
 	@Test
@@ -195,8 +174,7 @@ public class MainJobsTest extends RunningApp {
 		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera.jpg");
 		photo.getParentFile().mkdirs();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		Media.photo = photo.getPath();
-		Robolectric.buildContentProvider(Media.class).create("media");
+		deviceImages(photo.getPath());
 		launch();
 		loginBehindLicence("kim", "kim1234");
 		tap("More");
@@ -206,11 +184,7 @@ public class MainJobsTest extends RunningApp {
 		until("photo sheet", 10, () -> shown(R.id.btnPhotoAlbum));
 		activity.findViewById(R.id.btnPhotoAlbum).performClick();
 
-		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
-		GridView grid = (GridView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		shadowOf(activity).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		pickInGallery(activity, 0);
 
 		File stored = state.resolve("photos/kim.jpg").toFile();
 		until("photo stored", 20, () -> stored.length() > 0);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,8 +29,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -123,7 +120,7 @@ public class NotesJobsTest extends RunningApp {
 		assertTrue(who, who.matches("(?s)[^김박]*김민수\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n박지훈\nNot read\n"));
 	}
 
-	// Job 26: a file picked in the gallery goes with a note lee writes to himself (uploaded to FS); opened from the
+	// Job 26: a picture picked in the gallery goes with a note lee writes to himself (uploaded to FS); opened from the
 	// inbox, its attachment downloads with the bytes sent.
 	@Test
 	public void attachmentSentAndDownloaded() throws Exception {
@@ -136,14 +133,14 @@ public class NotesJobsTest extends RunningApp {
 		tap("모바일팀");
 		tap("이서연");
 		tap(R.id.btApply);
-		File picked = new File(app.getCacheDir(), "plan.bin");
+		File picked = new File(app.getCacheDir(), "plan.jpg");
 		byte[] bytes = new byte[10000];
 		new java.util.Random(7).nextBytes(bytes);
 		Files.write(picked.toPath(), bytes);
+		deviceImages(picked.getPath());
 		tap(R.id.btAddFile);
 		tap(R.id.btnPhotoSelect);
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("PHOTOS", new ArrayList<>(List.of(picked.getPath()))));
+		pickInGallery(activity, 0);
 		until("attached", 10, () -> text(R.id.tvFileDesc).startsWith("[1]"));
 		((TextView) activity.findViewById(R.id.etMsgSubject)).setText("Plan");
 		((TextView) activity.findViewById(R.id.etMsgBody)).setText("attached");
@@ -154,7 +151,7 @@ public class NotesJobsTest extends RunningApp {
 		tap(R.id.tvFileDesc);
 		tap("plan");
 		tap(R.id.btDownFile);
-		File got = new File(com.renvovan.messenger.util.CmmAndUtil.getDefaultDownDir(), "plan.bin");
+		File got = new File(com.renvovan.messenger.util.CmmAndUtil.getDefaultDownDir(), "plan.jpg");
 		until("downloaded", 20, () -> got.length() == bytes.length);
 		assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
 	}

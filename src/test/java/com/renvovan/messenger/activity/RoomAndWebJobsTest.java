@@ -8,23 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -33,7 +26,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
-import com.renvovan.messenger.data.Buddys;
 import com.renvovan.messenger.data.ChatVO;
 import com.renvovan.messenger.data.Chats;
 import com.renvovan.messenger.record.FetchRequestRecord;
@@ -43,7 +35,6 @@ import com.renvovan.messenger.task.FileTransferTask;
 import com.renvovan.messenger.task.KeepAliveTask;
 import com.renvovan.messenger.task.NotificationTask;
 import com.renvovan.messenger.task.PresentationTask;
-import com.tangxiaolv.telegramgallery.GalleryActivity;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -58,13 +49,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -104,18 +93,11 @@ public class RoomAndWebJobsTest extends RunningApp {
 	@Test
 	public void photoGallery() throws Exception {
 		File dir = Files.createTempDirectory("DCIM").toFile();
-		Photos.paths = List.of(photo(new File(dir, "red.png"), Color.RED).getPath(), photo(new File(dir, "blue.png"), Color.BLUE).getPath());
-		Robolectric.buildContentProvider(Photos.class).create("media");
+		deviceImages(photo(new File(dir, "red.png"), Color.RED).getPath(), photo(new File(dir, "blue.png"), Color.BLUE).getPath());
 		chatWith("이서연");
 		room.findViewById(R.id.btnAdd).performClick();
 		room.getWindow().getDecorView().findViewWithTag(String.valueOf(ChatBottomMenuHelper.AddPicture)).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
-		GalleryActivity picker = start(GalleryActivity.class, pick.intent);
-		GridView grid = (GridView) shown(picker, v -> v instanceof GridView);
-		grid.performItemClick(null, 0, 0);
-		grid.performItemClick(null, 1, 1);
-		shown(picker, v -> v instanceof Button).performClick();
-		shadowOf(room).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		pickInGallery(room, 0, 1);
 		ArrayList<ChatVO> lines = Chats.sharedInstance().getCurrentChatMst().getChatDataList();
 		await(() -> lines.size() == 2 && lines.get(0).getFileTransState() == 2 && lines.get(1).getFileTransState() == 2);
 		File copy = new File(lines.get(0).getFileVo().getFlePath());
@@ -319,18 +301,6 @@ public class RoomAndWebJobsTest extends RunningApp {
 		}
 	}
 
-	/** "chat" on lee (buddy list, organisation, profile) asks the chat list for the room with lee. */
-	private void openRoomWithLee() {
-		ChatListFragment.Event open = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
-		open.param1 = new ArrayList<>(Arrays.asList(Buddys.sharedInstance().getBuddy("lee")));
-		open(open);
-	}
-
-	private void open(ChatListFragment.Event event) {
-		EventBus.getDefault().post(event);
-		room = start(ChatViewActivity.class, next());
-	}
-
 	private <A extends Activity> A start(Class<A> type, Intent intent) {
 		ActivityController<A> c = Robolectric.buildActivity(type, intent);
 		opened.add(c);
@@ -382,20 +352,6 @@ public class RoomAndWebJobsTest extends RunningApp {
 	}
 
 	/** The phone's image store (MediaStore) as the gallery picker reads it. */
-	public static class Photos extends ContentProvider {
-		static List<String> paths;
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			for (String p : paths) c.addRow(new Object[]{p});
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private static File photo(File file, int color) throws Exception {
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
