@@ -212,6 +212,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		tap(await(() -> text(activity, activity.getString(R.string.main_tab_more))));
 		tap(await(() -> text(activity, activity.getString(R.string.lb180))));
 		assertEquals("http://127.0.0.1:" + server.httpPort + "/channel?id=kim&name=김민수", page(activity));
+		assertTrue(served(page(activity)).contains("<h1>channel</h1><dl><dt>id</dt><dd>kim</dd><dt>name</dt><dd>김민수</dd>"));
 		String[] rules = {"FUNC_MOBILE_2\tPortal\t/menu/2", "FUNC_MOBILE_3\tSurvey\t/menu/3", "FUNC_MOBILE_4\tPhone book\t/menu/4"};
 		for (String[] given : new String[][] {{rules[2]}, rules}) {
 			java.nio.file.Path data = Files.createTempDirectory("data"), from = java.nio.file.Path.of("stubs/server/data");
@@ -233,6 +234,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 				if (text(activity, f[1]) == null) continue;
 				tap(text(activity, f[1]));
 				assertEquals("http://127.0.0.1:" + server.httpPort + f[2], page(activity));
+				assertTrue(served(page(activity)).contains("<h1>" + f[2].substring(1) + "</h1>"));
 				activity.findViewById(R.id.fragLayout).findViewById(R.id.btnClose).performClick();
 				await(() -> shown(activity, v -> v instanceof WebView) == null);
 			}
