@@ -101,11 +101,17 @@ public abstract class RunningApp {
 
 	/** A copy of the server's data with this text of server.txt replaced (e.g. the announced version). */
 	protected static Path dataWith(String text, String replacement) throws Exception {
+		Path data = serverData();
+		Files.writeString(data.resolve("server.txt"), Files.readString(data.resolve("server.txt")).replace(text, replacement));
+		return data;
+	}
+
+	/** A copy of the server's data, to change for one test. */
+	protected static Path serverData() throws Exception {
 		Path from = Path.of("stubs/server/data"), data = temp("data");
 		try (java.util.stream.Stream<Path> files = Files.walk(from)) {
 			for (Path p : files.toList()) Files.copy(p, data.resolve(from.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
-		Files.writeString(data.resolve("server.txt"), Files.readString(data.resolve("server.txt")).replace(text, replacement));
 		return data;
 	}
 
@@ -272,5 +278,19 @@ public abstract class RunningApp {
 		for (int i : images) ((GridView) root.getChildAt(0)).performItemClick(null, i, i);
 		if (!gallery.isFinishing()) root.getChildAt(1).performClick();
 		shadowOf(from).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+	}
+
+	/** What the server's FETCH answers this user for a named query (rows as XML). */
+	protected String fetch(String user, String sql, String where) {
+		com.renvovan.messenger.record.FetchRequestRecord q = new com.renvovan.messenger.record.FetchRequestRecord();
+		q.Cmd = 25014; q.userId = user; q.sqlName = sql; q.key = "k"; q.sqlWhereData = where; q.dmlkind = 1;
+		try (java.net.Socket s = new java.net.Socket(Server.HOST, server.fetchPort)) {
+			q.sndRecord(new java.io.DataOutputStream(s.getOutputStream()));
+			com.renvovan.messenger.record.FetchResponseRecord rows = new com.renvovan.messenger.record.FetchResponseRecord();
+			rows.rcvRecord(new java.io.DataInputStream(s.getInputStream()));
+			return rows.resultData;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 }

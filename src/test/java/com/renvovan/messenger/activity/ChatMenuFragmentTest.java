@@ -26,9 +26,7 @@ import com.renvovan.messenger.task.NsSessionTest.Peer;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -146,11 +144,7 @@ public class ChatMenuFragmentTest extends RunningApp {
 
     /** The server's data with kim's own group room with lee and park (made by the company's systems). */
     private static Path dataWithKimsRoom() throws Exception {
-        Path data = Files.createTempDirectory("data");
-        try (Stream<Path> files = Files.walk(Path.of("stubs/server/data"))) {
-            for (Path p : files.toList())
-                Files.copy(p, data.resolve(Path.of("stubs/server/data").relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-        }
+        Path data = serverData();
         Files.writeString(data.resolve("rooms.txt"), ROOM + "\t2\t\tkim|lee|park\n", StandardOpenOption.APPEND);
         return data;
     }

@@ -68,14 +68,6 @@ public class MainJobsTest extends RunningApp {
 		return null;
 	}
 
-	/** A copy of the server's data files (not its folders), to change for one test. */
-	private static Path serverData() throws Exception {
-		Path data = Files.createTempDirectory("data");
-		for (Path p : Files.list(Path.of("stubs/server/data")).toList())
-			if (Files.isRegularFile(p)) Files.copy(p, data.resolve(p.getFileName()));
-		return data;
-	}
-
 	private static String read(File f) {
 		try {
 			return Files.readString(f.toPath());

@@ -17,17 +17,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.record.BaseRecord;
-import com.renvovan.messenger.record.FetchRequestRecord;
-import com.renvovan.messenger.record.FetchResponseRecord;
-import com.renvovan.messenger.record.NsLoginRecord;
 import com.renvovan.messenger.record.NsMessageConfirmRecord;
 import com.renvovan.messenger.record.NsMessageRecord;
 import com.renvovan.messenger.task.LoginBehindLicence;
+import com.renvovan.messenger.task.NsSessionTest;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.Predicate;
 
@@ -39,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import server.Server;
 
 /**
  * Notes (JOBS.md 23-27): lee logs in from behind the licence check and works on the notes tab as a user does;
@@ -75,8 +69,8 @@ public class NotesJobsTest extends RunningApp {
 		tap(R.id.btnDelete);
 		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 		assertFalse(texts(activity.findViewById(R.id.container_inbox)).contains("Old news"));
-		until("deleted on the server", 10, () -> !fetch("GET_MESSAGE_INBOX", "").contains(old));
-		assertTrue(fetch("GET_MESSAGE_INBOX", "").contains(lunch));
+		until("deleted on the server", 10, () -> !fetch("lee", "GET_MESSAGE_INBOX", "").contains(old));
+		assertTrue(fetch("lee", "GET_MESSAGE_INBOX", "").contains(lunch));
 	}
 
 	// Jobs 24, 25 (issue 23): lee writes to kim and park from the write button, replies to park's note and forwards
@@ -245,52 +239,20 @@ public class NotesJobsTest extends RunningApp {
 		return null;
 	}
 
-	/** What the server's FETCH answers lee for this query (rows as XML). */
-	private String fetch(String sql, String where) {
-		FetchRequestRecord q = new FetchRequestRecord();
-		q.Cmd = 25014; q.userId = "lee"; q.sqlName = sql; q.key = "k"; q.sqlWhereData = where; q.dmlkind = 1;
-		try (Socket s = new Socket(Server.HOST, server.fetchPort)) {
-			q.sndRecord(new DataOutputStream(s.getOutputStream()));
-			FetchResponseRecord rows = new FetchResponseRecord();
-			rows.rcvRecord(new DataInputStream(s.getInputStream()));
-			return rows.resultData;
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-	}
-
 	/** Another user's phone: an NS session written and read with the app's record classes. */
 	private final class Peer {
+		final NsSessionTest.Peer session;
 		final String id;
-		final DataInputStream in;
-		final DataOutputStream out;
 		int sent;
 
 		Peer(String id) throws Exception {
 			this.id = id;
-			Socket socket = new Socket(Server.HOST, server.nsPort);
-			socket.setSoTimeout(15000);
-			in = new DataInputStream(socket.getInputStream());
-			out = new DataOutputStream(socket.getOutputStream());
-			NsLoginRecord login = new NsLoginRecord();
-			login.Cmd = 4006; login.connectType = 4; login.userId = id; login.groupCode = ""; login.connectIp = "10.0.0.2|00:11:22";
-			login.connectTime = "0"; login.deviceId = "FCM:" + id + "|1|Null|Null|10.0.0.2|0|5.171|15|" + id;
-			login.sndRecord(out);
-			next(4006);
+			session = new NsSessionTest.Peer(server.nsPort, id, id);
 		}
 
-		/** The next record of this command (others are skipped). */
+		/** The next record of this command (others are skipped), while the main looper keeps running. */
 		BaseRecord next(int cmd) throws Exception {
-			return inBackground(20, () -> {
-				while (true) {
-					BaseRecord r = new BaseRecord();
-					r.Cmd = Integer.reverseBytes(in.readInt());
-					r.Size = Integer.reverseBytes(in.readInt());
-					r.tailData = new byte[r.Size - 8];
-					in.readFully(r.tailData);
-					if (r.Cmd == cmd) return r;
-				}
-			});
+			return inBackground(20, () -> session.next(cmd));
 		}
 
 		NsMessageRecord note() throws Exception {
@@ -305,7 +267,7 @@ public class NotesJobsTest extends RunningApp {
 			n.Cmd = 4011; n.encrypteKey = "NO"; n.key = id + "-NOTE-" + (++sent); n.gubun = "CONFIRM"; n.subject = subject;
 			n.sendId = id; n.sendName = "박지훈"; n.sendDate = com.renvovan.messenger.util.DateUtil.getTimeGmt(); n.resDate = "";
 			n.resGubun = 1; n.msgBody = body; n.destNames = "이서연"; n.destIds = to;
-			n.sndRecord(out);
+			n.sndRecord(session.out);
 			until(subject + " in the inbox", 10, () -> texts(activity.findViewById(R.id.container_inbox)).contains(subject));
 			return n.key;
 		}
@@ -315,7 +277,7 @@ public class NotesJobsTest extends RunningApp {
 			NsMessageConfirmRecord read = new NsMessageConfirmRecord();
 			read.Cmd = 4018; read.key = note.key; read.gubun = "CONFIRM"; read.recvId = id; read.sendId = note.sendId;
 			read.sendDate = "20240101000000";
-			read.sndRecord(out);
+			read.sndRecord(session.out);
 		}
 	}
 }

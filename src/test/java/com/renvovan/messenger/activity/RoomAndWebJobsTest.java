@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,19 +27,14 @@ import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.data.ChatVO;
 import com.renvovan.messenger.data.Chats;
-import com.renvovan.messenger.record.FetchRequestRecord;
-import com.renvovan.messenger.record.FetchResponseRecord;
 import com.renvovan.messenger.task.AbsenceMsgTask;
 import com.renvovan.messenger.task.FileTransferTask;
 import com.renvovan.messenger.task.KeepAliveTask;
 import com.renvovan.messenger.task.NotificationTask;
 import com.renvovan.messenger.task.PresentationTask;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 
 /**
  * Jobs of JOBS.md §3 in a chat room (19, 20, 22) and on web pages of the main screen (29, 30): kim logs in from
@@ -155,7 +148,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 
 		longPress(two).findViewById(R.id.btnDeleteForMe).performClick();
 		assertNull(text(room, "two"));
-		assertTrue(fetch("lee", withLee).contains("[two]"));
+		assertTrue(fetch("lee", "GET_TBL_CHAT_RECV_LINE", withLee).contains("[two]"));
 
 		longPress(one).findViewById(R.id.btnDelete).performClick();
 		ShadowLooper.idleMainLooper();
@@ -172,7 +165,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		share.findViewById(R.id.btApply).performClick();
 		closeRooms(); // the room on screen gives way to the picked one, which sends the line
 		room = start(ChatViewActivity.class, next());
-		await(() -> fetch("kim", "ROOM_KEY=admin20240102090000000").contains("[three]"));
+		await(() -> fetch("kim", "GET_TBL_CHAT_RECV_LINE", "ROOM_KEY=admin20240102090000000").contains("[three]"));
 
 		closeRooms();
 		openRow("이서연");
@@ -215,10 +208,8 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertTrue(served(page(activity)).contains("<h1>channel</h1><dl><dt>id</dt><dd>kim</dd><dt>name</dt><dd>김민수</dd>"));
 		String[] rules = {"FUNC_MOBILE_2\tPortal\t/menu/2", "FUNC_MOBILE_3\tSurvey\t/menu/3", "FUNC_MOBILE_4\tPhone book\t/menu/4"};
 		for (String[] given : new String[][] {{rules[2]}, rules}) {
-			java.nio.file.Path data = Files.createTempDirectory("data"), from = java.nio.file.Path.of("stubs/server/data");
-			for (java.nio.file.Path p : Files.list(from).toList())
-				if (!p.endsWith("rules.txt")) Files.createSymbolicLink(data.resolve(p.getFileName()), p.toAbsolutePath());
-			Files.writeString(data.resolve("rules.txt"), Files.readString(from.resolve("rules.txt")).replaceAll("FUNC_MOBILE_[234]\t.*\n", "")
+			java.nio.file.Path data = serverData();
+			Files.writeString(data.resolve("rules.txt"), Files.readString(data.resolve("rules.txt")).replaceAll("FUNC_MOBILE_[234]\t.*\n", "")
 					+ String.join("\n", given).replace("\t/", "\thttp://(%HTTP%)/") + "\n");
 			startServer(data);
 			press(activity, R.id.mainBtnMenu);
@@ -289,20 +280,6 @@ public class RoomAndWebJobsTest extends RunningApp {
 		for (int i = opened.size() - 1; i >= 0; i--) opened.remove(i).pause().stop().destroy();
 	}
 
-	/** A room's lines as FETCH answers this user (GET_TBL_CHAT_RECV_LINE, the newest page). */
-	private String fetch(String user, String where) {
-		FetchRequestRecord q = new FetchRequestRecord();
-		q.Cmd = 25014; q.userId = user; q.sqlName = "GET_TBL_CHAT_RECV_LINE"; q.key = "k"; q.sqlWhereData = where; q.dmlkind = 1;
-		try (Socket s = new Socket(Server.HOST, server.fetchPort)) {
-			q.sndRecord(new DataOutputStream(s.getOutputStream()));
-			FetchResponseRecord rows = new FetchResponseRecord();
-			rows.rcvRecord(new DataInputStream(s.getInputStream()));
-			return rows.resultData;
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-	}
-
 	private <A extends Activity> A start(Class<A> type, Intent intent) {
 		ActivityController<A> c = Robolectric.buildActivity(type, intent);
 		opened.add(c);
@@ -339,21 +316,10 @@ public class RoomAndWebJobsTest extends RunningApp {
 	}
 
 	private static View shown(Activity a, Predicate<View> which) {
-		return shown(a.getWindow().getDecorView(), which);
+		return firstShown(a.getWindow().getDecorView(), which);
 	}
 
-	private static View shown(View v, Predicate<View> which) {
-		if (!v.isShown()) return null;
-		if (which.test(v)) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = shown(((ViewGroup) v).getChildAt(i), which);
-				if (found != null) return found;
-			}
-		return null;
-	}
-
-	/** The phone's image store (MediaStore) as the gallery picker reads it. */
+	/** A picture of one colour, as a camera leaves one in the phone's storage. */
 	private static File photo(File file, int color) throws Exception {
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);

@@ -123,9 +123,7 @@ public class NsSessionTest extends RunningApp {
 	@Test
 	public void stateAndAliasFromTheProfileMenu() throws Exception {
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
-		NsStateRecord away = new NsStateRecord();
-		away.Cmd = 4010; away.state = 2; away.connectType = 4; away.userId = "lee"; away.sendId = "";
-		away.sndRecord(lee.out);
+		lee.state(2);
 		until("lee's state in the buddy list", 10, () -> Buddys.sharedInstance().getBuddy("lee").getUserState() == 2);
 
 		press(activity, activity.getString(R.string.main_tab_more));
@@ -152,9 +150,7 @@ public class NsSessionTest extends RunningApp {
 	@Test
 	public void callFromTheRoomOpensTheCallScreenAndLeavesTheCallLine() throws Exception {
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
-		NsStateRecord online = new NsStateRecord();
-		online.Cmd = 4010; online.state = 1; online.connectType = 4; online.userId = "lee"; online.sendId = "";
-		online.sndRecord(lee.out);
+		lee.state(1);
 		until("lee on the phone", 10, () -> Buddys.sharedInstance().getBuddy("lee").getConnectionTypeList().contains("4"));
 
 		((android.view.ViewGroup) activity.findViewById(R.id.mainTabBar)).getChildAt(1).performClick(); // Buddies
@@ -323,6 +319,13 @@ public class NsSessionTest extends RunningApp {
 		/** The text of the next record of this command that starts with the prefix (others are skipped). */
 		public String text(int cmd, String prefix) throws Exception {
 			for (String t; ; ) if ((t = new String(next(cmd).tailData, StandardCharsets.UTF_8).replace("\0", "")).startsWith(prefix)) return t;
+		}
+
+		/** This user's state (4010) from the phone (connect type 4). */
+		void state(int state) {
+			NsStateRecord r = new NsStateRecord();
+			r.Cmd = 4010; r.state = state; r.connectType = 4; r.userId = id; r.sendId = "";
+			r.sndRecord(out);
 		}
 
 		void chat(String lineKey, String text) throws Exception {
