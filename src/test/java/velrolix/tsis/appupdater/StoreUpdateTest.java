@@ -13,56 +13,35 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.renvovan.messenger.RunningApp;
+import com.renvovan.messenger.data.Servers;
+import com.renvovan.messenger.util.Config;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.Path;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Server;
 
 // The store updater's version check (DEF_0018) against the server replacement's store (stubs/server/data/store.txt).
-@RunWith(RobolectricTestRunner.class)
-public class StoreUpdateTest {
-	@Rule public TemporaryFolder state = new TemporaryFolder();
-	private Server server;
-
-	@Before
-	public void startStore() throws Exception {
-		server = Server.start(Paths.get("stubs/server/data"), state.getRoot().toPath(), 0);
-		// as on a device, the public Downloads folder lies in the external storage root
-		ShadowEnvironment.setExternalStorageDirectory(state.newFolder("sdcard").toPath());
-		ShadowEnvironment.setExternalStoragePublicDirectory(state.getRoot().toPath().resolve("sdcard"));
-	}
-
-	@After
-	public void stopStore() {
-		server.close();
+public class StoreUpdateTest extends RunningApp {
+	private AppUpdaterActivity check(Intent intent) throws Exception {
+		AppUpdaterActivity updater = Robolectric.buildActivity(AppUpdaterActivity.class, intent).setup().get();
+		until("the store's answer", 10, () -> updater.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+		return updater;
 	}
 
 	private AppUpdaterActivity check(String appId, String version) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppUpdaterActivity.class).putExtra("HYBRID_VER", "100")
+		return check(new Intent(app, AppUpdaterActivity.class).putExtra("HYBRID_VER", "100")
 				.putExtra("SERVER_URL", "http://127.0.0.1:" + server.httpPort + "/3rdParty_Store/")
-				.putExtra("APP_VER", version).putExtra("APPID", appId);
-		AppUpdaterActivity updater = Robolectric.buildActivity(AppUpdaterActivity.class, intent).setup().get();
-		for (int i = 0; i < 200 && !updater.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		return updater;
+				.putExtra("APP_VER", version).putExtra("APPID", appId));
 	}
 
 	private static String update(AppUpdaterActivity updater) throws Exception {
@@ -70,20 +49,33 @@ public class StoreUpdateTest {
 		return new JSONObject(shadowOf(updater).getResultIntent().getStringExtra(AppUpdaterActivity.RESULT)).getString(AppUpdaterActivity.UPDATE);
 	}
 
-	// A newer forced version (F): the update dialog, the download of the APK the store names and serves, and once it
-	// is complete the install of that file through the app's FileProvider; the updater and its caller finish.
+	// The velrolix setup (the flag Config sets for string.companyName=velrolix), the store's address pointed at this
+	// test's server as startServer points the DS, and a newer forced version (F) of the messenger in the store: the
+	// messenger's start asks that store, then the update dialog, the download of the APK the store names and serves,
+	// and once it is complete the install of that file through the app's FileProvider; the updater and the messenger finish.
 	@Test
-	public void newerForcedVersionDownloadsAndInstallsTheApkTheStoreNames() throws Exception {
-		AppUpdaterActivity updater = check("YOUR_APP_ID", "1.0");
+	public void messengerStartOffersANewerForcedVersionThenDownloadsAndInstallsIt() throws Exception {
+		Path data = serverData();
+		Files.writeString(data.resolve("store.txt"), Files.readString(data.resolve("store.txt")).replace("5.171\tC", "5.172\tF"));
+		startServer(data);
+		Servers.sharedInstance().isVelrolix = true;
+		Config.sharedInstance().storeUrl = "http://" + Server.HOST + ":" + server.httpPort + "/3rdParty_Store/";
+		try {
+			launch();
+		} finally {
+			Servers.sharedInstance().isVelrolix = false;
+		}
+		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(AppUpdaterActivity.class.getName(), asked.getComponent().getClassName());
+		AppUpdaterActivity updater = check(asked);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("5.172"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Context app = RuntimeEnvironment.getApplication();
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = shadowOf(downloads).getRequest(0);
 		String url = shadowOf(request).getUri().toString();
-		assertEquals("http://127.0.0.1:" + server.httpPort + "/3rdParty_Store/apk/sample.apk", url);
+		assertEquals("http://127.0.0.1:" + server.httpPort + "/3rdParty_Store/apk/messenger.apk", url);
 		// the download manager's part: the file written, the download marked done and the completion broadcast
 		File file = new File(shadowOf(request).getDestination().getPath());
 		try (InputStream apk = new URL(url).openStream()) {
@@ -96,15 +88,14 @@ public class StoreUpdateTest {
 		Intent install = shadowOf(updater).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("content://com.renvovan.messenger.provider/external/" + Environment.DIRECTORY_DOWNLOADS + "/sample.apk",
+		assertEquals("content://com.renvovan.messenger.provider/external/" + Environment.DIRECTORY_DOWNLOADS + "/messenger.apk",
 				install.getData().toString());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		try (InputStream apk = app.getContentResolver().openInputStream(install.getData())) {
-			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/apk/sample.apk")), apk.readAllBytes());
+			assertArrayEquals(Files.readAllBytes(data.resolve("apk/messenger.apk")), apk.readAllBytes());
 		}
 		assertTrue(updater.isFinishing());
-		assertTrue(shadowOf((android.app.Application) app).getBroadcastIntents().stream()
-				.anyMatch(i -> "TSIS_FINISH_APP".equals(i.getAction())));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -1127,7 +1127,7 @@ public class MainActivity extends FragmentActivity {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(),0);
             Intent intent = new Intent(this, AppUpdaterActivity.class);
             intent.putExtra("HYBRID_VER", "100");
-            intent.putExtra("SERVER_URL", "http://store.example/3rdParty_Store/");
+            intent.putExtra("SERVER_URL", Config.sharedInstance().storeUrl);
             intent.putExtra("APP_VER", packageInfo.versionName);
             intent.putExtra("APPID", getPackageName());
             startActivityForResult(intent, 6249);

@@ -119,6 +119,7 @@ public class Config {
     public String loginPassword;
     public int messageSortType;
     public String mqttPushServerUrl;
+    public String storeUrl;
     public boolean notificationPushAlarm;
 
     public boolean notificationPushChat;
@@ -471,6 +472,9 @@ public class Config {
 
             sInfo = properties.getProperty("string.mqttPushServerUrl");
             mqttPushServerUrl = (sInfo == null) ? "" : sInfo;
+
+            sInfo = properties.getProperty("string.storeUrl");
+            storeUrl = (sInfo == null) ? "http://store.example/3rdParty_Store/" : sInfo;
 
             // When the button is disabled, enableAbsenceMsg keeps its previous value.
             if (enableAbsenceMsgButton) {
