@@ -1204,6 +1204,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			// 이 기기의 방에서만 지운다 (서버에는 보내지 않는다)
 			treeView.removeNode(rootNode.getChild(chatMstVO.getChatDataList().indexOf(chatVO)));
 			chatMstVO.deleteChatForMe(chatVO);
+			Config.sharedInstance().saveDeletedForMeKeys(ChatViewActivity.this, LoginUserVO.sharedInstance().getUserId(), ChatMstVO.deletedForMeKeys);
 			ChatDatabase.sharedInstance().removeOfflineChatData(chatVO);
 			Toast.makeText(ChatViewActivity.this,"나에게서만 삭제",Toast.LENGTH_SHORT).show();
 		});

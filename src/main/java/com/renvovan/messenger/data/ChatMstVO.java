@@ -70,9 +70,10 @@ public class ChatMstVO {
 	 */
 	private HashSet<String> readLineKeys = new HashSet<String>();
 	/**
-	 * Keys of lines the user deleted on this device only ("delete for me"); loads leave them out.
+	 * Keys of lines the user deleted on this device only ("delete for me"), of every room, read at login from the
+	 * preferences (Config.getDeletedForMeKeys); loads leave them out, and the room list does not show them.
 	 */
-	private HashSet<String> deletedForMeKeys = new HashSet<String>();
+	public static HashSet<String> deletedForMeKeys = new HashSet<String>();
 
 	// 생성자 - GET_CHAT_COLLRECT 행
 	public ChatMstVO(Chats chatInfo, LoginUserVO userInfo, HashMap<String, String> row) {
@@ -111,6 +112,10 @@ public class ChatMstVO {
 			int sipIndex = Arrays.asList("SA", "SC", "SN", "VA", "VC", "VN").indexOf(lastType);
 			this.chatSubject = ("I".equals(lastType) || "O".equals(lastType)) ? "" : contents;
 			this.chatLineType = (sipIndex >= 0 ? ChatVO.CHAT_CONTENT_KIND_SIP_VOICE_ALERT + sipIndex : 0);
+		}
+		if (deletedForMeKeys.contains(this.chatLastLineKey)) {
+			this.chatSubject = "";
+			this.chatLineType = 0;
 		}
 		setChatGmtLastDate(value(row, COL_LAST_SEND_DATE));
 		try {
@@ -212,10 +217,13 @@ public class ChatMstVO {
 		this.chatState = vo.chatState;
 		this.chatBuddyList = vo.chatBuddyList;
 		this.entryUserNames = vo.entryUserNames;
-		this.chatSubject = vo.chatSubject;
-		this.chatLineType = vo.chatLineType;
-		this.chatLastLineKey = vo.chatLastLineKey;
-		setChatGmtLastDate(vo.chatGmtLastDate);
+		// 이 기기에서만 지운 라인은 마지막 라인으로 받지 않는다
+		if (!deletedForMeKeys.contains(vo.chatLastLineKey)) {
+			this.chatSubject = vo.chatSubject;
+			this.chatLineType = vo.chatLineType;
+			this.chatLastLineKey = vo.chatLastLineKey;
+			setChatGmtLastDate(vo.chatGmtLastDate);
+		}
 		this.notReadCount = vo.notReadCount;
 	}
 
@@ -564,8 +572,17 @@ public class ChatMstVO {
 	}
 
 	public void deleteChatForMe(ChatVO vo) {
-		this.deletedForMeKeys.add(vo.getChatLineKey());
+		deletedForMeKeys.add(vo.getChatLineKey());
 		if (this.chatDataList != null) this.chatDataList.remove(vo);
+		// 마지막 라인이었으면 목록에는 그 앞 라인 (남은 라인이 없으면 빈 줄)
+		if (checkLastChatForDeletedChat(vo.getChatLineKey())) {
+			if (this.chatDataList != null && this.chatDataList.size() > 0) {
+				updateLastChat(this.chatDataList.get(this.chatDataList.size() - 1));
+			} else {
+				this.chatSubject = "";
+				this.chatLineType = 0;
+			}
+		}
 	}
 
 	/**

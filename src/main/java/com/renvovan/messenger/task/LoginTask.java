@@ -15,6 +15,7 @@ import com.renvovan.messenger.data.BuddyInfoUpdater;
 import com.renvovan.messenger.data.BuddyVO;
 import com.renvovan.messenger.data.Buddys;
 import com.renvovan.messenger.data.ChatFacade;
+import com.renvovan.messenger.data.ChatMstVO;
 import com.renvovan.messenger.data.Chats;
 import com.renvovan.messenger.data.GroupVO;
 import com.renvovan.messenger.data.LoginUserVO;
@@ -1838,6 +1839,7 @@ public class LoginTask extends HandlerThread {
 	private int receiveChatData() {
 		// 추출 -> List
 		ArrayList<BuddyVO> userList = new ArrayList<BuddyVO>();
+		ChatMstVO.deletedForMeKeys = Config.sharedInstance().getDeletedForMeKeys(context, LoginUserVO.sharedInstance().getUserId());
 		int nChatCount = Chats.sharedInstance().makeChatMstListForLogin(100, userList);
 
 		switch(nChatCount) {

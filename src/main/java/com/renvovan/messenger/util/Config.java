@@ -34,6 +34,7 @@ import java.net.UnknownHostException;
 import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
@@ -875,6 +876,19 @@ public class Config {
     public String getPincode(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("UCA", Context.MODE_PRIVATE);
         return prefs.getString("OPT1705", "");
+    }
+
+    // 이 기기에서만 지운("나에게서만 삭제") 라인키, 아이디별
+    public HashSet<String> getDeletedForMeKeys(Context context, String userId) {
+        SharedPreferences prefs = context.getSharedPreferences("UCA", Context.MODE_PRIVATE);
+        return new HashSet<String>(prefs.getStringSet("deletedForMe" + userId, new HashSet<String>()));
+    }
+
+    public void saveDeletedForMeKeys(Context context, String userId, HashSet<String> keys) {
+        SharedPreferences prefs = context.getSharedPreferences("UCA", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putStringSet("deletedForMe" + userId, keys);
+        editor.apply();
     }
 
     public void storeBadgeCount(Context context, int bc, int bcChat, int bcMessage, int bcAlarm) {

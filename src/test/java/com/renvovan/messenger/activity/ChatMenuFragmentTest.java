@@ -132,7 +132,7 @@ public class ChatMenuFragmentTest extends RunningApp {
      * A pull down from the top, as a finger makes it. The layout tells its listener once its spinner has moved into
      * place, at the end of a drawn animation; Robolectric draws no frames (robolectric#5375), so that end is called here.
      */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
+    static void pull(SwipeRefreshLayout layout) throws Exception {
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));

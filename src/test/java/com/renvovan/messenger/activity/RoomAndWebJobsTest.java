@@ -2,6 +2,7 @@ package com.renvovan.messenger.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -129,9 +131,10 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertTrue(((TextView) gallery.findViewById(R.id.title)).getText().toString().matches("김민수 \\d{4}\\. \\d\\d\\. \\d\\d\\."));
 	}
 
-	// Job 20: three lines kim sent lee, long-pressed: copy; delete for me (gone from this phone's room, also when the room
-	// is opened again, while the server keeps it for lee); delete for all (NS); share, pressed first with nobody picked,
-	// then with the company's room picked: that room opens and the server has the line there.
+	// Job 20: three lines kim sent lee, long-pressed: copy; delete for me on the last (gone from this phone's room while
+	// the server keeps it for lee; the Chats row shows the line before, also after a pull, and after logging out and in
+	// again neither the room nor its row shows it); delete for all (NS); share, pressed first with nobody picked, then
+	// with the company's room picked: that room opens and the server has the line there.
 	@Test
 	public void lineActions() throws Exception {
 		chatWith("이서연");
@@ -146,9 +149,9 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertEquals("one", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		assertEquals(room.getString(R.string.sen233), ShadowToast.getTextOfLatestToast());
 
-		longPress(two).findViewById(R.id.btnDeleteForMe).performClick();
-		assertNull(text(room, "two"));
-		assertTrue(fetch("lee", "GET_TBL_CHAT_RECV_LINE", withLee).contains("[two]"));
+		longPress(three).findViewById(R.id.btnDeleteForMe).performClick();
+		assertNull(text(room, "three"));
+		assertTrue(fetch("lee", "GET_TBL_CHAT_RECV_LINE", withLee).contains("[three]"));
 
 		longPress(one).findViewById(R.id.btnDelete).performClick();
 		ShadowLooper.idleMainLooper();
@@ -156,7 +159,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		await(() -> text(room, room.getString(R.string.layb_deleted_message)));
 		assertNull(text(room, "one"));
 
-		longPress(three).findViewById(R.id.btnShare).performClick();
+		longPress(two).findViewById(R.id.btnShare).performClick();
 		ShareListActivity share = start(ShareListActivity.class, next());
 		share.findViewById(R.id.btApply).performClick();
 		assertTrue(dialogText().contains(share.getString(R.string.sen114)));
@@ -165,12 +168,24 @@ public class RoomAndWebJobsTest extends RunningApp {
 		share.findViewById(R.id.btApply).performClick();
 		closeRooms(); // the room on screen gives way to the picked one, which sends the line
 		room = start(ChatViewActivity.class, next());
-		await(() -> fetch("kim", "GET_TBL_CHAT_RECV_LINE", "ROOM_KEY=admin20240102090000000").contains("[three]"));
+		await(() -> fetch("kim", "GET_TBL_CHAT_RECV_LINE", "ROOM_KEY=admin20240102090000000").contains("[two]"));
 
 		closeRooms();
+		assertEquals("two", lastLine("이서연"));
+		SwipeRefreshLayout rooms = (SwipeRefreshLayout) firstShown(activity.findViewById(R.id.mainLayout), v -> v.getId() == R.id.activity_main_swipe_refresh_layout);
+		ChatMenuFragmentTest.pull(rooms);
+		await(() -> !rooms.isRefreshing());
+		assertEquals("two", lastLine("이서연"));
+		tap(await(() -> tab(R.string.main_tab_more)));
+		press(activity, R.id.mainBtnMenu);
+		press(activity, R.id.btnLogout);
+		pressInDialog("OK");
+		until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
+		loginBehindLicence("kim", "kim1234");
+		assertFalse(lastLine("이서연").contains("three"));
 		openRow("이서연");
-		await(() -> text(room, "three"));
-		assertNull(text(room, "two"));
+		await(() -> text(room, "two"));
+		assertNull(text(room, "three"));
 	}
 
 	// Job 22 (poll): in the group room (Chats tab), "+" then the poll button opens the FUNC_POLL_1 page over the room, its URL
@@ -270,6 +285,14 @@ public class RoomAndWebJobsTest extends RunningApp {
 		tap(await(() -> tab(R.string.main_tab_chat)));
 		tap(await(() -> shown(activity, v -> v.getId() == R.id.name && name.contentEquals(((TextView) v).getText()))));
 		room = start(ChatViewActivity.class, next());
+	}
+
+	/** What the Chats tab's row of the room shows as its last line. */
+	private String lastLine(String name) throws Exception {
+		tap(await(() -> tab(R.string.main_tab_chat)));
+		View row = await(() -> shown(activity, v -> v.getId() == R.id.name && name.contentEquals(((TextView) v).getText())));
+		while (row.findViewById(R.id.detail) == null) row = (View) row.getParent();
+		return ((TextView) row.findViewById(R.id.detail)).getText().toString();
 	}
 
 	private View tab(int label) {
