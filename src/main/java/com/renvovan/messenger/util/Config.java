@@ -891,7 +891,7 @@ public class Config {
     public void saveDeletedForMeKeys(Context context, String userId, HashSet<String> keys) {
         SharedPreferences prefs = context.getSharedPreferences("UCA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putStringSet("deletedForMe" + userId, keys);
+        editor.putStringSet("deletedForMe" + userId, new HashSet<String>(keys));
         editor.apply();
     }
 
