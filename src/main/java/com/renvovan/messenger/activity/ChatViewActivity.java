@@ -783,7 +783,9 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 	private void checkZeroReadCount()
 	{
-		if (chatMstVO != null && chatMstVO.getChatDataList() != null) {
+		// Before the room's first page is in (fetchMaxPageNo -1, set in onCreate), its handler in ChatListFragment
+		// confirms the waiting lines and clears the count.
+		if (chatMstVO != null && chatMstVO.getChatDataList() != null && chatMstVO.getFetchMaxPageNo() != -1) {
 			ArrayList<ChatVO> updatedList = new ArrayList<ChatVO>();
 			ArrayList<String> keys = chatMstVO.checkReadOk(chatMstVO.getChatDataList(), updatedList);
 			// Event 24 and the database update go out only when checkReadOk returned keys. The

@@ -64,31 +64,51 @@ public class NsSessionTest extends RunningApp {
 		LoginBehindLicence.logout();
 	}
 
-	// Job 17: lee's line shows in the Chats tab; its row opens the room, which reads it; the next line reaches the open
-	// room and its read goes back to lee; kim's reply, typed and sent, reaches lee.
+	// Job 17: lee's lines wait in a group room with kim and park, and in his 1:1 room with kim. kim opens each from its
+	// Chats row: the room reads the waiting line, its read goes back to lee, and the line counts who has yet to read it
+	// (park in the group, as the server counts; nobody in the 1:1 room). The next line reaches the open room and its read
+	// goes back to lee; kim's reply, typed and sent, reaches lee.
 	@Test
 	public void chatLineReachesTheOpenRoomAndTheReadComesBack() throws Exception {
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
+		lee.chat("ROOM-G", 2, "kim|park", "ROOM-G_1", "모두 안녕");
 		lee.chat("ROOM-1_1", "안녕하세요");
-		chatsRow("이서연").performClick();
-		room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-		View screen = room.get().getWindow().getDecorView();
-		await(screen, v -> v instanceof TextView && "안녕하세요".contentEquals(((TextView) v).getText()));
+		TextView count = openWithWaitingLine(lee, "이서연, 박지훈", "ROOM-G_1", "모두 안녕");
+		assertTrue(count.isShown() && "1".contentEquals(count.getText()));
+		assertTrue(fetch("lee", "GET_TBL_CHAT_RECV_LINE", "ROOM_KEY=ROOM-G").contains("<unread_count><![CDATA[1]]>"));
+		room.get().findViewById(R.id.btnClose).performClick();
+		room.pause().stop().destroy();
+		assertTrue(!openWithWaitingLine(lee, "이서연", "ROOM-1_1", "안녕하세요").isShown());
 		until("read on opening", 5, () -> room().getNotReadContent() == 0);
 
 		lee.chat("ROOM-1_2", "두번째");
-		await(screen, v -> v instanceof TextView && "두번째".contentEquals(((TextView) v).getText()));
-		SbChatRecord read = new SbChatRecord();
-		read.rcvRecord(inBackground(10, () -> lee.next(5003)));
-		assertEquals(15031, read.chatCmd);
-		assertEquals("ROOM-1_2", read.lineKey);
-		assertEquals("kim", read.sendId);
+		await(room.get().getWindow().getDecorView(), v -> v instanceof TextView && "두번째".contentEquals(((TextView) v).getText()));
+		assertEquals("ROOM-1_2", readOf(lee));
 
 		((TextView) room.get().findViewById(R.id.inputChat)).setText("네, 반가워요");
 		room.get().findViewById(R.id.btnSend).performClick();
 		SbChatRecord reply = new SbChatRecord();
 		reply.rcvRecord(inBackground(10, () -> lee.next(5003)));
 		assertEquals("네, 반가워요", reply.chatData);
+	}
+
+	/** Opens the room from its Chats row: its waiting line shows and its read (15031, by kim) reaches lee. The line's count. */
+	private TextView openWithWaitingLine(Peer lee, String row, String lineKey, String text) throws Exception {
+		chatsRow(row).performClick();
+		room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		View line = await(room.get().getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+		assertEquals(lineKey, readOf(lee));
+		while (line.findViewById(R.id.unreadCount) == null) line = (View) line.getParent();
+		return line.findViewById(R.id.unreadCount);
+	}
+
+	/** The line keys of kim's next read (15031) that reaches the peer: one, or those of ALL_UNREAD_KEY. */
+	private String readOf(Peer peer) throws Exception {
+		SbChatRecord read = new SbChatRecord();
+		read.rcvRecord(inBackground(10, () -> peer.next(5003)));
+		assertEquals(15031, read.chatCmd);
+		assertEquals("kim", read.sendId);
+		return "ALL_UNREAD_KEY".equals(read.lineKey) ? read.chatData : read.lineKey;
 	}
 
 	// Job 15: the Chats tab lists each room: lee's with his name and line laid out beside the time and unread count (at
@@ -329,10 +349,15 @@ public class NsSessionTest extends RunningApp {
 		}
 
 		void chat(String lineKey, String text) throws Exception {
+			chat("ROOM-1", 1, "kim", lineKey, text);
+		}
+
+		/** A line to the room of this key and type, with these others in it. */
+		void chat(String roomKey, int roomType, String others, String lineKey, String text) throws Exception {
 			SbChatRecord c = new SbChatRecord();
-			c.Cmd = 5003; c.roomKey = "ROOM-1"; c.roomType = 1; c.lineKey = lineKey; c.chatSendDate = "20240101000000";
+			c.Cmd = 5003; c.roomKey = roomKey; c.roomType = roomType; c.lineKey = lineKey; c.chatSendDate = "20240101000000";
 			c.chatIp = "MOBILE"; c.fontName = ""; c.sendId = id; c.sendName = "이서연"; c.encrptyKey = "NO|"; c.chatCmd = 0;
-			c.chatKey = "ROOM-1|lee|kim"; c.chatData = text; c.destId = "lee|kim";
+			c.chatKey = roomKey + "|lee|" + others; c.chatData = text; c.destId = "lee|" + others;
 			c.sndRecord(out);
 		}
 	}
