@@ -1072,7 +1072,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                             // 추가할 메세지가 남아 있는 경우 처리
                             // Processing if messages to be added remain.
                             if(extraMessages != null && extraMessages.size() > 0) {
-                                messageInfo.insertInboxList(messages);
+                                messageInfo.insertInboxList(extraMessages);
                                 messages.addAll(extraMessages);
                             }
                         }
@@ -1172,12 +1172,12 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                         if(messages.size() < 30) {
                             // The outbox is topped up to 30 the same way as the inbox, with false
                             // selecting outgoing messages in the database query.
-                            ArrayList<MessageVO> extraMessages = ChatDatabase.sharedInstance().getMessageDataList(messageInfo.getOldestOutboxMessage().getRecvDate(), false, 30 - messages.size());
+                            ArrayList<MessageVO> extraMessages = ChatDatabase.sharedInstance().getMessageDataList(messageInfo.getOldestOutboxMessage() != null ? messageInfo.getOldestOutboxMessage().getRecvDate() : DateUtil.getTimeMilisecondGmt(), false, 30 - messages.size());
 
                             // 추가할 메세지가 남아 있는 경우 처리
                             // Processing if messages to be added remain.
                             if(extraMessages != null && extraMessages.size() > 0) {
-                                messageInfo.insertOutboxList(messages);
+                                messageInfo.insertOutboxList(extraMessages);
                                 messages.addAll(extraMessages);
                             }
                         }

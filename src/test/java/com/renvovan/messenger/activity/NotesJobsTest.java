@@ -73,14 +73,38 @@ public class NotesJobsTest extends RunningApp {
 		assertTrue(fetch("lee", "GET_MESSAGE_INBOX", "").contains(lunch));
 	}
 
-	// Jobs 24, 25 (issue 23): lee writes to kim and park from the write button, replies to park's note and forwards
+	// Jobs 24, 25 (issues 23, 33): lee writes to kim and park from the write button, replies to park's note and forwards
 	// it to kim; each receives its note; the outbox names each note's receivers once; kim reads the first one, and
-	// "who read" lists each receiver once, kim with the read time, park not read.
+	// "who read" lists each receiver once, kim with the read time, park not read. Before that, in an earlier login, park's
+	// "Old news" and lee's "Earlier" were kept on the phone and then taken out of lee's boxes on the server (as his other
+	// device deletes): logged in again, the inbox lists "Old news" beside the server's "Lunch?", and the first outbox,
+	// opened after lee's sends, lists "Earlier" beside them.
 	@Test
 	public void writeReplyForwardAndWhoRead() throws Exception {
 		Peer kim = new Peer("kim"), park = new Peer("park");
 		notesTab();
+		String old = park.send("lee", "Old news", "-");
+		Thread.sleep(1000); // "Lunch?" is sent in a later second than "Old news" came
 		park.send("lee", "Lunch?", "At noon");
+		tap(R.id.btnFloatNewMessage);
+		pick("김민수");
+		((TextView) activity.findViewById(R.id.etMsgSubject)).setText("Earlier");
+		((TextView) activity.findViewById(R.id.etMsgBody)).setText("-");
+		send();
+		String earlier = kim.note().key;
+		tap(R.id.button_outbox);
+		until("earlier", 10, () -> texts(activity.findViewById(R.id.container_outbox)).contains("Earlier"));
+		fetch("lee", "DELETE_MESSAGE", "MSG_KEY=" + old + "\rMSG_KIND=recv");
+		fetch("lee", "DELETE_MESSAGE", "MSG_KEY=" + earlier + "\rMSG_KIND=send");
+		press(activity, activity.getString(R.string.main_tab_more));
+		press(activity, R.id.mainBtnMenu);
+		press(activity, R.id.btnLogout);
+		pressInDialog("OK");
+		loginBehindLicence("lee", "lee1234");
+		tap(activity.getString(R.string.main_tab_message));
+		until("inbox", 10, () -> texts(activity.findViewById(R.id.container_inbox)).contains("Lunch?"));
+		assertTrue(texts(activity.findViewById(R.id.container_inbox)).contains("Old news"));
+
 		tap(R.id.btnFloatNewMessage);
 		pick("김민수", "박지훈");
 		until("receivers", 10, () -> "김민수 and 1 others".equals(text(R.id.tvRecivers)));
@@ -103,7 +127,7 @@ public class NotesJobsTest extends RunningApp {
 		assertEquals("Fwd : Lunch? kim", forward.subject + " " + forward.destIds);
 
 		tap(R.id.button_outbox);
-		until("outbox", 10, () -> texts(activity.findViewById(R.id.container_outbox)).contains("Fwd : Lunch?"));
+		until("outbox", 10, () -> texts(activity.findViewById(R.id.container_outbox)).contains("Earlier"));
 		String outbox = texts(activity.findViewById(R.id.container_outbox));
 		assertTrue(outbox, outbox.contains("김민수 and 1 others\nBudget\n") && outbox.contains("박지훈\nRe : Lunch?\n")
 				&& outbox.contains("김민수\nFwd : Lunch?\n"));
