@@ -66,8 +66,8 @@ public class NsSessionTest extends RunningApp {
 
 	// Job 17: lee's lines wait in a group room with kim and park, and in his 1:1 room with kim. kim opens each from its
 	// Chats row: the room reads the waiting line, its read goes back to lee, and the line counts who has yet to read it
-	// (park in the group, as the server counts; nobody in the 1:1 room). The next line reaches the open room and its read
-	// goes back to lee; kim's reply, typed and sent, reaches lee.
+	// (park in the group, as the server counts; nobody in the 1:1 room); reopened, the room reads nothing again. The next
+	// line reaches the open room and its read goes back to lee; kim's reply, typed and sent, reaches lee.
 	@Test
 	public void chatLineReachesTheOpenRoomAndTheReadComesBack() throws Exception {
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
@@ -80,6 +80,11 @@ public class NsSessionTest extends RunningApp {
 		room.pause().stop().destroy();
 		assertTrue(!openWithWaitingLine(lee, "이서연", "ROOM-1_1", "안녕하세요").isShown());
 		until("read on opening", 5, () -> room().getNotReadContent() == 0);
+		room.get().findViewById(R.id.btnClose).performClick();
+		room.pause().stop().destroy();
+		chatsRow("이서연").performClick(); // reopened: no read goes out again, so lee's next read is of his next line
+		room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		await(room.get().getWindow().getDecorView(), v -> v instanceof TextView && "안녕하세요".contentEquals(((TextView) v).getText()));
 
 		lee.chat("ROOM-1_2", "두번째");
 		await(room.get().getWindow().getDecorView(), v -> v instanceof TextView && "두번째".contentEquals(((TextView) v).getText()));
