@@ -249,6 +249,16 @@ public abstract class RunningApp {
 		button.performClick();
 	}
 
+	/** More's menu, Log out, OK: the login form shows. */
+	protected void logOutFromMore() throws Exception {
+		press(activity, activity.getString(R.string.main_tab_more));
+		press(activity, R.id.mainBtnMenu);
+		press(activity, R.id.btnLogout);
+		pressInDialog("OK");
+		until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout)
+				instanceof com.renvovan.messenger.activity.LoginFragment);
+	}
+
 	/** The device's images, as MediaStore lists them to the gallery picker. */
 	public static class Media extends ContentProvider {
 		static List<String> paths;

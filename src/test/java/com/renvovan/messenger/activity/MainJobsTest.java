@@ -241,11 +241,7 @@ public class MainJobsTest extends RunningApp {
 		launch();
 		loginBehindLicence("kim", "kim1234");
 		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
-		press(activity, activity.getString(R.string.main_tab_more));
-		press(activity, R.id.mainBtnMenu);
-		press(activity, R.id.btnLogout);
-		pressInDialog("OK");
-		until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
+		logOutFromMore();
 		assertFalse(com.renvovan.messenger.util.Config.sharedInstance().getLogin(app));
 		inBackground(10, () -> lee.text(4110, "kim\u00070\u0007")); // offline, pushed to lee
 

@@ -96,10 +96,7 @@ public class NotesJobsTest extends RunningApp {
 		until("earlier", 10, () -> texts(activity.findViewById(R.id.container_outbox)).contains("Earlier"));
 		fetch("lee", "DELETE_MESSAGE", "MSG_KEY=" + old + "\rMSG_KIND=recv");
 		fetch("lee", "DELETE_MESSAGE", "MSG_KEY=" + earlier + "\rMSG_KIND=send");
-		press(activity, activity.getString(R.string.main_tab_more));
-		press(activity, R.id.mainBtnMenu);
-		press(activity, R.id.btnLogout);
-		pressInDialog("OK");
+		logOutFromMore();
 		loginBehindLicence("lee", "lee1234");
 		tap(activity.getString(R.string.main_tab_message));
 		until("inbox", 10, () -> texts(activity.findViewById(R.id.container_inbox)).contains("Lunch?"));

@@ -101,11 +101,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 
 		// lee, the other member, logs in on this phone and opens the room: the photo comes from FS
 		closeRooms();
-		tap(await(() -> tab(R.string.main_tab_more)));
-		activity.findViewById(R.id.mainBtnMenu).performClick();
-		await(() -> shown(activity, v -> v.getId() == R.id.btnLogout)).performClick();
-		pressInDialog("OK");
-		until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
+		logOutFromMore();
 		loginBehindLicence("lee", "lee1234");
 		openRow("김민수");
 		await(() -> shown(room, v -> v.getId() == R.id.image));
@@ -176,11 +172,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		ChatMenuFragmentTest.pull(rooms);
 		await(() -> !rooms.isRefreshing());
 		assertEquals("two", lastLine("이서연"));
-		tap(await(() -> tab(R.string.main_tab_more)));
-		press(activity, R.id.mainBtnMenu);
-		press(activity, R.id.btnLogout);
-		pressInDialog("OK");
-		until("login form", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof LoginFragment);
+		logOutFromMore();
 		loginBehindLicence("kim", "kim1234");
 		assertFalse(lastLine("이서연").contains("three"));
 		openRow("이서연");
