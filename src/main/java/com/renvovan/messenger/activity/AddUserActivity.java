@@ -388,11 +388,12 @@ public class AddUserActivity extends Activity {
 
             // Gives the keyboard 600 ms to close before the activity finishes. The close then runs
             // on the Timer's thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     closeActivity();
+                    timer.cancel();
                  }
             }, 600);
         }
@@ -424,9 +425,11 @@ public class AddUserActivity extends Activity {
             ActivityManager.sharedInstance().sendForegroundState(AddUserActivity.this);
         }
         else {
-            if (backgroundTimer != null) {
-                backgroundTimer.cancel();
-                backgroundTimer = null;
+            synchronized (this) {
+                if (backgroundTimer != null) {
+                    backgroundTimer.cancel();
+                    backgroundTimer = null;
+                }
             }
         }
 
@@ -456,8 +459,11 @@ public class AddUserActivity extends Activity {
             // Only when this is the top activity: after 60000 ms (60 s) the background state is
             // sent, unless it was already sent.
             if (ActivityManager.sharedInstance().isTopActivity(this)) {
-                backgroundTimer = new Timer();
-                backgroundTimer.schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                synchronized (this) {
+                    backgroundTimer = timer;
+                }
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         ULog.i(TAG, "==sendBackgroundState");
@@ -465,7 +471,11 @@ public class AddUserActivity extends Activity {
                             ActivityManager.sharedInstance().sendBackgroundState(AddUserActivity.this);
                         }
 
-                        backgroundTimer = null;
+                        synchronized (AddUserActivity.this) {
+                            if (backgroundTimer == timer) {
+                                backgroundTimer = null;
+                            }
+                        }
                     }
                 }, 60000);
             }
@@ -477,9 +487,11 @@ public class AddUserActivity extends Activity {
     @Override
     public void onDestroy() {
         // The pending timer is cancelled so no background state is sent for a destroyed activity.
-        if (backgroundTimer != null) {
-            backgroundTimer.cancel();
-            backgroundTimer = null;
+        synchronized (this) {
+            if (backgroundTimer != null) {
+                backgroundTimer.cancel();
+                backgroundTimer = null;
+            }
         }
 
         ActivityManager.sharedInstance().pop(this);
