@@ -267,6 +267,9 @@ public class AddUserFragment extends Fragment {
 						// Appends a keyword to the current text, e.g. "kim" becomes "kim and ".
 						// setQuery with submit false lets onQueryTextChange copy the new text back
 						// into queryText.
+						if(queryText == null){
+							queryText = "";
+						}
 						if(which == 0){
 							queryText = queryText + " " +"and" + " ";
 						}
@@ -464,6 +467,10 @@ public class AddUserFragment extends Fragment {
 								}
 								else if (obj instanceof BuddyVO) {
 									BuddyVO buddyVO = (BuddyVO) obj;
+									BuddyVO _buddyVO = Buddys.sharedInstance().getBuddy(buddyVO.getUserId());
+									if (_buddyVO != null) {
+										buddyVO = _buddyVO;
+									}
 									OrgPersonHolder holder = new OrgPersonHolder(getActivity());
 									holder.setGroupName(orgVO.getGroupName());
 									TreeNode nodePerson = new TreeNode(buddyVO).setViewHolder(holder);
