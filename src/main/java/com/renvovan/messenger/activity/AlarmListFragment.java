@@ -585,6 +585,17 @@ public class AlarmListFragment extends Fragment {
 		}
 	}
 
+	//알림 키로 알림메시지 행 위치 찾기 (서버의 READ/DELETE 알림은 목록의 객체가 아닌 새 객체이다)
+	private int indexOfAlarmNode(TreeNode parent, AlramVO alram) {
+		List<TreeNode> children = parent.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			Object value = children.get(i).getValue();
+			if (value instanceof AlramVO && alram.getKey().equals(((AlramVO) value).getKey()))
+				return i;
+		}
+		return -1;
+	}
+
 	/**
 	 * Runs on the main thread whatever thread posted, because it changes the tree views.
 	 */
@@ -652,10 +663,10 @@ public class AlarmListFragment extends Fragment {
 							((AlarmListHolder) node.getViewHolder()).toggleSelectionMode(treeView.isSelectionModeEnabled());
 						}
 					} else {
-						int pos = rootNode.getChildren().indexOf(alram);
+						int pos = indexOfAlarmNode(rootNode, alram);
 						if (pos >= 0) {
 							TreeNode node = rootNode.getChild(pos);
-							node.setValue((AlramVO) event.param1);
+							node.setValue(alrams.getAlramVO(alram.getKey()));
 							node.reloadData();
 							((AlarmListHolder) node.getViewHolder()).toggleSelectionMode(treeView.isSelectionModeEnabled());
 						}
@@ -691,7 +702,7 @@ public class AlarmListFragment extends Fragment {
 						}
 					} else {
 						// Only a non-negative index is removed.
-						int pos = rootNode.getChildren().indexOf(alram);
+						int pos = indexOfAlarmNode(rootNode, alram);
 						if (pos >= 0) {
 							TreeNode node = rootNode.getChild(pos);
 							treeView.removeNode(node);
