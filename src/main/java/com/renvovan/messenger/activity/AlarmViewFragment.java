@@ -132,7 +132,11 @@ public class AlarmViewFragment extends Fragment {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             });
