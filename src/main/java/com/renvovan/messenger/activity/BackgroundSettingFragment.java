@@ -132,7 +132,6 @@ public class BackgroundSettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 CmmAndUtil.startBackgroundPhotoGallery(BackgroundSettingFragment.this.getActivity(), 9001);
-                Config.sharedInstance().setBackground(getContext(), background);
             }
         });
 
