@@ -294,9 +294,12 @@ public class BandFragment extends Fragment implements MainFragment.MenuActionInt
     }
 
     /**
-     * Answers and drops the pending callback; expects mFilePathCallback to be set.
+     * Answers and drops the pending callback; does nothing when none is pending.
      */
     private void clearCache() {
+        if (mFilePathCallback == null) {
+            return;
+        }
         mFilePathCallback.onReceiveValue(null);
         mFilePathCallback = null;
     }
@@ -322,6 +325,7 @@ public class BandFragment extends Fragment implements MainFragment.MenuActionInt
 
                     if (mFilePathCallback != null) {
                         mFilePathCallback.onReceiveValue(result);
+                        mFilePathCallback = null;
                     } else {
                         // With no pending request, the user is told and REQUEST_CANCELLED is
                         // posted back to this method.
