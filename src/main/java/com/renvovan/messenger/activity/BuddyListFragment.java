@@ -366,6 +366,10 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                                         removeBuddyNodeList.clear();
                                     }
                                 }
+                                for (GroupVO removeGroup : removeGroupList) {
+                                    rootNode.remove(groupList.indexOf(removeGroup));
+                                    buddyInfo.removeGroup(removeGroup);
+                                }
                                 adapter.refresh(rootNode);
                                 if (removeBuddyList.size() > 0) {
                                     for (BuddyChageData chageData : removeBuddyList) {
@@ -1194,7 +1198,9 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                                 group.setGroupName(groupName);
                                 buddyInfo.addGroup(group);
 
-                                TreeNode nNode = new TreeNode<BuddyListGroupItem>(new BuddyListGroupItem(group));
+                                BuddyListGroupItem nItem = new BuddyListGroupItem(group);
+                                nItem.setOnCheckedChangeListener(checkedChangeListener);
+                                TreeNode nNode = new TreeNode<BuddyListGroupItem>(nItem);
                                 rootNode.add(nNode);
 
                                 adapter.refresh(rootNode);
@@ -1279,7 +1285,9 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                     group.setGroupName((String) event.param1);
                     buddyInfo.addGroup(group);
 
-                    TreeNode nNode = new TreeNode<BuddyListGroupItem>(new BuddyListGroupItem(group));
+                    BuddyListGroupItem nItem = new BuddyListGroupItem(group);
+                    nItem.setOnCheckedChangeListener(checkedChangeListener);
+                    TreeNode nNode = new TreeNode<BuddyListGroupItem>(nItem);
                     rootNode.add(nNode);
 
                     adapter.refresh(rootNode);
