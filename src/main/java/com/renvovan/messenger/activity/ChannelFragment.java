@@ -384,8 +384,10 @@ public class ChannelFragment extends Fragment {
     }
 
 	private void clearCache() {
-		mFilePathCallback.onReceiveValue(null);
-		mFilePathCallback = null;
+		if (mFilePathCallback != null) {
+			mFilePathCallback.onReceiveValue(null);
+			mFilePathCallback = null;
+		}
 	}
 
     /**
@@ -417,6 +419,7 @@ public class ChannelFragment extends Fragment {
 
 					if(mFilePathCallback != null) {
 						mFilePathCallback.onReceiveValue(uris);
+						mFilePathCallback = null;
 					} else {
 						handleRequestCancelledOrError(true);
 					}
