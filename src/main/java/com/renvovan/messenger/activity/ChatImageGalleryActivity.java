@@ -355,8 +355,8 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
                 currentFileVO.setIsDownDone(existsFileForType);
 
                 if (currentFileVO.getIsDownDone()) {
-                    this.btnShare.setVisibility(View.VISIBLE);
-                    this.btnDownload.setVisibility(View.VISIBLE);
+                    this.btnShare.setVisibility(LoginUserVO.sharedInstance().isHideShareButtonInChatPhoto() ? View.INVISIBLE : View.VISIBLE);
+                    this.btnDownload.setVisibility(LoginUserVO.sharedInstance().isHideDownloadButtonInChatPhoto() ? View.INVISIBLE : View.VISIBLE);
                     this.btnInfo.setVisibility(View.VISIBLE);
                 } else {
                     this.btnShare.setVisibility(View.GONE);
@@ -381,13 +381,16 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
     @Override
     public void onResume() {
         ActivityManager.sharedInstance().setPaused(false);
+        synchronized (this) {
+            if (this.backgroundTimer != null) {
+                this.backgroundTimer.cancel();
+                this.backgroundTimer = null;
+            }
+        }
         // If the background state was already sent, the timer has run and cleared itself, so only
         // the foreground state needs sending.
         if (ActivityManager.sharedInstance().isBackground()) {
             ActivityManager.sharedInstance().sendForegroundState(this);
-        } else if (this.backgroundTimer != null) {
-            this.backgroundTimer.cancel();
-            this.backgroundTimer = null;
         }
 
         super.onResume();
@@ -415,12 +418,17 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
                 this.backgroundTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (ActivityManager.sharedInstance().isBackground() == false) {
-                            ActivityManager.sharedInstance().sendBackgroundState(ChatImageGalleryActivity.this);
+                        synchronized (ChatImageGalleryActivity.this) {
+                            if (ChatImageGalleryActivity.this.backgroundTimer == null) {
+                                return;
+                            }
+                            if (ActivityManager.sharedInstance().isBackground() == false) {
+                                ActivityManager.sharedInstance().sendBackgroundState(ChatImageGalleryActivity.this);
+                            }
+                            // The field is cleared from the timer thread so onResume and onDestroy see
+                            // no pending timer.
+                            ChatImageGalleryActivity.this.backgroundTimer = null;
                         }
-                        // The field is cleared from the timer thread so onResume and onDestroy see
-                        // no pending timer.
-                        ChatImageGalleryActivity.this.backgroundTimer = null;
                     }
                 }, 60 * 1000);
             }
@@ -431,9 +439,11 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
     @Override
     public void onDestroy() {
         // A pending background timer is cancelled so it cannot fire after the activity is gone.
-        if (this.backgroundTimer != null) {
-            this.backgroundTimer.cancel();
-            this.backgroundTimer = null;
+        synchronized (this) {
+            if (this.backgroundTimer != null) {
+                this.backgroundTimer.cancel();
+                this.backgroundTimer = null;
+            }
         }
 
         ActivityManager.sharedInstance().pop(this);
@@ -666,9 +676,9 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
 
                 fileVO.setIsDownDone(true);
 
-                btnShare.setVisibility(View.VISIBLE);
-                btnDownload.setVisibility(View.VISIBLE);
-                btnInfo.setVisibility(View.VISIBLE);
+                if (position == viewpager.getCurrentItem()) {
+                    checkDownloaded(position);
+                }
             } catch (Exception e) {}
         }
 
