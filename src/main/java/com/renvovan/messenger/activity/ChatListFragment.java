@@ -1747,10 +1747,10 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         return;
                     }
                     int max = LoginUserVO.sharedInstance().getRuleChat2MaxChatUser();
-                    // A limit of 0 means no limit. Otherwise only the number of new invitees is
-                    // compared with it: with a limit of 5, five new invitees pass and six are
-                    // refused with the limit in the message.
-                    if (max == 0 || max == 0 || max >= list.size()) { //추가할 수 있을 때
+                    // A limit of 0 means no limit. Otherwise the current members plus the new
+                    // invitees are compared with it: with a limit of 5 and 3 members, two new
+                    // invitees pass and three are refused with the limit in the message.
+                    if (max == 0 || max == 0 || max >= chatMstVO.getChatBuddyList().size() + list.size()) { //추가할 수 있을 때
 
                         // Inviting into room type 1 creates a new room that the chat screen
                         // switches to. Other rooms gain the buddies in place, and an add-user chat
