@@ -1937,7 +1937,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 					// Rooms whose entry names start with the title prefix get the titled form of
 					// the destination id.
-					if (chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
+					if (chatMstVO.getEntryUserNames() != null && chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
 						newChatVO.setChatDestId(chatMstVO.makeDestIdForNormalWithTitle(chatMstVO.getEntryUserNames(), true));
 					} else {
 						newChatVO.setChatDestId(chatMstVO.makeDestIdForNormal(true));
@@ -2364,8 +2364,10 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 							ChatViewHolder viewHolder;
 							for (ChatVO vo : list) {
 								index = chatMstVO.getChatDataList().indexOf(vo);
-								viewHolder = (ChatViewHolder) rootNode.getChild(index).getViewHolder();// tree node view holder
-								viewHolder.updateUnreadCountLabel(vo);
+								if (index >= 0) {
+									viewHolder = (ChatViewHolder) rootNode.getChild(index).getViewHolder();// tree node view holder
+									viewHolder.updateUnreadCountLabel(vo);
+								}
 							}
 						}
 					}
@@ -2813,7 +2815,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			// Type 4 rooms show the entry names unchanged.
 			if (chatMstVO.getChatRoomType() == 4) {
 				title.setText(chatMstVO.getEntryUserNames());
-			} else if (chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
+			} else if (chatMstVO.getEntryUserNames() != null && chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
 				// The prefix "UCWARE_CHAT_ROOM_TITLE" is 22 characters, and substring(23) skips it
 				// plus one following character. A 28-character value yields its last 5 characters;
 				// a value of exactly 22 yields an empty title.
