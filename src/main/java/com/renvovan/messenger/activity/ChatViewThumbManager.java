@@ -57,7 +57,7 @@ public class ChatViewThumbManager {
 
         ((MainApplication) context.getApplication()).setThumbChatList(thumbChatList);
 
-        new GalleryDecodeTask().execute(thumbChatList);
+        new GalleryDecodeTask().execute(new ArrayList<ThumbChatData>(thumbChatList));
     }
 
 
@@ -218,7 +218,7 @@ public class ChatViewThumbManager {
         public int compare(ThumbChatData arg0, ThumbChatData arg1) {
             // Larger sendDate sorts first: compare(100, 200) is 1, so the item dated 100 goes
             // after the one dated 200.
-            return ((arg1.getSendDate() - arg0.getSendDate()) >= 0L) ? 1 : -1;
+            return Long.compare(arg1.getSendDate(), arg0.getSendDate());
         }
     }
 
@@ -274,7 +274,8 @@ public class ChatViewThumbManager {
             ActivityManager.sharedInstance().startReadyPushGalleryActiivty(context, ChatImageGalleryActivity.class, i, true);
 
         }catch(Exception e){
-
+            e.printStackTrace();
+            CmmDialog.showDialog(context, R.string.sen343);
         }
     }
 
@@ -310,11 +311,11 @@ public class ChatViewThumbManager {
         @Override
         protected void onPostExecute(ArrayList<ThumbChatData> returnList) {
 
-            // Runs on the main thread. The flag and the list are set before the event is posted,
-            // so listeners already see the loaded list.
+            // Runs on the main thread. The flag is set before the event is posted, and the event
+            // carries the live list, including items merged while decoding ran.
             chatThumbLoaded = true;
 
-            thumbChatList = returnList;
+            returnList = thumbChatList;
 
             ChatMenuFragment.Event event = new ChatMenuFragment.Event(1);
             event.param1 = returnList;
