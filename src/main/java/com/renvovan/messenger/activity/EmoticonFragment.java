@@ -403,6 +403,7 @@ public class EmoticonFragment extends Fragment implements View.OnClickListener, 
             AssetManager am = context.getAssets();
             InputStream is = am.open(filename);
             Drawable drawable = Drawable.createFromStream(is, null);
+            is.close();
             imageButton.setImageDrawable(drawable);
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -433,7 +434,9 @@ public class EmoticonFragment extends Fragment implements View.OnClickListener, 
 
             // open throws FileNotFoundException when the .gif is absent. The catch below then
             // loads the original name without asGif.
-            if( context.getAssets().open(filenameGif) != null ) {
+            InputStream gifStream = context.getAssets().open(filenameGif);
+            if( gifStream != null ) {
+                gifStream.close();
                 Uri riTest = Uri.parse("file:///android_asset/"+filenameGif);
 
                 Glide.with(context)
