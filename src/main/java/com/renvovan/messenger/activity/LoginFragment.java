@@ -494,10 +494,11 @@ public class LoginFragment extends Fragment {
                 // result -1.
                 if (Config.sharedInstance().deviceId == null || Config.sharedInstance().deviceId.length() == 0) {
                     // 1 초 후에 다시 확인
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             // Runs on the Timer's background thread, which is why loginCancel is
                             // atomic. The posted events come back to the main thread through
                             // ThreadMode.MAIN.
