@@ -281,6 +281,7 @@ public class MessageEditFragment extends Fragment {
 				if (messageInfo != null) {
 					messageInfo.setContent(null);
 				}
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 600);
@@ -430,7 +431,7 @@ public class MessageEditFragment extends Fragment {
 				// 파일 크기 체크
 				long size = LoginUserVO.sharedInstance().getRuleFile2MaxAttachSize();
 				if (size > 0) {
-					int totalSize = 0;
+					long totalSize = 0;
 					for (FileVO fileVO : newMessageInfo.getFileList()) {
 						File file = new File(fileVO.getFlePath());
 						totalSize += file.length();
