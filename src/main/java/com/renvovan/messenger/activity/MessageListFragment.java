@@ -173,8 +173,6 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                             messageListHolder .toggleSelector();
                         }
                     }
-                    MessageListHolder messageListHolder = (MessageListHolder) node.getViewHolder();
-                    messageListHolder.toggleSelector();
                     break;
                 }
                 case SELECTION_DELETE:
@@ -917,7 +915,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
             if(!messageVo.getKey().equals(updateMessageVo.getKey())) {
                 continue;
             }
-            TreeNode node = outboxRootNode.getChild(0);
+            TreeNode node = outboxRootNode.getChild(messageInfo.getMessageOutList().indexOf(messageVo));
             node.setValue(messageVo);
             node.reloadData();
 
@@ -1090,7 +1088,6 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                         if(messages != null) {
                             if(messages.size() > 0) {
                                 messageInfo.insertInboxList(messages);
-                                messages.addAll(messages);
                             }
                         }
                     }
@@ -1102,7 +1099,6 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                     }
                     if(messages != null && messages.size() > 0) {
                         messageInfo.insertInboxList(messages);
-                        messages.addAll(messages);
                     }
                 }
 
@@ -1192,7 +1188,6 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                         if(messages!= null) {
                             if(messages.size() > 0) {
                                 messageInfo.insertOutboxList(messages);
-                                messages.addAll(messages);
                             }
                         }
                     }
@@ -1204,7 +1199,6 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                     }
                     if(messages != null && messages.size() > 0) {
                         messageInfo.insertOutboxList(messages);
-                        messages.addAll(messages);
                     }
                 }
 
