@@ -300,11 +300,12 @@ public class MessageSearchActivity extends FragmentActivity {
         if (focus != null && imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             // The TimerTask runs closeActivity on the Timer's own thread, not the main thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     closeActivity();
+                    timer.cancel();
                 }
             }, 600);
         }else{
@@ -326,9 +327,12 @@ public class MessageSearchActivity extends FragmentActivity {
         ActivityManager.sharedInstance().setPaused(false);
         if(ActivityManager.sharedInstance().isBackground())
             ActivityManager.sharedInstance().sendForegroundState(this);
-        else if (backgroundTimer != null) {
-            backgroundTimer.cancel();
-            backgroundTimer = null;
+        else {
+            Timer pendingTimer = backgroundTimer;
+            if (pendingTimer != null) {
+                pendingTimer.cancel();
+                backgroundTimer = null;
+            }
         }
         super.onResume();
     }
@@ -350,7 +354,8 @@ public class MessageSearchActivity extends FragmentActivity {
         if(isBackPressedPaused == true)
             isBackPressedPaused = false;
         else if(ActivityManager.sharedInstance().isTopActivity(this) == true) {
-            backgroundTimer = new Timer();
+            final Timer timer = new Timer();
+            backgroundTimer = timer;
             // Fires after 60 s (60 * 1 * 1000 ms) unless onResume or onDestroy cancels it first.
             // Only the top activity starts it, so one report is pending at a time.
             backgroundTimer.schedule(new TimerTask() {
@@ -359,6 +364,7 @@ public class MessageSearchActivity extends FragmentActivity {
                     Log.i(TAG, "==sendBackgroundState");
                     if (ActivityManager.sharedInstance().isBackground() == false)
                         ActivityManager.sharedInstance().sendBackgroundState(MessageSearchActivity.this);
+                    timer.cancel();
                     backgroundTimer = null;
                 }
             }, (60 * 1) * 1000L);
@@ -368,8 +374,9 @@ public class MessageSearchActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
-        if (backgroundTimer != null) {
-            backgroundTimer.cancel();
+        Timer pendingTimer = backgroundTimer;
+        if (pendingTimer != null) {
+            pendingTimer.cancel();
             backgroundTimer = null;
         }
         ActivityManager.sharedInstance().pop(this);
@@ -379,9 +386,8 @@ public class MessageSearchActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // The flag is set even when back only dismisses a layer. The next onPause, whenever it
-        // comes, then skips its background timer.
-        isBackPressedPaused = true;
+        // The flag is set only when back closes the screen, so the pause that follows skips its
+        // background timer.
         if(bottomSheetFragment != null)
             dismissBottomMenu();
         else if(thirdFragment != null)
@@ -390,8 +396,10 @@ public class MessageSearchActivity extends FragmentActivity {
             removeSecondFragment(secondFragment);
         else if(firstFragment != null)
             removeFragment(firstFragment, true);
-        else
+        else {
+            isBackPressedPaused = true;
             closeActivity();
+        }
     }
 
     /**
@@ -418,8 +426,7 @@ public class MessageSearchActivity extends FragmentActivity {
                 return;
             }
 
-            // Any parse failure below falls into the empty catch, so the search silently does
-            // nothing and no loading dialog appears.
+            // Any parse failure below falls into the catch, which shows the error dialog.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
             Calendar fstartDate = Calendar.getInstance();
             Calendar endDate = Calendar.getInstance();
@@ -443,7 +450,7 @@ public class MessageSearchActivity extends FragmentActivity {
             }
 
             fstartDate.setTime(formatter.parse(sStartDate));
-            // Dismissed only by the RESULT_SEARCH handler in onMessage.
+            // Dismissed by the RESULT_SEARCH handler in onMessage, or by the catch below on failure.
             loadingDialog = CmmDialog.showLoadingDialog(this, R.string.sen236);
 
             endDate = Calendar.getInstance();
@@ -463,7 +470,14 @@ public class MessageSearchActivity extends FragmentActivity {
             event.param2 = sStartDate;
             event.extra = sEndDate;
             PresentationTask.sharedInstance().sendEvent(event);
-        }catch(Exception e){}
+        }catch(Exception e){
+            e.printStackTrace();
+            if(loadingDialog != null){
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            CmmDialog.showDialog(this, R.string.sen040);
+        }
     }
 
     /**
