@@ -133,6 +133,8 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // 0:and  1:or
+                        if (queryText == null)
+                            queryText = "";
                         if (which==0)
                             queryText = queryText + " and ";
                         else if (which==1)
@@ -829,7 +831,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
 
         // Showing the container and cancel button here is what btnCancel's handler undoes.
         seachContainer.setVisibility(View.VISIBLE);
-        btnSearch.setVisibility(View.VISIBLE);
+        btnSearch.setVisibility(View.GONE);
         btnCancel.setVisibility(View.VISIBLE);
     }
 
