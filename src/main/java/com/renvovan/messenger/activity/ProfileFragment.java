@@ -245,7 +245,7 @@ public class ProfileFragment extends Fragment {
         TextView vacationIcon = (TextView) view.findViewById(R.id.vacationIcon);
         try {
             boolean isToday = false;
-            if (buddyVO.getUserCaption5() != null && buddyVO.getUserCaption5().length() > 6) {
+            if (buddyVO.getUserCaption5() != null && buddyVO.getUserCaption5().length() > 7) {
                 String vacationDateString = buddyVO.getUserCaption5().substring(0, 8);
                 isToday = DateUtil.equalCurrentDate(vacationDateString);
             }
@@ -269,7 +269,7 @@ public class ProfileFragment extends Fragment {
         try {
             String vacationType = null;
             String vacationTypeCode = null;
-            if (buddyVO.getUserCaption5() != null && buddyVO.getUserCaption5().length() > 6) {
+            if (buddyVO.getUserCaption5() != null && buddyVO.getUserCaption5().length() > 8) {
                 String vacationDateString = buddyVO.getUserCaption5().substring(0, 8);
                 boolean isToday = DateUtil.equalCurrentDate(vacationDateString);
                 if (isToday) {
@@ -490,7 +490,11 @@ public class ProfileFragment extends Fragment {
             case RECEIVED_PROFILE:
                 {
                     BuddyVO receivedVO = (BuddyVO) event.param;
-                    buddyVO.updateBuddyVO(receivedVO);
+                    if (buddyVO == null) {
+                        buddyVO = receivedVO;
+                    } else {
+                        buddyVO.updateBuddyVO(receivedVO);
+                    }
                 }
                 // 갱신된 정보로 화면 표시 (fall through)
 
@@ -742,7 +746,7 @@ public class ProfileFragment extends Fragment {
 
         if (!CmmStringUtil.nullCheck(buddyVO.getUserFieldLabel4(), "").equals("")) {
             // UserField4 앞 두 글자를 제외하고 표시
-            if (Servers.sharedInstance().isDaesang && buddyVO.getUserField4().length() > 2) {
+            if (Servers.sharedInstance().isDaesang && buddyVO.getUserField4() != null && buddyVO.getUserField4().length() > 2) {
                 String userField4 = buddyVO.getUserField4().substring(2);
                 if (userField4 != null) {
                     list.add(new PropVO(buddyVO.getUserFieldLabel4(), userField4, 0, isMyself));
@@ -892,13 +896,18 @@ public class ProfileFragment extends Fragment {
                 Bitmap bmpPreScale = null;
                 int thumbNailWidth = 200;
                 int thumbNailHeight = 200;
+                opt.inJustDecodeBounds = false;
+                opt.inSampleSize = 1;
+                while (Math.max(photoWidth, photoHeight) / (opt.inSampleSize * 2) >= thumbNailWidth) {
+                    opt.inSampleSize *= 2;
+                }
 
                 if (photoWidth <= photoHeight) { // 세로가 길면
                     thumbNailWidth = (thumbNailWidth * photoWidth) / photoHeight;
-                    bmpPreScale = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), thumbNailWidth, thumbNailHeight);
+                    bmpPreScale = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath, opt), thumbNailWidth, thumbNailHeight);
                 } else { // 가로가 길면
                     thumbNailHeight = (thumbNailHeight * photoHeight) / photoWidth;
-                    bmpPreScale = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), thumbNailWidth, thumbNailHeight);
+                    bmpPreScale = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath, opt), thumbNailWidth, thumbNailHeight);
                 }
 
                 Bitmap bitmap = CmmAndUtil.rotateBitmap(filePath, bmpPreScale);
@@ -943,7 +952,11 @@ public class ProfileFragment extends Fragment {
                         return null;
                     }
                 };
-                httpClient.execute(httpPost, responseHandler);
+                try {
+                    httpClient.execute(httpPost, responseHandler);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "HttpClient uploadProfileImage error: " + e.getMessage());
             }
