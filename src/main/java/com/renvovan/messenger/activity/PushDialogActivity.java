@@ -126,6 +126,8 @@ public class PushDialogActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if(backgroundTimer != null)
+            backgroundTimer.cancel();
         super.onDestroy();
     }
 
@@ -140,7 +142,7 @@ public class PushDialogActivity extends Activity {
         } catch(Exception e) {
             e.printStackTrace();
         }
-        String kind = intent.getExtras().getString("kind");
+        String kind = intent.getExtras().getString("kind", "");
         String sendName = intent.getExtras().getString("sendName");
         // Kind selects title and icon: "1" uses the chat icon, "2" the message icon, and "3" or
         // any other value the alarm icon. Only "3" shows a count.
