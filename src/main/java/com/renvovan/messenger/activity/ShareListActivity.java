@@ -259,6 +259,7 @@ public class ShareListActivity extends Activity {
 				CmmDialog.showSingleChoiceDialog(ShareListActivity.this, R.string.lb213, R.array.searchkeyword, new MaterialDialog.ListCallbackSingleChoice() {
 					@Override
 					public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
+						if (queryText == null) queryText = "";
 						if (position == 0) {
 							// Appends the chosen connective to the current query; setQuery with
 							// false shows the text without submitting it.
@@ -390,11 +391,12 @@ public class ShareListActivity extends Activity {
 			imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
 			// The 600 ms delay lets the soft keyboard slide away before the screen finishes; with
 			// no focused view it closes at once.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					closeActivity();
+					timer.cancel();
 				}
 			}, 600);
 		} else {
@@ -419,10 +421,11 @@ public class ShareListActivity extends Activity {
 		ActivityManager.sharedInstance().setPaused(false);
 		// Coming back from the background reports foreground; returning within the 60 s window
 		// cancels the pending background report instead.
+		Timer pendingTimer = backgroundTimer;
 		if (ActivityManager.sharedInstance().isBackground()) {
 			ActivityManager.sharedInstance().sendForegroundState(this);
-		} else if (backgroundTimer != null) {
-			backgroundTimer.cancel();
+		} else if (pendingTimer != null) {
+			pendingTimer.cancel();
 			backgroundTimer = null;
 		}
 		super.onResume();
@@ -446,8 +449,9 @@ public class ShareListActivity extends Activity {
 		} else if (ActivityManager.sharedInstance().isTopActivity(this)) {
 			// If the app stays paused for 60000 ms (60 s) while this screen is on top, the
 			// background state is reported once, unless it has already been reported.
-			backgroundTimer = new Timer();
-			backgroundTimer.schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			backgroundTimer = timer;
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					ULog.i(TAG, "==sendBackgroundState");
@@ -455,6 +459,7 @@ public class ShareListActivity extends Activity {
 						ActivityManager.sharedInstance().sendBackgroundState(ShareListActivity.this);
 					}
 					backgroundTimer = null;
+					timer.cancel();
 				}
 			}, 60000);
 		}
@@ -463,8 +468,9 @@ public class ShareListActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		if (backgroundTimer != null) {
-			backgroundTimer.cancel();
+		Timer pendingTimer = backgroundTimer;
+		if (pendingTimer != null) {
+			pendingTimer.cancel();
 			backgroundTimer = null;
 		}
 		
