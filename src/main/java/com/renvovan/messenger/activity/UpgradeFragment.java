@@ -133,6 +133,7 @@ public class UpgradeFragment extends Fragment{
 			Toast.makeText(getContext(), R.string.sen065, Toast.LENGTH_SHORT).show();
 
 			getActivity().finish();
+			return;
 		}
 
 		try{
@@ -233,6 +234,7 @@ public class UpgradeFragment extends Fragment{
 					while ((len = instream.read(buf)) > 0) {
 						if(cancelCall.get()) {
 							cancel(true);
+							get.abort();
 							return RTN_ERROR_USER_CANCEL;
 						}
 						
@@ -241,7 +243,7 @@ public class UpgradeFragment extends Fragment{
 
 						EventBus.getDefault().post(new Event(totalRead, fileSize));
 					}
-					instream = null;
+					instream.close();
 					state = RTN_ERROR_NO;
 				}else{
 					state = RTN_ERROR_NOTEXIST_FILE;
@@ -257,6 +259,13 @@ public class UpgradeFragment extends Fragment{
 				try {
 					if (out != null)
 						out.close();
+				} catch (IOException io) {
+				}
+				if (state != RTN_ERROR_NO && get != null)
+					get.abort();
+				try {
+					if (instream != null)
+						instream.close();
 				} catch (IOException io) {
 				}
 				instream = null;
@@ -338,7 +347,7 @@ public class UpgradeFragment extends Fragment{
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessage(Event event){
 		if(event.readSize > 0)
-			progress.setProgress((event.readSize * 100)/event.fileSize);
+			progress.setProgress((int)(((long)event.readSize * 100)/event.fileSize));
 
 	}
 

@@ -19,6 +19,7 @@ import com.renvovan.messenger.util.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,6 +96,7 @@ public class StartJobsTest extends RunningApp {
 	public void forcedUpgrade() throws Exception {
 		Path data = dataWith("mobile_version=android:5.171", "mobile_version=android:9.0");
 		startServer(data);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		launch();
 		((TextView) activity.findViewById(R.id.editUserId)).setText("kim");
