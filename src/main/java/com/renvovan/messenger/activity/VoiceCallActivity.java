@@ -186,6 +186,9 @@ public class VoiceCallActivity extends FragmentActivity implements OnPortSIPEven
                 return;
             }
             currentSession.set(id, video);
+            if (muted) {
+                sdk.muteSession(id, false, true, false, true);
+            }
             tvStatus.setText(R.string.voice_call_calling);
         });
     }
@@ -204,6 +207,9 @@ public class VoiceCallActivity extends FragmentActivity implements OnPortSIPEven
                 return;
             }
             currentSession.set(sessionId, existsVideo);
+            if (muted) {
+                sdk.muteSession(sessionId, false, true, false, true);
+            }
             // SipManager packs display names as "name payName|part|imageUrl".
             peerDisplay = callerDisplayName == null ? "" : callerDisplayName;
             String[] parts = peerDisplay.split("[|]");
