@@ -62,8 +62,8 @@ public class BuddyGroupListBinder extends TreeViewBinder<BuddyGroupListBinder.Vi
         // ClassCastException here.
         final BuddyListGroupItem item = (BuddyListGroupItem) node.getContent();
         GroupVO vo = item.groupVO;
-        holder.tvValue.setText(vo.getGroupName());
         if (vo != null) {
+            holder.tvValue.setText(vo.getGroupName());
             //HTML 문자열 처리
             String str = EmojiString.toHtml(vo.getGroupName());
             // If HTML conversion throws, the plain-text name set above stays on screen.
@@ -79,9 +79,11 @@ public class BuddyGroupListBinder extends TreeViewBinder<BuddyGroupListBinder.Vi
 
         toggleSelectionMode(holder, item, node);
 
-        // Expanded nodes get the up chevron; no other arrow icon is set in this method.
+        // Expanded nodes get the up chevron; collapsed nodes get the down chevron.
         if (node.isExpand()) {
             holder.arrow_icon.setIcon(MaterialDrawableBuilder.IconValue.CHEVRON_UP);
+        } else {
+            holder.arrow_icon.setIcon(MaterialDrawableBuilder.IconValue.CHEVRON_DOWN);
         }
 
     }
@@ -100,6 +102,7 @@ public class BuddyGroupListBinder extends TreeViewBinder<BuddyGroupListBinder.Vi
             holder.nodeSelector.setVisibility(item.getSelectionMode() ? View.VISIBLE : View.GONE);
 
             if (item.getSelectionMode()) {
+                holder.nodeSelector.setChecked(item.isSelected());
                 // Each click flips the item's own flag, mirrors it onto the checkbox, then passes
                 // the tree node and the new state to the item's listener, if one is set.
                 holder.nodeSelector.setOnClickListener(new View.OnClickListener() {
