@@ -266,7 +266,7 @@ public class BuddyListPersonBinder extends TreeViewBinder<BuddyListPersonBinder.
         try {
             // The first eight characters of caption 5 are compared with the current date by
             // DateUtil.equalCurrentDate. On a match, the badge is a fixed "X".
-            boolean isVacation = vo.getUserCaption5() != null && vo.getUserCaption5().length() > 6 && DateUtil.equalCurrentDate(vo.getUserCaption5().substring(0, 8));
+            boolean isVacation = vo.getUserCaption5() != null && vo.getUserCaption5().length() > 7 && DateUtil.equalCurrentDate(vo.getUserCaption5().substring(0, 8));
             if (isVacation) { //휴가
                 holder.vacationIcon.setText("X");
                 holder.vacationIcon.setBackground(holder.itemView.getContext().getResources().getDrawable(R.drawable.vacation_icon_velrolix));
@@ -287,9 +287,8 @@ public class BuddyListPersonBinder extends TreeViewBinder<BuddyListPersonBinder.
             String type = null;
             String text = null;
 
-            if (vo.getUserCaption5() != null && vo.getUserCaption5().length() > 6 && DateUtil.equalCurrentDate(vo.getUserCaption5().substring(0, 8))) {
-                // Needs at least nine characters; a shorter value throws into the empty catch
-                // below.
+            if (vo.getUserCaption5() != null && vo.getUserCaption5().length() > 8 && DateUtil.equalCurrentDate(vo.getUserCaption5().substring(0, 8))) {
+                // Needs at least nine characters, which the length check above ensures.
                 type = vo.getUserCaption5().substring(8, 9); //당일 날짜에 해당되는 휴가타입 가져옴
                 text = CmmStringUtil.getVacationType(holder.itemView.getContext(), type);
             }
@@ -323,9 +322,10 @@ public class BuddyListPersonBinder extends TreeViewBinder<BuddyListPersonBinder.
                 } else {
 
                     if (connectType.size() == 1) { //단일 접속정보
-                        // Codes 2, 3 and any unlisted code set no image, but the view is still
+                        // Codes 2, 3 and any unlisted code show no image, but the view is still
                         // made visible below. A non-numeric code throws into the empty catch.
                         int ctp = Integer.parseInt(connectType.get(0)); //문자열 => 숫자형 변환
+                        imageView.setImageDrawable(null);
                         switch (ctp) {
                             case 1:
                                 imageView.setImageResource(R.drawable.ic_connect_type1);
