@@ -337,6 +337,11 @@ public class Buddys {
 				}
 			}
 			this.buddyList.removeAll(bvoList);
+			for (BuddyVO bvo : bvoList) {
+				if (this.hashMap.get(bvo.getUserId()) == bvo) {
+					this.hashMap.remove(bvo.getUserId());
+				}
+			}
 			bvoList.clear();
 		}
     }
