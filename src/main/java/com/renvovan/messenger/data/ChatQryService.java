@@ -85,6 +85,7 @@ public class ChatQryService extends DefaultHandler {
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+				resultState = 9;
 			}
 		}
 		
@@ -172,12 +173,14 @@ public class ChatQryService extends DefaultHandler {
 					e.printStackTrace();
 				}
 			}
+		} else if (this.hasStart) {
+			this.key = null;
 		}
 	}
 	
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		if(this.hasStart){
+		if(this.hasStart && this.key != null){
 			if (length == 1 && ch[start] == '\n') {
     			return;
     		}
