@@ -716,7 +716,6 @@ public class ChatVO {
 			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
 			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
 			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
-			this.chatContentKind = CHAT_CONTENT_KIND_CHAT;
 		} else if (chatCmd == 15001) {
 			chatGugun = CHAT_SEND_ALRAM_INSERT;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
