@@ -174,15 +174,30 @@ public class Data extends LinkedHashMap implements Serializable
 		{
 			key = (String)it.next();
 
-			// Produces e.g. [{NAME:'a',AGE:'3'}]: keys unquoted, values written as-is between
+			// Produces e.g. [{NAME:'a',AGE:'3'}]: keys unquoted, values escaped and written between
 			// single quotes.
-			strJson.append(key + ":'" + CmmStringUtil.nullCheck(this.get(key), "") + "'");
+			strJson.append(key + ":'" + escapeValue(CmmStringUtil.nullCheck(this.get(key), "")) + "'");
 			if (ix < this.size() - 1) strJson.append(",");	
 			ix++;
 		}
 		strJson.append("}]");
 
 		return strJson.toString();
+	}
+
+	private static String escapeValue(String a_value) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < a_value.length(); i++) {
+			char c = a_value.charAt(i);
+			switch (c) {
+				case '\\': sb.append("\\\\"); break;
+				case '\'': sb.append("\\'"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
