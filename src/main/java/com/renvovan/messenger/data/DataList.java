@@ -46,8 +46,9 @@ public class DataList extends LinkedList implements Serializable
 				DataList keySet = data.getKeyList();
 				String   colKey = (String)keySet.get(a_col);
 				// The Object cast selects the map's own lookup, so the stored upper-cased key is
-				// used directly and the raw value is cast to String.
-				result = (String)data.get((Object)colKey);
+				// used directly and the raw value is converted to its text.
+				Object value = data.get((Object)colKey);
+				result = (value == null) ? null : value.toString();
 			}
 		}
 		return result;
@@ -95,7 +96,7 @@ public class DataList extends LinkedList implements Serializable
 			while (it.hasNext())
 			{
 				key = (String)it.next();
-				strJson.append(key + ":'" + CmmStringUtil.nullCheck(vo.get(key), "") + "'");
+				strJson.append(key + ":'" + escapeValue(CmmStringUtil.nullCheck(vo.get(key), "")) + "'");
 				if (ix < vo.size() - 1) strJson.append(",");	
 				ix++;
 			}
@@ -106,6 +107,11 @@ public class DataList extends LinkedList implements Serializable
 
 		strJson.append("]");
 		return strJson.toString();
+	}
+
+	private static String escapeValue(String a_value) {
+		return a_value.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 }
