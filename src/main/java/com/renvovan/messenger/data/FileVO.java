@@ -308,8 +308,9 @@ public class FileVO  extends BaseFileVO{
 		if ( ipArr.length==1 ) {
 			fileServerIp = ipArr[0];
 		} else {
-			// With several addresses, fileServerIp is set only to one equal to fsPubIp; if none
-			// matches it keeps its prior value, null for a new object.
+			// With several addresses, fileServerIp starts at the first one and is replaced by one
+			// equal to fsPubIp if any matches.
+			fileServerIp = ipArr[0];
 			for (String ip:ipArr) {
 				if ( ip!=null && ip.equals(Servers.sharedInstance().fsPubIp) ) {
 					fileServerIp = ip;
