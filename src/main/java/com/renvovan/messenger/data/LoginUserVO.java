@@ -914,6 +914,7 @@ public class LoginUserVO{
 		ruleFile2MaxAttachSize = 0;
 		ruleEncrypt2Method = "NO";
 		ruleEncrypt3Method = "NO";
+		ruleEncrypt4Method = "NO";
 		ruleEncrypt5Method = "NO";
 		ruleEncrypt6Method = "NO";
 		ruleEncrypt7Method = "NO";
