@@ -300,9 +300,9 @@ public class MessageVO {
 
 		kind = aVO.sendId.equals(userVO.getUserId())?MESSAGE_KIND_SEND:MESSAGE_KIND_RECIEVE;
 
-		// This is a substring test on the joined id string. Sender "ab" with ids "cab|" also
-		// counts, and the message is then treated as received even when the current user sent it.
-		if (recieveIds.contains(senderId)){
+		// Each id in the joined id string is compared whole, so only a sender who is also listed
+		// as a recipient makes the message count as received.
+		if (containsId(recieveIds, senderId)){
 			kind = MESSAGE_KIND_RECIEVE;
 		}
 	}
@@ -405,6 +405,16 @@ public class MessageVO {
 		isEmpty = false;
 
 		isMessage = true;
+	}
+
+	// 구분자로 이어진 아이디 문자열에 같은 아이디가 있는지 확인한다
+	private boolean containsId(String ids, String id) {
+		for (String part : ids.split("[\r|]")) {
+			if (part.equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// 같은 값이 두 번 이어 붙은 문자열이면 한 번만 남긴다
@@ -824,7 +834,7 @@ public class MessageVO {
 	public BuddyVO getBuddy(int msgReceiverKind,int index) {
 		BuddyVO buddy = null;
 		if (index > -1) {
-			buddy = (BuddyVO) recieveList.get(index);
+			buddy = (BuddyVO) getRecieveList(msgReceiverKind).get(index);
 		}
 		return buddy;
 	}
@@ -1246,7 +1256,7 @@ public class MessageVO {
 			// 4 give 2 files, and the ninth field is ignored.
 			fileCount = fileTmpArray.length / skip;
 			for(int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
-				if (fileTmpArray[fileIndex].equals("")) continue;
+				if (fileTmpArray[fileIndex * skip].equals("")) continue;
 				try {
 					FileVO aFileVO = null;
 
