@@ -50,16 +50,15 @@ public class MessageXmlHandler extends DefaultHandler {
 			hasStart = true;
 			itemMap = new HashMap<String,String>();
 		} else if(hasStart) {
-			// key is not reset when a child ends, so text between child elements is appended to
-			// the previous child's value.
+			// key is cleared when a child ends, so text between child elements is ignored.
 			key = localName;
 		}
 	}
 	
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		if(hasStart) {
-			if (length == 1 && ch[0] == '\n') return;
+		if(hasStart && key != null) {
+			if (length == 1 && ch[start] == '\n') return;
 			StringBuffer buf = new StringBuffer();
 			buf.append(ch,start,length);
 			
@@ -87,6 +86,8 @@ public class MessageXmlHandler extends DefaultHandler {
 				nodeList.add(msgVo);
 				itemMap.clear();
 			}
+		} else if (hasStart) {
+			key = null;
 		}
 	}
 
