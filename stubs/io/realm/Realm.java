@@ -78,6 +78,16 @@ public class Realm {
         store.version++;
     }
 
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /** Ends the write transaction; what it already wrote stays, as this stand-in writes through. */
+    public void cancelTransaction() {
+        if (!inTransaction) throw new IllegalStateException("Not in a write transaction");
+        inTransaction = false;
+    }
+
     public void close() {
         closed = true;
     }

@@ -322,6 +322,9 @@ public class ChatDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
 
         return true;
@@ -411,6 +414,9 @@ public class ChatDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
 
         return true;
@@ -460,6 +466,9 @@ public class ChatDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
 
     }
@@ -524,6 +533,9 @@ public class ChatDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
 
 
@@ -577,6 +589,9 @@ public class ChatDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
 
         return false;
@@ -778,6 +793,9 @@ public class ChatDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm != null && realm.isInTransaction()) {
+                realm.commitTransaction();
+            }
         }
 
 
@@ -836,6 +854,9 @@ public class ChatDatabase {
             } catch (Exception e) {
             
                 e.printStackTrace();
+                if (realm != null && realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
             }
  
  
@@ -881,6 +902,9 @@ public class ChatDatabase {
         } catch (Exception e) {
         
             e.printStackTrace();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
  
  
@@ -1060,6 +1084,8 @@ public class ChatDatabase {
                 rvo.setLoginUserId(LoginUserVO.sharedInstance().getUserId());
 
                 rvo.setSubject(chatMstVo.getChatSubject());
+
+                realm.copyToRealmOrUpdate(rvo);
 
             }
 
