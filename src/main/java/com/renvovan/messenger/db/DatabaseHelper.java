@@ -29,8 +29,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		// Exceptions are printed and not rethrown, so SQLiteOpenHelper still records the new
-		// version even if a table fails.
+		// Exceptions are printed and rethrown, so SQLiteOpenHelper does not record the new
+		// version if a table fails.
 		try {
 
             int nBgn = 0;
@@ -41,6 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
