@@ -10,8 +10,8 @@ import com.renvovan.messenger.data.DataList;
 import java.util.ArrayList;
 
 /**
- * Every method opens its own handle and closes it in finally. The write methods share the
- * SqlRunner.class lock; the two read methods take no lock.
+ * Every method opens its own handle; all but executeQueryToCursor close it in finally. All
+ * methods share the SqlRunner.class lock.
  */
 public class SqlRunner {
     private static final String TAG = "SqlRunner";
@@ -21,7 +21,7 @@ public class SqlRunner {
      */
     public static final String QRY01 = "select count(*) cnt from tbl_chat_mastm where chat_lkey = ? and chat_owner_id = ?";
 
-    public static Cursor executeQueryToCursor(DatabaseHelper dbHelper, String sql) throws Exception {
+    public static synchronized Cursor executeQueryToCursor(DatabaseHelper dbHelper, String sql) throws Exception {
         Cursor cursor = null;
         SQLiteDatabase db = null;
 
@@ -34,10 +34,7 @@ public class SqlRunner {
 
             throw e;
         } finally {
-            if (cursor != null)
-                cursor.close();
-
-            if (db != null)
+            if (cursor == null && db != null)
                 db.close();
 
         }
@@ -49,7 +46,7 @@ public class SqlRunner {
      * whereValue fills the ? placeholders in order. Rows are copied out before the finally block
      * closes the cursor, so the returned list outlives it.
      */
-    public static DataList executeQueryToDataList(DatabaseHelper dbHelper, String sql, String[] whereValue) throws Exception {
+    public static synchronized DataList executeQueryToDataList(DatabaseHelper dbHelper, String sql, String[] whereValue) throws Exception {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         DataList dataList = null;
