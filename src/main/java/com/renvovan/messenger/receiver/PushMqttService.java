@@ -2,6 +2,8 @@ package com.renvovan.messenger.receiver;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +56,7 @@ public class PushMqttService extends MqttService {
     private static String serverUri;
     private static final String subscriptionTopic = "push";
     private static final String publishTopic = "push/push_sender";
+    private static final String serviceChannelId = "push_mqtt_service";
 
     private String title = "";
     private int icon = R.drawable.notibar_alarm_la;
@@ -77,7 +80,10 @@ public class PushMqttService extends MqttService {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 26 이상
-            Notification notification = new Notification.Builder(this).build();
+            NotificationChannel channel = new NotificationChannel(serviceChannelId, "Push", NotificationManager.IMPORTANCE_LOW);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(channel);
+            Notification notification = new Notification.Builder(this, serviceChannelId).build();
             // From API 26 a started service has to call startForeground soon after starting. The
             // id is the clock modulo 10000, so it falls in 0..9999; for example 1700000012345 %
             // 10000 = 2345.
@@ -114,6 +120,14 @@ public class PushMqttService extends MqttService {
 
     @Override
     public void onDestroy() {
+        if (reconnectTimer != null) {
+            reconnectTimer.cancel();
+            reconnectTimer = null;
+        }
+        if (databaseHelper != null) {
+            databaseHelper.close();
+            databaseHelper = null;
+        }
         super.onDestroy();
     }
 
@@ -238,6 +252,8 @@ public class PushMqttService extends MqttService {
             e.printStackTrace();
             if (mqttAndroidClient != null)
                 mqttAndroidClient.close();
+            mqttAndroidClient = null;
+            reconnect();
         }
     }
 
