@@ -26,6 +26,7 @@ public class DsDupUserRecord extends BaseRecord {
             byte[] userByte = new byte[usrNameSize];
             int curPostion = 8 + usrNameSize;
             dis.readFully(userByte, 0, userByte.length);
+            userId = new String(userByte, 0, usrNameSize, "UTF-8").trim();
 
             if (Size > curPostion) {
                 tailData = readBytes(dis, Size - curPostion);
