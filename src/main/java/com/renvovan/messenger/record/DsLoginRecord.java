@@ -94,7 +94,7 @@ public class DsLoginRecord extends BaseRecord {
 
             success = true;
         } catch (IOException e) {
-
+            Util.reconnectSocketServer("BaseRecord", e.getMessage());
         }
         return success;
     }
