@@ -87,7 +87,7 @@ public class DsUpgradeRecord extends BaseRecord {
             dos.flush();
             success = true;
         } catch (IOException e) {
-
+            Util.reconnectSocketServer("BaseRecord", e.getMessage());
         }
         return success;
     }
