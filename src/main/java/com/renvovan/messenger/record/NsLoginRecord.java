@@ -128,6 +128,13 @@ public class NsLoginRecord extends BaseRecord {
 			dis.readFully(tailTemp_byte, 0, tailTemp_byte.length);
 			RecordUtil.fillZeroByteArray(tailTemp_byte);
 
+			this.userId = new String(userId_byte, "UTF-8").trim();
+			this.groupCode = new String(groupCode_byte, "UTF-8").trim();
+			this.orgGroupCode1 = new String(oGroupCode1_byte, "UTF-8").trim();
+			this.orgGroupCode2 = new String(oGroupCode2_byte, "UTF-8").trim();
+			this.orgGroupCode3 = new String(oGroupCode3_byte, "UTF-8").trim();
+			this.connectIp = new String(connectIp_byte, "UTF-8").trim();
+			this.connectTime = new String(tailTemp_byte, 0, 15, "UTF-8").trim();
 			isOk = true;
 		} catch (IOException ex) {
 			Util.reconnectSocketServer("BaseRecord", ex.getMessage());
