@@ -98,9 +98,17 @@ public class MqttAndroidClient {
 
     public void close() {
         try {
+            // Only a connected client sends DISCONNECT; otherwise (connecting, lost, never
+            // connected) no packet is sent and nothing is waited for, so close() does not block.
             if (client.isConnected()) {
                 client.disconnectForcibly();
+            } else {
+                client.disconnectForcibly(0, 0, false);
             }
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+        try {
             client.close();
         } catch (MqttException e) {
             e.printStackTrace();
