@@ -34,9 +34,9 @@ public class SipManager implements OnPortSIPEvent {
 
 	public int initialize(Context context) {
 		int result = 0;
+		boolean sdkReady = false;
 		try {
-			// sdk is assigned before sdk.initialize runs, so after a failed initialize, or after
-			// destroy(), later calls return 0 here without retrying.
+			// sdk is cleared after a failed initialize and after destroy(), so later calls retry.
 			if (sdk != null) {
 				// if sdk already initialized , return.
 				return result;				
@@ -59,6 +59,8 @@ public class SipManager implements OnPortSIPEvent {
 			// A nonzero result shows a dialog with the code appended, for example "<sip022
 			// text>(-5)". The license key is then never set.
 			if (result != 0) {
+				sdk.DeleteCallManager();
+				sdk = null;
 				final String message = String.format("%s(%d)",
 						context.getString(R.string.sip022), result);
 				CmmDialog.showSipDialog(context,
@@ -66,6 +68,7 @@ public class SipManager implements OnPortSIPEvent {
 				ULog.i(TAG, "init Sdk Failed");
 				return result;
 			}
+			sdkReady = true;
 
 			final String sipLicense = Config.sharedInstance().getSipLicense(context);
 			ULog.i(TAG, "## SIP license : " + (sipLicense == null || sipLicense.length() == 0 ? "empty" : "set"));
@@ -88,6 +91,9 @@ public class SipManager implements OnPortSIPEvent {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Only an SDK that did not finish initialize is dropped; a licence dialog that
+			// throws (e.g. shown on the application context) keeps the working SDK.
+			if (!sdkReady) sdk = null;
 		}
 
 		return result;
@@ -95,7 +101,7 @@ public class SipManager implements OnPortSIPEvent {
 
 	/**
 	 * Returns 0 when sdk is null, even if the user info was built and setInstanceId succeeded.
-	 * Returns nonzero only for a missing extension id or a failed setInstanceId. The outcome of
+	 * Returns nonzero only for a missing extension id, a failed setUser or a failed setInstanceId. The outcome of
 	 * registration arrives later through the callbacks.
 	 */
 	public int register(Context context) {
@@ -122,9 +128,10 @@ public class SipManager implements OnPortSIPEvent {
 							userInfo.getStunPort(), null,
 							userInfo.getSipPort());
 					
-					// A setUser failure is only logged, and registration still goes ahead.
+					// A setUser failure is logged and returned, and registration does not go ahead.
 					if (result != 0) {
 						ULog.i(TAG, "## setUser  failed : " + result);						
+						return result;
 					} 
 					
 					
@@ -170,11 +177,12 @@ public class SipManager implements OnPortSIPEvent {
 	}
 
 	public void destroy() {
-		// The sdk field is kept after DeleteCallManager, so initialize() will not create a new
+		// The sdk field is cleared after DeleteCallManager, so initialize() will create a new
 		// one.
 		try {
 			if (sdk != null) {
 				sdk.DeleteCallManager();
+				sdk = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -190,14 +198,17 @@ public class SipManager implements OnPortSIPEvent {
 
 	/**
 	 * Same header and instance id as register(), but both push flags are false. Registration runs
-	 * on the calling thread here. If there is no extension id, userInfo is null, the call throws,
-	 * the exception is caught, and 0 is returned.
+	 * on the calling thread here. If there is no extension id, userInfo is null and -60005 is
+	 * returned.
 	 */
 	public int notAllowCallPush(Context context) {
 		int result = 0;
 		try {
 			MainApplication myApplication = (MainApplication) context.getApplicationContext();					
 			UserInfo userInfo = saveUserInfo(context);
+			if (userInfo == null) {
+				return -60005;
+			}
 			if (userInfo.isAvailable())// Should check the
 										// information
 			{
