@@ -136,6 +136,7 @@ public class DomainTask extends HandlerThread {
                     }
                 }
             }
+            result = 1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
