@@ -408,8 +408,9 @@ public class FileTransferTask extends Thread
 			isFileConnected = true;
 			try {
 				this.fsSocket = new UCSocket();
-				this.fsSocket.openStream(fileAtt.getFileServerIp(), Integer.parseInt(fileAtt.getFileServerPort()));
-				break;
+				isFileConnected = this.fsSocket.openStream(fileAtt.getFileServerIp(), Integer.parseInt(fileAtt.getFileServerPort()));
+				if(isFileConnected)
+					break;
 			} catch(Exception e) {
 				isFileConnected = false;
 			}
@@ -475,9 +476,11 @@ public class FileTransferTask extends Thread
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeFileServer();
 			returnValue = 6;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeFileServer();
 			returnValue = 6;
 		}
 
@@ -1019,7 +1022,8 @@ public class FileTransferTask extends Thread
 					
 				} 
 				
-				progressListener.onProgress(currentfileVo, 100);
+				if (returnValue == 0)
+					progressListener.onProgress(currentfileVo, 100);
 				
 			}
 			else
