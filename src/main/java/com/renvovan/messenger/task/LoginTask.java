@@ -104,6 +104,7 @@ public class LoginTask extends HandlerThread {
 				Event msgObj = (Event)msg.obj;
 
 				int result = 1;
+				boolean resultSent = false;
 				try {
 					initData();
 
@@ -208,6 +209,7 @@ public class LoginTask extends HandlerThread {
 																		result = 129;
 																	} else {
 																		sendLoginResult(result);
+																		resultSent = true;
 																		Thread.sleep(800);
 																		startNotificationServerOnLogin();
 																	}
@@ -237,7 +239,9 @@ public class LoginTask extends HandlerThread {
 					closeDispatchServer();
 				}
 
-				sendLoginResult(result);
+				if(!resultSent || result != 1) {
+					sendLoginResult(result);
+				}
 
 				return true;
 			}
@@ -247,7 +251,9 @@ public class LoginTask extends HandlerThread {
 	private AtomicBoolean isUserCancel = new AtomicBoolean(false);
 	public void cancelLogin() {
 		closeDispatchServer();
-		NotificationTask.sharedInstance().closeStream();
+		// destroyInstance, not closeStream: a closed instance keeps continueTask false, and the
+		// next login would start its NS reader on it and end at once.
+		NotificationTask.destroyInstance();
 		isUserCancel.set(true);
 	}
 	private void checkUserCancel() throws UserCancelException {
@@ -265,6 +271,7 @@ public class LoginTask extends HandlerThread {
 	private Messages messageInfo;
 
 	private void initData() {
+		isUserCancel.set(false);
 		if(isFirstConnection) {
 			isFirstConnection = false;
 
@@ -1734,10 +1741,12 @@ public class LoginTask extends HandlerThread {
 				resultCode = 127;
 			}
 
-			closeCertifyServer();
-
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				closeCertifyServer();
+			} catch (Exception e) { }
 		}
 		
 		return resultCode;
@@ -1881,7 +1890,6 @@ public class LoginTask extends HandlerThread {
 			records.sndRecord(presentationServerSocket.getOutputStream());
 			resultCode = 124;
 			records.rcvRecord(presentationServerSocket.getInputStream());
-			closePresentationServer();
 
 			if(records.userInfoXml == null || records.userInfoXml.equals("")) {
 				return 119;
@@ -1916,6 +1924,10 @@ public class LoginTask extends HandlerThread {
 
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				closePresentationServer();
+			} catch (Exception e) { }
 		}
 		
 		return resultCode;
@@ -1939,7 +1951,6 @@ public class LoginTask extends HandlerThread {
 
 			records.sndRecord(presentationServerSocket.getOutputStream());
 			records.rcvRecord(presentationServerSocket.getInputStream());
-			closePresentationServer();
 
 			if(records.userInfoXml == null || records.userInfoXml.equals("")) {
 				return null;
@@ -1956,6 +1967,10 @@ public class LoginTask extends HandlerThread {
 			return buddyvo;
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				closePresentationServer();
+			} catch (Exception e) { }
 		}
 
 		return null;
@@ -2041,10 +2056,12 @@ public class LoginTask extends HandlerThread {
 				loginUserVO.setOrgList(arrList);
 			}
 
-			closePresentationServer();
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				closePresentationServer();
+			} catch (Exception e) { }
 		}
 	}
 	
@@ -2055,9 +2072,11 @@ public class LoginTask extends HandlerThread {
 
 		@Override
 		protected Integer doInBackground(Void... args) {
+			UCSocket csSocket = null;
 			try {
 
-				boolean isCSconnected = connectToCertifyServer();
+				csSocket = new UCSocket();
+				boolean isCSconnected = csSocket.openStream(serverInfo.csPubIp, serverInfo.csPort);
 				if(!isCSconnected) {
 					return null;
 				}
@@ -2069,13 +2088,19 @@ public class LoginTask extends HandlerThread {
 				record.userId = loginUserVO.loginID;
 				record.deviceKey = loginUserVO.deviceKey;
 
-				record.sndRecord(certifyServerSocket.getOutputStream());
-				record.rcvRecord(certifyServerSocket.getInputStream());
+				record.sndRecord(csSocket.getOutputStream());
+				record.rcvRecord(csSocket.getInputStream());
 
 				return record.Cmd;
 
 			} catch (Exception e) {
 				Log.d("xxx", "SaveDeviceKeyTask failed with error: " + e.getMessage());
+			} finally {
+				try {
+					if(csSocket != null) {
+						csSocket.close();
+					}
+				} catch (Exception e) { }
 			}
 			return null;
 		}

@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
  * This runs LoginTask's own steps as its handler does: the preamble, the DS connection and the
  * server-info step (which fills Servers from the reply), then, where the handler would give up on
  * the licence, its remaining steps in its order (with its checks between them; 110 where a step
- * throws), and hands the app the result as sendLoginResult does (1, then the NS start, then the
- * result again).
+ * throws), and hands the app the result as sendLoginResult does (1 before the NS start, once;
+ * a failure result once).
  */
 public final class LoginBehindLicence {
 	private static final String[] STEPS = {"receiveRuleInfo", "receiveHandShake", "sendDsSession", "receiveBuddyData",
@@ -43,6 +43,7 @@ public final class LoginBehindLicence {
 	private static int steps(String id, String password) throws Exception {
 		LoginTask task = LoginTask.sharedInstance();
 		int result;
+		boolean resultSent = false;
 		try {
 			call(task, "initData");
 			LoginUserVO user = LoginUserVO.sharedInstance();
@@ -72,6 +73,7 @@ public final class LoginBehindLicence {
 						result = 129;
 					} else {
 						call(task, "sendLoginResult", 1);
+						resultSent = true;
 						Thread.sleep(800);
 						call(task, "startNotificationServerOnLogin");
 					}
@@ -83,7 +85,7 @@ public final class LoginBehindLicence {
 		} finally {
 			call(task, "closeDispatchServer");
 		}
-		call(task, "sendLoginResult", result);
+		if (!resultSent || result != 1) call(task, "sendLoginResult", result);
 		return result;
 	}
 
