@@ -224,7 +224,7 @@ public class NotificationTask extends Thread {
 	public void startNS() {
 		// started keeps this from starting the thread while it is already running. sendConnect is
 		// sent on every call, and run waits one second before its first read.
-		if (!started.get()) {
+		if (getState() == Thread.State.NEW && started.compareAndSet(false, true)) {
 			this.start();
 		}
 
