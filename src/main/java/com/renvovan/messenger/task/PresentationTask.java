@@ -1317,6 +1317,7 @@ public class PresentationTask extends Thread {
             String rtn = null;
             
             for(String query : queryPS) {
+            	closePresentationServer();
             	if(connectToPresentationServer() == true) {
                     PsConditionRecord psCond= new PsConditionRecord();
                     psCond.tailXml = query;
@@ -1528,8 +1529,7 @@ public class PresentationTask extends Thread {
 			for(Object tmpVo : orgVo.orgList) {
 				if(tmpVo instanceof OrgVO) {
 					OrgVO _orgVo1 = (OrgVO)tmpVo;
-					limit--;
-					recursiveOrgListFunc((OrgVO)_orgVo1, destList, limit);
+					recursiveOrgListFunc((OrgVO)_orgVo1, destList, limit - 1);
 				}
 				else {
 					BuddyVO _budVo = (BuddyVO)tmpVo;
@@ -2254,11 +2254,12 @@ public class PresentationTask extends Thread {
 		
 		int ret = 1;
 		BuddyListFragment.Event event = new BuddyListFragment.Event(15);
+		UCSocket server = null;
 		try {
 			String imSvrUrl = Config.sharedInstance().serverUrl;
 	    	String imSvrPort = Config.sharedInstance().serverPort;
 	    	
-	    	UCSocket server = new UCSocket();
+	    	server = new UCSocket();
 	    	server.openStream(imSvrUrl, Integer.parseInt(imSvrPort));
 	        
 	    	BuddyFacade buddyFacade = new BuddyFacade();
@@ -2304,6 +2305,9 @@ public class PresentationTask extends Thread {
         	event.result = 0;
         	ret = 111;
         }
+		finally {
+			closeFetchServer(server);
+		}
 		
 		EventBus.getDefault().post(event);
 		return ret;
