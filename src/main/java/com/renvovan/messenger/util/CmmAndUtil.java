@@ -487,7 +487,7 @@ public class CmmAndUtil {
 		Bitmap originalBitmap = null;
 		try {
 			originalBitmap = BitmapFactory.decodeFile(capturePictureUri.getPath());
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
@@ -511,6 +511,7 @@ public class CmmAndUtil {
 					rotatedBitmap = rotate(capturePictureUri, originalBitmap, 90);
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
+					rotatedBitmap = rotate(capturePictureUri, originalBitmap, 180);
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_270:
 					rotatedBitmap = rotate(capturePictureUri, originalBitmap, 270);
@@ -536,8 +537,8 @@ public class CmmAndUtil {
 			int imgWidth = options.outWidth;
 			int imgHeight = options.outHeight;
 
-			// The sample size is the product of the two axis factors. For example, 5000 x 3000
-			// gives ws = 5000/2400+1 = 3 and hs = 3000/2400+1 = 2, so inSampleSize is 6. The
+			// The sample size is the larger of the two axis factors. For example, 5000 x 3000
+			// gives ws = 5000/2400+1 = 3 and hs = 3000/2400+1 = 2, so inSampleSize is 3. The
 			// decoder itself rounds that value down to a power of two.
 			options = new BitmapFactory.Options();
 			int ws = 1;
@@ -545,7 +546,7 @@ public class CmmAndUtil {
 			final int rs = 2400;
 			if (imgWidth > rs) ws = imgWidth / rs + 1;
 			if (imgHeight > rs) hs = imgHeight / rs + 1;
-			options.inSampleSize = ws * hs;
+			options.inSampleSize = Math.max(ws, hs);
 			decodeBitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -578,6 +579,9 @@ public class CmmAndUtil {
 					originalBitmap.recycle();
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
+					matrix.postRotate(180);
+					rotatedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
+					originalBitmap.recycle();
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_270:
 					matrix.postRotate(270);
@@ -607,7 +611,7 @@ public class CmmAndUtil {
 				int imgWidth = options.outWidth;
 				try {
 					decodeBitmap = BitmapFactory.decodeFile(filePath);
-				} catch (Exception e) {
+				} catch (Exception | OutOfMemoryError e) {
 					BitmapFactory.Options options2 = new BitmapFactory.Options();
 					options2.inSampleSize = 2;
 					decodeBitmap = BitmapFactory.decodeFile(filePath, options2);
@@ -676,7 +680,7 @@ public class CmmAndUtil {
 	}
 
 	public static void doFileOpenHanWhaParm(Context context, FileVO selectFileVO, String ssoVersionID) throws Exception {
-		final String url = "http:" + Servers.sharedInstance().dsPubIp + ":5080/DocViewer/docViewer.jsp?file_name=";
+		final String url = "http://" + Servers.sharedInstance().dsPubIp + ":5080/DocViewer/docViewer.jsp?file_name=";
 		String filepath = selectFileVO.getFileName();
 		StringBuffer sb = new StringBuffer();
 		sb.append(url).append(URLEncoder.encode(filepath, "utf-8"));
@@ -723,20 +727,23 @@ public class CmmAndUtil {
 			}
 			connect.setConnectTimeout(5000);
 			connect.setUseCaches(false);
-			connect.setDoOutput(true);
+			connect.setDoOutput(false);
 
-			if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream()));
-
-				String line;
-				while ((line = br.readLine()) != null) {
-					pageBuffer += line;
+			try {
+				if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream()));
+					try {
+						String line;
+						while ((line = br.readLine()) != null) {
+							pageBuffer += line;
+						}
+					} finally {
+						br.close();
+					}
 				}
-
-				br.close();
+			} finally {
+				connect.disconnect();
 			}
-
-			connect.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1117,7 +1124,7 @@ public class CmmAndUtil {
 		notiAlwaysDisplayIntent.setPackage(context.getPackageName());
 		notiAlwaysDisplayIntent.putExtra("k1", "5");
 		notiAlwaysDisplayIntent.putExtra("command", "alwaysDisplay");
-		PendingIntent pendingNotiDisapearRequest = PendingIntent.getBroadcast(context, /*request code*/1, notiAlwaysDisplayIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingNotiDisapearRequest = PendingIntent.getBroadcast(context, /*request code*/ALWAYS_DISPLAY_NOTIFICATION_ID, notiAlwaysDisplayIntent, PendingIntent.FLAG_ONE_SHOT);
 		builder.setDeleteIntent(pendingNotiDisapearRequest);
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
