@@ -169,7 +169,7 @@ public class CmmStringUtil {
         tempstr = replaceString(tempstr,"&quot;","\"");
         tempstr = replaceString(tempstr,"&apos;","'");
         tempstr = replaceString(tempstr,"&brvbar;","|");
-        tempstr = replaceString(tempstr,"&nbsp;"," ");
+        tempstr = replaceString2(tempstr,"&nbsp;"," ");
 
         return tempstr;
     }
@@ -309,12 +309,12 @@ public class CmmStringUtil {
         try{
             while (matcher.find()) {
                 returnValue = matcher.group(2);
+                returnValue = replaceString(returnValue, "&",  "&amp;");
                 returnValue = replaceString(returnValue, "<",  "&lt;");
                 returnValue = replaceString(returnValue, ">",  "&gt;");
-                returnValue = replaceString(returnValue, "&",  "&amp;");
                 returnValue = replaceString(returnValue, "\"", "&quot;");
 
-                matcher.appendReplacement (targetStr, matcher.group(1)+returnValue+matcher.group(3));
+                matcher.appendReplacement (targetStr, Matcher.quoteReplacement(matcher.group(1)+returnValue+matcher.group(3)));
             }
             matcher.appendTail(targetStr);
         }catch(Exception e) {
