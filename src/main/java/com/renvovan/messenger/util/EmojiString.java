@@ -53,9 +53,10 @@ public class EmojiString {
                 endIndex = ret.indexOf("/", beginIndex);
                 mod = ret.substring(beginIndex, endIndex);
                 beginIndex = Integer.parseInt(mod);
+                String token = "/obj" + mod + "/";
                 // toChars gives a surrogate pair above U+FFFF, so one token can become two chars.
                 mod = new String(Character.toChars(emoticons[beginIndex]));
-                ret = ret.replace("/obj" + beginIndex + "/", mod);
+                ret = ret.replace(token, mod);
             }
 
             while((beginIndex = ret.indexOf("/face")) >= 0) {
@@ -63,8 +64,9 @@ public class EmojiString {
                 endIndex = ret.indexOf("/", beginIndex);
                 mod = ret.substring(beginIndex, endIndex);
                 beginIndex = Integer.parseInt(mod);
+                String token = "/face" + mod + "/";
                 mod = new String(Character.toChars(faces[beginIndex]));
-                ret = ret.replace("/face" + beginIndex + "/", mod);
+                ret = ret.replace(token, mod);
             }
 
         } catch (Exception err) {
@@ -96,7 +98,7 @@ public class EmojiString {
                 endIndex = ret.indexOf("/", beginIndex);
                 mod = ret.substring(beginIndex, endIndex);
                 beginIndex = Integer.parseInt(mod);
-                ret = ret.replace("/obj" + beginIndex + "/", "<img src='obj" + beginIndex + "'>");
+                ret = ret.replace("/obj" + mod + "/", "<img src='obj" + beginIndex + "'>");
             }
 
             while((beginIndex = ret.indexOf("/face")) >= 0) {
@@ -104,7 +106,7 @@ public class EmojiString {
                 endIndex = ret.indexOf("/", beginIndex);
                 mod = ret.substring(beginIndex, endIndex);
                 beginIndex = Integer.parseInt(mod);
-                ret = ret.replace("/face" + beginIndex + "/", "<img src='face" + beginIndex + "'>");
+                ret = ret.replace("/face" + mod + "/", "<img src='face" + beginIndex + "'>");
             }
 
         } catch (Exception err) {
@@ -149,7 +151,7 @@ public class EmojiString {
                 endIndex = ret.indexOf("/", beginIndex);
                 mod = ret.substring(beginIndex, endIndex);
                 beginIndex = Integer.parseInt(mod);
-                ret = ret.replace("/obj" + beginIndex + "/", " ");
+                ret = ret.replace("/obj" + mod + "/", " ");
             }
 
             while((beginIndex = ret.indexOf("/face")) >= 0) {
@@ -157,7 +159,7 @@ public class EmojiString {
                 endIndex = ret.indexOf("/", beginIndex);
                 mod = ret.substring(beginIndex, endIndex);
                 beginIndex = Integer.parseInt(mod);
-                ret = ret.replace("/face" + beginIndex + "/", " ");
+                ret = ret.replace("/face" + mod + "/", " ");
             }
         } catch (Exception err) {
             err.printStackTrace();
