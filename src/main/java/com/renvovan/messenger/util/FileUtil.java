@@ -224,12 +224,11 @@ public class FileUtil {
             while (true) {
                 String targeFilename = filename;
                 if (no > 0) {
-                    String[] tmpS = CmmStringUtil.parseData(filename, ".");
-                    if (tmpS.length > 1) {
-                        // When parseData yields at least two pieces, the first two become name and
-                        // extension; with "photo" and "jpg" and no=2, the result is
-                        // "photo(2).jpg".
-                        targeFilename = tmpS[0] + "(" + Integer.toString(no) + ")." + tmpS[1];
+                    int dot = filename.lastIndexOf(".");
+                    if (dot > 0) {
+                        // The name is split at its last dot into name and extension; with
+                        // "photo.jpg" and no=2, the result is "photo(2).jpg".
+                        targeFilename = filename.substring(0, dot) + "(" + Integer.toString(no) + ")" + filename.substring(dot);
                     } else {
                         targeFilename = filename + Integer.toString(no);
                     }
@@ -260,9 +259,10 @@ public class FileUtil {
             }
 
         }  catch (Exception err) {
-            // On failure, ret still points at the last candidate, which may be missing or only
-            // partly written.
+            // On failure, a partly written copy is removed, so the returned path names no file
+            // (callers use it unchecked; the send then fails on the missing file).
             err.printStackTrace();
+            if (out != null && ret != null) ret.delete();
         } finally {
             if (in != null) try { in.close(); } catch(IOException ioe) {}
             if (out != null) try { out.close(); } catch(IOException ioe) {}
@@ -286,6 +286,7 @@ public class FileUtil {
     public static void copyToVideoDirectory(Context context, FileVO fileVO) {
         try {
             String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video/";
+            new File(dir).mkdirs();
             File source = new File(fileVO.getFlePath());
             File dest = resolveInDirectory(dir, fileVO.getFileName());
             copyFile(source, dest);
@@ -315,11 +316,17 @@ public class FileUtil {
      */
     public static void copyFile(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try {
+            FileOutputStream outStream = new FileOutputStream(dst);
+            try {
+                FileChannel inChannel = inStream.getChannel();
+                FileChannel outChannel = outStream.getChannel();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            inStream.close();
+        }
     }
 }
