@@ -32,7 +32,7 @@ public class ImageUtil {
 
 			try {
 				tmp = BitmapFactory.decodeFile(ImageAbsolutePath);
-			} catch (Exception e) {
+			} catch (OutOfMemoryError e) {
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
