@@ -40,7 +40,7 @@ public class NaonAESCrypter {
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 			
 			byte[] decrypted = cipher.doFinal(Base64.decodeBase64(str.getBytes()));
-	        return new String(decrypted, UTF8);
+	        return new String(decrypted, UTF8).replaceAll("\0+$", "");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
