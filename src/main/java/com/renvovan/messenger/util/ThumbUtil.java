@@ -30,6 +30,7 @@ public class ThumbUtil
 			File f = new File(CmmAndUtil.getDefaultTempDir() + fileName);
 			
 			FileInputStream fileStream = new FileInputStream(f);
+			try {
 			
 			final int readMaxLen = 1024;
 			byte[] buffer = new byte[4];
@@ -63,6 +64,9 @@ public class ThumbUtil
 			
 			bm = Bitmap.createBitmap(가로, 세로,Bitmap.Config.ARGB_8888);
 			bm.copyPixelsFromBuffer(buff);
+			} finally {
+				fileStream.close();
+			}
 				
 		}
 		catch (Exception e)
@@ -75,6 +79,7 @@ public class ThumbUtil
 				{
 					byte[] bytearray = CmmStringUtil.hexStringToByteArray(byteString);
 					bm = BitmapFactory.decodeByteArray(bytearray, 0, bytearray.length);
+					if (bm == null) return null;
 					
 					File f = new File(CmmAndUtil.getDefaultTempDir() + fileName);
 					FileOutputStream fileStream = new FileOutputStream(f);
