@@ -102,7 +102,7 @@ public class UCACryptlib {
             StringBuffer hexString = new StringBuffer();
 
             for (int i = 0; i < mdinBytes.length; i++)
-                hexString.append(Integer.toHexString(0xFF & mdinBytes[i]));
+                hexString.append(Integer.toString((mdinBytes[i] & 0xff) + 0x100, 16).substring(1));
 
             hash = hexString.toString().toLowerCase();
         } catch (Exception ex) {
