@@ -157,7 +157,7 @@ public class UCSocket {
             int length = address.getAddress().length;
 
             if (length > 4) {
-                String addressToString = address.getHostAddress().toLowerCase();
+                String addressToString = address.getHostAddress().toLowerCase().replaceFirst("^64:ff9b:0:0:0:0:", "64:ff9b::");
 
                 if (addressToString.startsWith("64:ff9b::")) {
                     String hexaIpPart = addressToString.substring(9);
