@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.data.FileVO;
@@ -84,7 +85,7 @@ public class AttachmentListHolder extends TreeNode.BaseNodeViewHolder<FileVO> {
 	    		    {	
 	    		    	// The open routine depends on the server flags. The file is read from
 	    		    	// node.getValue(), not from the captured value. Any exception while
-	    		    	// opening is caught and ignored.
+	    		    	// opening is logged and reported with a short toast.
 	    		    	try 
 	    		    	{
 	    		    		if(Servers.sharedInstance().isCHEONGSHIM)
@@ -100,6 +101,8 @@ public class AttachmentListHolder extends TreeNode.BaseNodeViewHolder<FileVO> {
 	    	    			else
 	    	    				CmmAndUtil.doFileOpen(context, (FileVO) node.getValue());
 		    		    } catch (Exception e) {
+		    		    	e.printStackTrace();
+		    		    	Toast.makeText(context, R.string.sen088, Toast.LENGTH_SHORT).show();
 						}
 	    		    }
 	    		    }
@@ -127,6 +130,7 @@ public class AttachmentListHolder extends TreeNode.BaseNodeViewHolder<FileVO> {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						node.setSelected(isChecked);
+						value.setIsSelected(isChecked);
 					}
 				});
 	    	}
