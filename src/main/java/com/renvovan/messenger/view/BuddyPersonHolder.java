@@ -246,7 +246,7 @@ public class BuddyPersonHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
 				String vacationType = null;
 				String vacationGubun = null;
 				
-					if(value.getUserCaption5() != null && value.getUserCaption5().length() > 6 &&
+					if(value.getUserCaption5() != null && value.getUserCaption5().length() > 8 &&
 							DateUtil.equalCurrentDate(value.getUserCaption5().substring(0,8)) )
 					{
 						vacationGubun = value.getUserCaption5().substring(8,9);
