@@ -76,7 +76,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     private TextView filename;
     private ImageView imageView;
     private TextView text;
-    private Timer longPressTimer;
+    private volatile Timer longPressTimer;
 
     private TextView progress;
 
@@ -882,7 +882,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     return;
                 }
             }
-            if (chatVO.getChatSayUserKind() != 0 && chatVO.getFileTransState() == 3) {
+            if (chatVO.getChatSayUserKind() != 0 && chatVO.getFileTransState() == 1) {
                 FileTransferTask.sharedInstance().cancelUploadFile(chatVO.getFileVo());
                 progress_view = (DonutProgress) view.findViewById(R.id.progress_view);
                 if (progress_view != null) {
@@ -1070,14 +1070,16 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     }
 
     private void onTouchDownTextView(final TreeNode node) {
-        longPressTimer = new Timer();
-        longPressTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        longPressTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ChatViewActivity.Event event = new ChatViewActivity.Event(12);
                 event.param1 = node;
                 EventBus.getDefault().post(event);
                 longPressTimer = null;
+                timer.cancel();
             }
         }, 1000);
     }
@@ -1234,7 +1236,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     event.param2 = chatVO;
 
                     ArrayList<String> urls = new ArrayList<String>();
-                    urls.add(host);
+                    urls.add(url.getFullUrl());
                     event.list = urls;
                     EventBus.getDefault().post(event);
 

@@ -59,6 +59,6 @@ public class ChatViewHolderLinkTest {
 
         assertEquals(1, posted.size());
         assertEquals(ChatViewActivity.REQUEST_OPENGRAPH, posted.get(0).what);
-        assertEquals(Arrays.asList("http://www.example.org"), posted.get(0).list);
+        assertEquals(Arrays.asList("http://www.example.org/plan"), posted.get(0).list);
     }
 }
