@@ -354,7 +354,7 @@ public class OrgPersonHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
 
         try {
             boolean isEqualDate = false;
-            if(buddyInfo.getUserCaption5() != null && buddyInfo.getUserCaption5().length() > 6){
+            if(buddyInfo.getUserCaption5() != null && buddyInfo.getUserCaption5().length() > 7){
                 // Caption 5 starts with an eight-character date.
                 String strFromDate = buddyInfo.getUserCaption5().substring(0, 8);
                 isEqualDate = DateUtil.equalCurrentDate(strFromDate); //string date bettween to current date
@@ -381,7 +381,7 @@ public class OrgPersonHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
             boolean isEqualDate = false;
             String strType = null;
             String code = null;
-            if(buddyInfo.getUserCaption5() != null && buddyInfo.getUserCaption5().length() > 6){
+            if(buddyInfo.getUserCaption5() != null && buddyInfo.getUserCaption5().length() > 8){
                 String strFromDate = buddyInfo.getUserCaption5().substring(0, 8);
                 isEqualDate = DateUtil.equalCurrentDate(strFromDate); //string date bettween to current date
                 if(isEqualDate) {
