@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -62,6 +63,7 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
     private Bitmap defaultBitmap;
 
     private int countBuddy = 0;
+    private int bindGeneration = 0;
     /**
      * A single 200x200 canvas per holder: every member tile and the mask are drawn into this same
      * bitmap, and it is the object handed to the image view.
@@ -94,6 +96,8 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
             freezeOn = (MaterialIconView) view.findViewById(R.id.freezeOn);
             groupCount = (TextView) view.findViewById(R.id.groupCount);
         }
+
+        bindGeneration++;
 
         if (value.getChatState().equals("R")) {
             freezeOn.setVisibility(View.VISIBLE);
@@ -149,6 +153,7 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
             } else {
                 // Tile index counts only non-self members, in list order.
                 countBuddy = 0;
+                drawBitmap.eraseColor(Color.TRANSPARENT);
                 // DST_IN keeps the already drawn pixels only where the mask is opaque, so drawing
                 // the mask last clips the whole composite.
                 drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -235,9 +240,11 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
             }
         }
 
-        // The time is set only when the local last date is non-empty.
+        // The time is set when the local last date is non-empty and cleared otherwise.
         if (value.getChatLocalLastDate() != null && !value.getChatLocalLastDate().isEmpty()) {
             tvRecvTime.setText(DateUtil.gmtToLocal14WithLine(value.getChatGmtLastDate()));
+        } else {
+            tvRecvTime.setText("");
         }
 
 
@@ -426,6 +433,7 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
     class MixBitmapTarget extends SimpleTarget<GlideBitmapDrawable> {
         private int index;
         private int maxCount;
+        private final int generation = bindGeneration;
 
         public MixBitmapTarget(int max, int index) {
             super();
@@ -435,6 +443,9 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
 
         @Override
         public void onResourceReady(GlideBitmapDrawable glideBitmap, GlideAnimation glideAnimation) {
+            if (generation != bindGeneration) {
+                return;
+            }
             Bitmap bitmap = glideBitmap.getBitmap();
             drawUserImageBitmap(bitmap, index, maxCount);
         }
@@ -442,6 +453,9 @@ public class ShareChatListHolder extends TreeNode.BaseNodeViewHolder<ChatMstVO> 
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
             // A failed load still fills its slot, using the default contact picture.
+            if (generation != bindGeneration) {
+                return;
+            }
             Bitmap original = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_contact_picture_square);
             drawUserImageBitmap(original, index, maxCount);
         }
