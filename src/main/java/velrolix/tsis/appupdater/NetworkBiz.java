@@ -254,10 +254,16 @@ public class NetworkBiz {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				responseCode = 0;
+				ret = "";
+			}
 		} finally {
-			if (out != null) {
+			if (hurlc != null) {
 				try {
-					out.close();
+					if (out != null) {
+						out.close();
+					}
 					if (in != null) {
 						in.close();
 					}
@@ -284,6 +290,8 @@ public class NetworkBiz {
 				returnObj.put(HTTP_CODE, responseCode);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				returnObj = new JSONObject();
+				returnObj.put(HTTP_CODE, 0);
 			}	
 			
 		}
