@@ -42,6 +42,8 @@ public class CommandReplyMessage implements SocksMessage{
             ip = new byte[4];
         }else if (replyBytes[3] == 4) {
             ip = new byte[16];
+        }else {
+            throw new UnknownHostException("Unsupported address type: " + replyBytes[3]);
         }
         // The address starts after the four header bytes, at offset 4.
         System.arraycopy(replyBytes, 4, ip, 0, ip.length);
