@@ -259,11 +259,12 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
             // Without focus it closes at once.
             InputMethodManager imm =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     closeActivity();
+                    timer.cancel();
                 }
             }, 600); // 딜래이
 

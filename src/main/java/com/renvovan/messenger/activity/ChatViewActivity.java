@@ -694,11 +694,12 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 			// The close is deferred 600 ms after the hide request and runs on the Timer's thread,
 			// not the main thread. Without the keyboard it runs straight away.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					closeActivity();
+					timer.cancel();
 				}
 			}, 600);
 		} else {
@@ -957,9 +958,11 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		if (ActivityManager.sharedInstance().isBackground()) {
 			ActivityManager.sharedInstance().sendForegroundState(this);
 		} else {
-			if (backgroundTimer != null) {
-				backgroundTimer.cancel();
-				backgroundTimer = null;
+			synchronized (this) {
+				if (backgroundTimer != null) {
+					backgroundTimer.cancel();
+					backgroundTimer = null;
+				}
 			}
 
 			checkZeroReadCount();
@@ -1002,7 +1005,9 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					if (!ActivityManager.sharedInstance().isBackground()) {
 						ActivityManager.sharedInstance().sendBackgroundState(ChatViewActivity.this);
 					}
-					backgroundTimer = null;
+					synchronized (ChatViewActivity.this) {
+						backgroundTimer = null;
+					}
 				}
 			}, 60000);
 		}
@@ -1022,9 +1027,11 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			vollyQueue.cancelAll(chatMstVO.getChatRoomKey());
 		}
 
-		if (backgroundTimer != null) {
-			backgroundTimer.cancel();
-			backgroundTimer = null;
+		synchronized (this) {
+			if (backgroundTimer != null) {
+				backgroundTimer.cancel();
+				backgroundTimer = null;
+			}
 		}
 
 		ActivityManager.sharedInstance().pop(this);

@@ -268,9 +268,11 @@ public class MainActivity extends FragmentActivity {
 
         if(ActivityManager.sharedInstance().isBackground() == false) {
             if(currentState == STATE_MAIN) {
-                if(backgroundTimer != null) {
-                    backgroundTimer.cancel();
-                    backgroundTimer = null;
+                synchronized (this) {
+                    if(backgroundTimer != null) {
+                        backgroundTimer.cancel();
+                        backgroundTimer = null;
+                    }
                 }
             }
         }
@@ -298,7 +300,9 @@ public class MainActivity extends FragmentActivity {
                         if(ActivityManager.sharedInstance().isBackground() == false) {
                             ActivityManager.sharedInstance().sendBackgroundState(MainActivity.this);
                         }
-                        backgroundTimer = null;
+                        synchronized (MainActivity.this) {
+                            backgroundTimer = null;
+                        }
                     }
                 }, 60*1000);
             }
@@ -1842,7 +1846,9 @@ public class MainActivity extends FragmentActivity {
                         if(ActivityManager.sharedInstance().isBackground() == false) {
                             ActivityManager.sharedInstance().sendBackgroundState(MainActivity.this);
                         }
-                        backgroundTimer = null;
+                        synchronized (MainActivity.this) {
+                            backgroundTimer = null;
+                        }
                     }
                 }, 60*1000);
             } break;
