@@ -273,6 +273,9 @@ public class AddUserActivity extends Activity {
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // Appends the chosen operator to the current text. Index 0 is " and ",
                         // index 1 is " or ", and any other index leaves the text unchanged.
+                        if (queryText == null) {
+                            queryText = "";
+                        }
                         if (which == 0) {
                             queryText = queryText + " and ";
                         }
@@ -634,6 +637,10 @@ public class AddUserActivity extends Activity {
                                 }
                                 else if (obj instanceof BuddyVO) {
                                     BuddyVO buddyVo = (BuddyVO)obj;
+                                    BuddyVO existBuddyVo = Buddys.sharedInstance().getBuddy(buddyVo.getUserId());
+                                    if (existBuddyVo != null) {
+                                        buddyVo = existBuddyVo;
+                                    }
                                     OrgPersonHolder personHolder = new OrgPersonHolder(AddUserActivity.this);
                                     personHolder.setGroupName(orgVo.getGroupName());
 

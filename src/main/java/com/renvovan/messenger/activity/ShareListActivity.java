@@ -582,6 +582,10 @@ public class ShareListActivity extends Activity {
 								node.addChildren(orgNode);
 							} else if (obj instanceof BuddyVO) {
 								BuddyVO info = (BuddyVO)obj;
+								BuddyVO buddyInfo = Buddys.sharedInstance().getBuddy(info.getUserId());
+								if (buddyInfo != null) {
+									info = buddyInfo;
+								}
 								OrgPersonHolder holder = new OrgPersonHolder(ShareListActivity.this);
 								holder.setGroupName(org.getGroupName());
 								TreeNode buddyNode = new TreeNode(info).setViewHolder(holder);
