@@ -1898,14 +1898,14 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				// bytes together) are refused and none is sent.
 				long maxSize = LoginUserVO.sharedInstance().getRuleFile2MaxAttachSize();
 				if (maxSize > 0) {
-					int totalSize = 0;
+					long totalSize = 0;
 
 					Iterator<String> it = list.iterator();
 					while (it.hasNext()) {
 						String path = it.next();
 
 						File file = new File(path);
-						totalSize = (int) (totalSize + file.length());
+						totalSize += file.length();
 					}
 
 					if (totalSize > 1048576L * maxSize) {
