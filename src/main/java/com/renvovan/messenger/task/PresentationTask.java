@@ -779,7 +779,9 @@ public class PresentationTask extends Thread {
 						if(ActivityManager.sharedInstance().isBackground()) {
 							isOnline.set(false);
 							
-							NotificationTask.sharedInstance().closeStream();
+							// destroyInstance, not closeStream: the foreground retry then starts a new
+							// reader thread instead of calling startNS on this finished one.
+							NotificationTask.destroyInstance();
 							Log.i(TAG, "##NOTIFICATION_CHANGE_STATE_FOREGROUND isBackground : canceled");
 							break;
 						}
