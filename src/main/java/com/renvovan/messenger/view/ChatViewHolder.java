@@ -1002,6 +1002,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(context, R.string.sen088, Toast.LENGTH_SHORT).show();
             }
             return;
         }
