@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.record.NsMessageRecord;
 import com.renvovan.messenger.task.NsSessionTest.Peer;
+import com.renvovan.messenger.util.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -145,6 +147,27 @@ public class MainJobsTest extends RunningApp {
 		until("in the list", 10, () -> shownIn(R.id.mainTabContainer).contains("관리자"));
 	}
 
+	// The buddy tab's menu → Delete: a group ticked and deleted (OK) is gone from the list and from the groups the
+	// server stores.
+	@Test
+	public void groupDeletedFromTheListStaysDeleted() throws Exception {
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		tap("Buddies");
+		View tree = activity.findViewById(R.id.mainTabContainer);
+		until("groups", 10, () -> shownIn(R.id.mainTabContainer).contains("Others"));
+		press(activity, R.id.mainBtnMenu);
+		press(activity, R.id.btnDeleteBuddy);
+		until("tick boxes", 10, () -> checkBox(tappable(tree, "Others")).isShown());
+		checkBox(tappable(tree, "Others")).performClick();
+		activity.findViewById(R.id.button_ok).performClick();
+		pressInDialog("OK");
+		File stored = state.resolve("contacts/kim.xml").toFile();
+		until("stored", 10, () -> read(stored).contains("</contacts>"));
+		assertFalse(read(stored), read(stored).contains("name=\"Others\""));
+		until("gone from the list", 10, () -> !shownIn(R.id.mainTabContainer).contains("Others"));
+	}
+
 	// Job 12: a colleague's profile, opened from the buddy list, comes from PS 6005: name, position, mail, phone.
 	@Test
 	public void profileOfAColleague() throws Exception {
@@ -186,14 +209,22 @@ public class MainJobsTest extends RunningApp {
 		assertEquals(150, got.getHeight());
 	}
 
-	// Job 32: More → Settings: the switches pressed are saved to the prefs on Apply, and the screen closes.
+	// Job 32: More → Settings: the switches pressed are saved to the prefs on Apply, and the screen closes. The chat
+	// background saved before stays when its picture picker returns no picture.
 	@Test
 	public void settingsSaved() throws Exception {
+		SharedPreferences prefs = app.getSharedPreferences("UCA", Context.MODE_PRIVATE);
+		prefs.edit().putString("OPT1500", "#ff00ff00").commit();
+		Config.sharedInstance().background = "#ff00ff00"; // (as the app's start reads it)
 		launch();
 		loginBehindLicence("kim", "kim1234");
 		tap("More");
 		tap("Settings");
 		until("settings", 10, () -> shown(R.id.btnApply));
+		tap("Chat background");
+		until("background screen", 10, () -> shown(R.id.btnImageBackgroud));
+		activity.findViewById(R.id.btnImageBackgroud).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		CompoundButton pushChat = activity.findViewById(R.id.switchPushChat);
 		CompoundButton absence = activity.findViewById(R.id.switchAbsenceMsg);
 		boolean chatWas = pushChat.isChecked(), absenceWas = absence.isChecked();
@@ -201,9 +232,10 @@ public class MainJobsTest extends RunningApp {
 		absence.performClick();
 		activity.findViewById(R.id.btnApply).performClick();
 		until("settings closed", 10, () -> !shown(R.id.btnApply));
-		SharedPreferences prefs = app.getSharedPreferences("UCA", Context.MODE_PRIVATE);
 		assertEquals(!chatWas, prefs.getBoolean("OPT610", chatWas));
 		assertEquals(!absenceWas, prefs.getBoolean("OPT240", absenceWas));
+		assertEquals("#ff00ff00", prefs.getString("OPT1500", null));
+		assertEquals("#ff00ff00", Config.sharedInstance().background);
 	}
 
 	// Job 31: with the server's rule FUNC_MOBILE_7, More → Business trip shows the agreement first; agreed, the
