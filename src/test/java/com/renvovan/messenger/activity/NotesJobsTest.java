@@ -48,12 +48,14 @@ public class NotesJobsTest extends RunningApp {
 		LoginBehindLicence.logout();
 	}
 
-	// Job 23: park's two notes show in the inbox; tapping one shows it and its read goes back to park;
-	// the other, deleted from its long-press menu, leaves the list and the server's inbox.
+	// Job 23: park's notes show in the inbox; tapping one shows it and its read goes back to park;
+	// another, deleted from its long-press menu, leaves the list and the server's inbox; the third, ticked in the
+	// menu's delete mode, is deleted alone: the note opened before stays on the phone and on the server.
 	@Test
 	public void inboxNoteReadAndDeleted() throws Exception {
 		Peer park = new Peer("park");
 		notesTab();
+		String spare = park.send("lee", "Spare", "-"); // below the others: deleted after any note ticked above it
 		String lunch = park.send("lee", "Lunch?", "At noon"), old = park.send("lee", "Old news", "-");
 		tap("Lunch?");
 		ShadowWebView content = shadowOf((WebView) activity.findViewById(R.id.wvContent));
@@ -70,6 +72,15 @@ public class NotesJobsTest extends RunningApp {
 		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 		assertFalse(texts(activity.findViewById(R.id.container_inbox)).contains("Old news"));
 		until("deleted on the server", 10, () -> !fetch("lee", "GET_MESSAGE_INBOX", "").contains(old));
+
+		tap(R.id.mainBtnMenu);
+		tap(R.id.btnDelete);
+		tap("Spare");
+		tap(R.id.button_ok);
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		String inbox = texts(activity.findViewById(R.id.container_inbox));
+		assertTrue(inbox, !inbox.contains("Spare") && inbox.contains("Lunch?"));
+		until("spare deleted on the server", 10, () -> !fetch("lee", "GET_MESSAGE_INBOX", "").contains(spare));
 		assertTrue(fetch("lee", "GET_MESSAGE_INBOX", "").contains(lunch));
 	}
 
