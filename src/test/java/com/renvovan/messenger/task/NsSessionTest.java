@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,6 +97,22 @@ public class NsSessionTest extends RunningApp {
 		SbChatRecord reply = new SbChatRecord();
 		reply.rcvRecord(inBackground(10, () -> lee.next(5003)));
 		assertEquals("네, 반가워요", reply.chatData);
+	}
+
+	// A line with an emoticon written with a leading zero (/obj01/) reaches kim: his Chats row and the opened room
+	// show it, the emoticon as its image.
+	@Test
+	public void chatLineWithAnEmoticonShowsInTheRowAndTheRoom() throws Exception {
+		Peer lee = new Peer(server.nsPort, "lee", "uuid-lee-000000000001");
+		lee.chat("ROOM-1_1", "보고 /obj01/ 끝");
+		java.util.function.Predicate<View> line = v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned t
+				&& "보고 \uFFFC 끝".contentEquals(t) && t.getSpans(3, 4, ImageSpan.class).length == 1
+				&& "obj1".equals(t.getSpans(3, 4, ImageSpan.class)[0].getSource());
+		TextView row = chatsRow("이서연").findViewById(R.id.detail);
+		assertTrue("row shows " + row.getText(), line.test(row));
+		chatsRow("이서연").performClick();
+		room = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		await(room.get().getWindow().getDecorView(), line);
 	}
 
 	/** Opens the room from its Chats row: its waiting line shows and its read (15031, by kim) reaches lee. The line's count. */

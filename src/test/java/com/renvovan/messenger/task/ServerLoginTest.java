@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
+import com.renvovan.messenger.util.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +29,25 @@ public class ServerLoginTest extends RunningApp {
 		until("login form", 10, () -> shown(R.id.loginButton));
 		((TextView) activity.findViewById(R.id.editUserId)).setText("kim");
 		((TextView) activity.findViewById(R.id.editPassword)).setText("kim1234");
+		activity.findViewById(R.id.loginButton).performClick();
+		until("licence dialog", 20, () -> dialogText().contains(app.getString(R.string.sen033)));
+	}
+
+	// A login cancelled while the form waits for the device's push id: once the id is there, the next press of login
+	// runs to the server's answer (the licence refusal), not to a silent cancel.
+	@Test
+	public void loginAfterACancelledAttemptReachesTheLicenceAnswer() throws Exception {
+		launch();
+		until("login form", 10, () -> shown(R.id.loginButton));
+		((TextView) activity.findViewById(R.id.editUserId)).setText("kim");
+		((TextView) activity.findViewById(R.id.editPassword)).setText("kim1234");
+		String pushId = Config.sharedInstance().deviceId;
+		Config.sharedInstance().deviceId = ""; // not come yet: the form waits for it
+		activity.findViewById(R.id.loginButton).performClick();
+		until("cancel button", 5, () -> shown(R.id.cancelButton));
+		activity.findViewById(R.id.cancelButton).performClick();
+		until("login form again", 5, () -> shown(R.id.loginButton));
+		Config.sharedInstance().deviceId = pushId;
 		activity.findViewById(R.id.loginButton).performClick();
 		until("licence dialog", 20, () -> dialogText().contains(app.getString(R.string.sen033)));
 	}
