@@ -694,11 +694,12 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 			// The close is deferred 600 ms after the hide request and runs on the Timer's thread,
 			// not the main thread. Without the keyboard it runs straight away.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					closeActivity();
+					timer.cancel();
 				}
 			}, 600);
 		} else {
@@ -957,9 +958,11 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		if (ActivityManager.sharedInstance().isBackground()) {
 			ActivityManager.sharedInstance().sendForegroundState(this);
 		} else {
-			if (backgroundTimer != null) {
-				backgroundTimer.cancel();
-				backgroundTimer = null;
+			synchronized (this) {
+				if (backgroundTimer != null) {
+					backgroundTimer.cancel();
+					backgroundTimer = null;
+				}
 			}
 
 			checkZeroReadCount();
@@ -1002,7 +1005,9 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					if (!ActivityManager.sharedInstance().isBackground()) {
 						ActivityManager.sharedInstance().sendBackgroundState(ChatViewActivity.this);
 					}
-					backgroundTimer = null;
+					synchronized (ChatViewActivity.this) {
+						backgroundTimer = null;
+					}
 				}
 			}, 60000);
 		}
@@ -1022,9 +1027,11 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			vollyQueue.cancelAll(chatMstVO.getChatRoomKey());
 		}
 
-		if (backgroundTimer != null) {
-			backgroundTimer.cancel();
-			backgroundTimer = null;
+		synchronized (this) {
+			if (backgroundTimer != null) {
+				backgroundTimer.cancel();
+				backgroundTimer = null;
+			}
 		}
 
 		ActivityManager.sharedInstance().pop(this);
@@ -1891,14 +1898,14 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				// bytes together) are refused and none is sent.
 				long maxSize = LoginUserVO.sharedInstance().getRuleFile2MaxAttachSize();
 				if (maxSize > 0) {
-					int totalSize = 0;
+					long totalSize = 0;
 
 					Iterator<String> it = list.iterator();
 					while (it.hasNext()) {
 						String path = it.next();
 
 						File file = new File(path);
-						totalSize = (int) (totalSize + file.length());
+						totalSize += file.length();
 					}
 
 					if (totalSize > 1048576L * maxSize) {
@@ -1937,7 +1944,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 					// Rooms whose entry names start with the title prefix get the titled form of
 					// the destination id.
-					if (chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
+					if (chatMstVO.getEntryUserNames() != null && chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
 						newChatVO.setChatDestId(chatMstVO.makeDestIdForNormalWithTitle(chatMstVO.getEntryUserNames(), true));
 					} else {
 						newChatVO.setChatDestId(chatMstVO.makeDestIdForNormal(true));
@@ -2364,8 +2371,10 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 							ChatViewHolder viewHolder;
 							for (ChatVO vo : list) {
 								index = chatMstVO.getChatDataList().indexOf(vo);
-								viewHolder = (ChatViewHolder) rootNode.getChild(index).getViewHolder();// tree node view holder
-								viewHolder.updateUnreadCountLabel(vo);
+								if (index >= 0) {
+									viewHolder = (ChatViewHolder) rootNode.getChild(index).getViewHolder();// tree node view holder
+									viewHolder.updateUnreadCountLabel(vo);
+								}
 							}
 						}
 					}
@@ -2813,7 +2822,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			// Type 4 rooms show the entry names unchanged.
 			if (chatMstVO.getChatRoomType() == 4) {
 				title.setText(chatMstVO.getEntryUserNames());
-			} else if (chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
+			} else if (chatMstVO.getEntryUserNames() != null && chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
 				// The prefix "UCWARE_CHAT_ROOM_TITLE" is 22 characters, and substring(23) skips it
 				// plus one following character. A 28-character value yields its last 5 characters;
 				// a value of exactly 22 yields an empty title.
