@@ -44,15 +44,15 @@ public class MainFragment extends Fragment {
     public static int messageNotReadCount = 0;
     public static int moreNotReadCount = 0;
 
-    private static final int UPDATE_CHAT_COUNT = 2;
-    private static final int UPDATE_MESSAGE_COUNT = 3;
-    private static final int UPDATE_ALARM_COUNT = 4;
-    private static final int CHANGE_STATE = 5;
-    private static final int CHANGE_ALIAS = 6;
-    private static final int ALIAS_CHANGED = 7;
-    private static final int MYINFO_UPDATED = 8;
-    private static final int USER_DETAIL_UPDATED = 9;
-    private static final int GOTO_ORGANIZATION = 10;
+    static final int UPDATE_CHAT_COUNT = 2;
+    static final int UPDATE_MESSAGE_COUNT = 3;
+    static final int UPDATE_ALARM_COUNT = 4;
+    static final int CHANGE_STATE = 5;
+    static final int CHANGE_ALIAS = 6;
+    static final int ALIAS_CHANGED = 7;
+    static final int MYINFO_UPDATED = 8;
+    static final int USER_DETAIL_UPDATED = 9;
+    static final int GOTO_ORGANIZATION = 10;
 
     private static final int SELECTION_NONE = 0;
 
