@@ -275,7 +275,7 @@ public class ActivityManager {
 		// open. The listed types get closeActivity(); all others get finish().
 		if(activities.size()>1) {
 			for(int i=activities.size()-1; i>0; i--) {
-				Activity activity = (Activity)activities.get(i);
+				Activity activity = activities.get(i);
 
 				if(activity instanceof ChatViewActivity) ((ChatViewActivity)activity).closeActivity();
 				else if(activity instanceof AddUserActivity) ((AddUserActivity)activity).closeActivity();
@@ -298,7 +298,7 @@ public class ActivityManager {
 		// Precondition: at least one activity is pushed, otherwise get() throws
 		// IndexOutOfBoundsException. The top activity decides which receiver handles the fragment;
 		// anything else goes to MainActivity.
-		Activity activity = (Activity)activities.get(activities.size()-1);
+		Activity activity = activities.get(activities.size()-1);
 
 		if(activity!=null && activity instanceof ChatViewActivity) {
 			ChatViewActivity.Event event = new ChatViewActivity.Event(13);
@@ -323,7 +323,7 @@ public class ActivityManager {
 	 * @param fragment
 	 */
 	public synchronized void dismissFragment(Fragment fragment) {
-		Activity activity = (Activity)activities.get(activities.size()-1);
+		Activity activity = activities.get(activities.size()-1);
 
 		if(activity!=null && activity instanceof ChatViewActivity) {
 			ChatViewActivity.Event event = new ChatViewActivity.Event(14);
@@ -344,7 +344,7 @@ public class ActivityManager {
 	public synchronized void showSecondFragment(Fragment fragment) {
 		// Only MessageSearchActivity is special-cased here, so a ChatViewActivity on top still
 		// routes to MainActivity. Unlike showFragment, the top must also be non-empty.
-		Activity activity = (Activity)activities.get(activities.size()-1);
+		Activity activity = activities.get(activities.size()-1);
 		
 		if(activity!=null && activity instanceof MessageSearchActivity) {
 			MessageSearchActivity.Event event = new MessageSearchActivity.Event(6);
@@ -364,7 +364,7 @@ public class ActivityManager {
 	 * @param fragment
 	 */
 	public synchronized void dismissSecondFragment(Fragment fragment) {
-		Activity activity = (Activity)activities.get(activities.size()-1);
+		Activity activity = activities.get(activities.size()-1);
 
 		if(activity!=null && activity instanceof MessageSearchActivity){
 			MessageSearchActivity.Event event = new MessageSearchActivity.Event(7);
@@ -384,7 +384,7 @@ public class ActivityManager {
 	public synchronized void showThirdFragment(Fragment fragment) {
 		// Uses the same MessageSearchActivity codes (6 and 7) as the second level; only the
 		// MainActivity codes differ.
-		Activity activity = (Activity)activities.get(activities.size()-1);
+		Activity activity = activities.get(activities.size()-1);
 		
 		if(activity!=null && activity instanceof MessageSearchActivity){
 			MessageSearchActivity.Event event = new MessageSearchActivity.Event(6);
@@ -404,7 +404,7 @@ public class ActivityManager {
 	 * @param fragment
 	 */
 	public synchronized void dismissThirdFragment(Fragment fragment) {
-		Activity activity = (Activity)activities.get(activities.size()-1);
+		Activity activity = activities.get(activities.size()-1);
 
 		if(activity!=null && activity instanceof MessageSearchActivity){
 			MessageSearchActivity.Event event = new MessageSearchActivity.Event(7);
@@ -422,7 +422,7 @@ public class ActivityManager {
 	 * @param bottomSheet
 	 */
 	public synchronized void showBottomSheet(BottomSheet bottomSheet) {
-		Activity activity = (Activity)activities.get(activities.size()-1);
+		Activity activity = activities.get(activities.size()-1);
 		
 		if(activity!=null && activity instanceof MessageSearchActivity) {
 			MessageSearchActivity.Event event = new MessageSearchActivity.Event(10);
@@ -444,7 +444,7 @@ public class ActivityManager {
 	public synchronized void dismissBottomSheet(BottomSheet bottomSheet) {
 		// The event is posted from onAnimationEnd, after the dismiss animation, and outside this
 		// method's lock.
-		Activity activity = (Activity)activities.get(activities.size()-1);
+		Activity activity = activities.get(activities.size()-1);
 		
 		if(activity!=null && activity instanceof ChatViewActivity) {
 			bottomSheet.dismiss(new Animation.AnimationListener() {

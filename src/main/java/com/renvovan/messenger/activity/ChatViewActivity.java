@@ -1130,7 +1130,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		});
 
 		Button btnDownload = (Button) view.findViewById(R.id.btnDownload);
-		View btnDownloadLine = (View) view.findViewById(R.id.btnDownloadLine);
+		View btnDownloadLine = view.findViewById(R.id.btnDownloadLine);
 		// Only kind 3 offers a download, which copies the file into the video directory.
 		if (chatVO.getChatContentKind() == 3) {
 			btnDownload.setOnClickListener(new View.OnClickListener() {
@@ -1164,7 +1164,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		});
 
 		Button btnDelete = (Button) view.findViewById(R.id.btnDelete);
-		View btnDeleteLine = (View) view.findViewById(R.id.btnDeleteLine);
+		View btnDeleteLine = view.findViewById(R.id.btnDeleteLine);
 		// Delete is offered only when the rule allows it and the message was sent by the logged-in
 		// user.
 		if (LoginUserVO.sharedInstance().getRuleChat33DeleteChat() == true && chatVO.getChatSayId().equals(LoginUserVO.sharedInstance().buddyVo.getUserId())) {
