@@ -1007,8 +1007,6 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                     if (userDetailList != null) {
 
-                        int count = userDetailList.size();
-
                         for (BuddyVO userDetailBuddy : userDetailList) {
                             BuddyVO buddy = buddyInfo.getBuddy(userDetailBuddy.getUserId());
 
