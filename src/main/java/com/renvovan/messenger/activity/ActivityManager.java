@@ -207,7 +207,7 @@ public class ActivityManager {
 
 			PresentationTask.sharedInstance().clearAllMessages();
 			
-			PresentationTask.Event event = new PresentationTask.Event(106);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_CHANGE_STATE_BACKGROUND);
 			event.arg1 = MainFragment.totalNotReadCount;
 			PresentationTask.sharedInstance().sendEvent(event);		
 			
@@ -229,7 +229,7 @@ public class ActivityManager {
 			background = false;
 			Config.sharedInstance().storeloginMilliseconds(activity);
 			
-			PresentationTask.Event event = new PresentationTask.Event(107);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_CHANGE_STATE_FOREGROUND);
 			// If getBuddyVo() returns null, the NullPointerException is caught below, and event
 			// 107 is not sent.
 			event.arg1 = LoginUserVO.sharedInstance().getBuddyVo().getUserState();
@@ -237,7 +237,7 @@ public class ActivityManager {
 			
 			// Only this step separates this method from sendForegroundStateWithoutSipRegister.
 			if(Config.sharedInstance().enableVoiceChat){
-				MainActivity.Event registerEvent = new MainActivity.Event(43);
+				MainActivity.Event registerEvent = new MainActivity.Event(MainActivity.SIP_REGISTER_DEVICEID);
 				EventBus.getDefault().post(registerEvent);
 			}
 		}catch(Exception e){
@@ -255,7 +255,7 @@ public class ActivityManager {
 			background = false;
 			Config.sharedInstance().storeloginMilliseconds(activity);
 			
-			PresentationTask.Event event = new PresentationTask.Event(107);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_CHANGE_STATE_FOREGROUND);
 			event.arg1 = LoginUserVO.sharedInstance().getBuddyVo().getUserState();
 			PresentationTask.sharedInstance().sendEvent(event);		
 		}catch(Exception e){
@@ -301,17 +301,17 @@ public class ActivityManager {
 		Activity activity = activities.get(activities.size()-1);
 
 		if(activity!=null && activity instanceof ChatViewActivity) {
-			ChatViewActivity.Event event = new ChatViewActivity.Event(13);
+			ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.SHOW_FRAGMENT);
 			event.param1 = fragment;
 			
 			EventBus.getDefault().post(event);
 		}else if(activity!=null && activity instanceof MessageSearchActivity) {		
-			MessageSearchActivity.Event event = new MessageSearchActivity.Event(4);
+			MessageSearchActivity.Event event = new MessageSearchActivity.Event(MessageSearchActivity.SHOW_FRAGMENT);
 			event.param1 = fragment;
 			
 			EventBus.getDefault().post(event);
 		}else{
-			MainActivity.Event event = new MainActivity.Event(11);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
 			event.param1 = fragment;
 			
 			EventBus.getDefault().post(event);
@@ -326,13 +326,13 @@ public class ActivityManager {
 		Activity activity = activities.get(activities.size()-1);
 
 		if(activity!=null && activity instanceof ChatViewActivity) {
-			ChatViewActivity.Event event = new ChatViewActivity.Event(14);
+			ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.DISMISS_FRAGMENT);
 			EventBus.getDefault().post(event);
 		}else if(activity!=null && activity instanceof MessageSearchActivity){
-			MessageSearchActivity.Event event = new MessageSearchActivity.Event(5);
+			MessageSearchActivity.Event event = new MessageSearchActivity.Event(MessageSearchActivity.DISMISS_FRAGMENT);
 			EventBus.getDefault().post(event);
 		}else{
-			MainActivity.Event event = new MainActivity.Event(12);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
 			EventBus.getDefault().post(event);
 		}
 	}
@@ -347,12 +347,12 @@ public class ActivityManager {
 		Activity activity = activities.get(activities.size()-1);
 		
 		if(activity!=null && activity instanceof MessageSearchActivity) {
-			MessageSearchActivity.Event event = new MessageSearchActivity.Event(6);
+			MessageSearchActivity.Event event = new MessageSearchActivity.Event(MessageSearchActivity.SHOW_SECOND_FRAGMENT);
 			event.param1 = fragment;
 			
 			EventBus.getDefault().post(event);
 		}else{
-			MainActivity.Event event = new MainActivity.Event(13);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
 			event.param1 = fragment;
 			
 			EventBus.getDefault().post(event);
@@ -367,11 +367,11 @@ public class ActivityManager {
 		Activity activity = activities.get(activities.size()-1);
 
 		if(activity!=null && activity instanceof MessageSearchActivity){
-			MessageSearchActivity.Event event = new MessageSearchActivity.Event(7);
+			MessageSearchActivity.Event event = new MessageSearchActivity.Event(MessageSearchActivity.DISMISS_SECOND_FRAGMENT);
 			event.param1 = fragment;
 			EventBus.getDefault().post(event);
 		}else{
-			MainActivity.Event event = new MainActivity.Event(14);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
 			event.param1 = fragment;
 			EventBus.getDefault().post(event);
 		}
@@ -387,12 +387,12 @@ public class ActivityManager {
 		Activity activity = activities.get(activities.size()-1);
 		
 		if(activity!=null && activity instanceof MessageSearchActivity){
-			MessageSearchActivity.Event event = new MessageSearchActivity.Event(6);
+			MessageSearchActivity.Event event = new MessageSearchActivity.Event(MessageSearchActivity.SHOW_SECOND_FRAGMENT);
 			event.param1 = fragment;
 			
 			EventBus.getDefault().post(event);
 		}else{
-			MainActivity.Event event = new MainActivity.Event(37);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_THIRD_FRAGMENT);
 			event.param1 = fragment;
 			
 			EventBus.getDefault().post(event);
@@ -407,11 +407,11 @@ public class ActivityManager {
 		Activity activity = activities.get(activities.size()-1);
 
 		if(activity!=null && activity instanceof MessageSearchActivity){
-			MessageSearchActivity.Event event = new MessageSearchActivity.Event(7);
+			MessageSearchActivity.Event event = new MessageSearchActivity.Event(MessageSearchActivity.DISMISS_SECOND_FRAGMENT);
 			event.param1 = fragment;
 			EventBus.getDefault().post(event);
 		}else{
-			MainActivity.Event event = new MainActivity.Event(38);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_THIRD_FRAGMENT);
 			event.param1 = fragment;
 			EventBus.getDefault().post(event);
 		}
@@ -425,12 +425,12 @@ public class ActivityManager {
 		Activity activity = activities.get(activities.size()-1);
 		
 		if(activity!=null && activity instanceof MessageSearchActivity) {
-			MessageSearchActivity.Event event = new MessageSearchActivity.Event(10);
+			MessageSearchActivity.Event event = new MessageSearchActivity.Event(MessageSearchActivity.SHOW_BOTTOMSHEET);
 			event.param1 = bottomSheet;
 			
 			EventBus.getDefault().post(event);			
 		}else{
-			MainActivity.Event event = new MainActivity.Event(32);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_BOTTOMSHEET);
 			event.param1 = bottomSheet;
 			
 			EventBus.getDefault().post(event);
@@ -451,7 +451,7 @@ public class ActivityManager {
 				public void onAnimationStart(Animation animation) {}
 				public void onAnimationRepeat(Animation animation) {}
 				public void onAnimationEnd(Animation animation) {
-					ChatViewActivity.Event event = new ChatViewActivity.Event(16);		
+					ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.DISMISS_BOTTOMSHEET);		
 					event.param1 = bottomSheet;
 					EventBus.getDefault().post(event);					
 				}
@@ -462,7 +462,7 @@ public class ActivityManager {
 				public void onAnimationStart(Animation animation) {}
 				public void onAnimationRepeat(Animation animation) {}
 				public void onAnimationEnd(Animation animation) {
-					MessageSearchActivity.Event event = new MessageSearchActivity.Event(11);	
+					MessageSearchActivity.Event event = new MessageSearchActivity.Event(MessageSearchActivity.DISMISS_BOTTOMSHEET);	
 					event.param1 = bottomSheet;
 					EventBus.getDefault().post(event);					
 				}
@@ -472,7 +472,7 @@ public class ActivityManager {
 				public void onAnimationStart(Animation animation) {}
 				public void onAnimationRepeat(Animation animation) {}
 				public void onAnimationEnd(Animation animation) {
-					MainActivity.Event event = new MainActivity.Event(33);		
+					MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_BOTTOMSHEET);		
 					event.param1 = bottomSheet;
 					EventBus.getDefault().post(event);					
 				}
@@ -486,7 +486,7 @@ public class ActivityManager {
 	 * Static and independent of the activity list; it always posts to MainFragment.
 	 */
 	public static void goToMainScreenWithOrganizationTab() {
-		MainFragment.Event event = new MainFragment.Event(10);
+		MainFragment.Event event = new MainFragment.Event(MainFragment.GOTO_ORGANIZATION);
 		EventBus.getDefault().post(event);
 	}	
 

@@ -448,7 +448,7 @@ public class AddUserActivity extends Activity {
         if (Config.sharedInstance().enableLockScreen) {
             closeActivity();
 
-            EventBus.getDefault().post(new MainActivity.Event(62));
+            EventBus.getDefault().post(new MainActivity.Event(MainActivity.SET_BACKGROUND_FOR_LOCKSCREEN));
         }
 
         ULog.i(TAG, "==onPause");
@@ -573,7 +573,7 @@ public class AddUserActivity extends Activity {
             containerSearch.setVisibility(View.VISIBLE);
 
             // Event 40 carries the query string. The reply comes back as ORG_SEARCH_RESULT.
-            PresentationTask.Event event = new PresentationTask.Event(40);
+            PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ADDUSER_ACTIVITY_SEARCH);
             event.param1 = query;
             PresentationTask.sharedInstance().sendEvent(event);
 
@@ -606,7 +606,7 @@ public class AddUserActivity extends Activity {
                         }
                         holder.progress(true);
 
-                        PresentationTask.Event event = new PresentationTask.Event(39);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ADDUSER_ACTIVITY_INFO);
                         event.param1 = value;
                         event.param2 = node;
                         PresentationTask.sharedInstance().sendEvent(event);
@@ -816,7 +816,7 @@ public class AddUserActivity extends Activity {
             }
             else {
                 // ChatViewActivity로 이벤트 전송
-                ChatViewActivity.Event event = new ChatViewActivity.Event(10);
+                ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_ADD_USER);
                 // Event 10 carries the selected list to ChatViewActivity.
                 event.param1 = buddyList;
                 EventBus.getDefault().post(event);
@@ -906,7 +906,7 @@ public class AddUserActivity extends Activity {
                     // Event 38 is sent once with every newly added buddy, and only when there is
                     // at least one.
                     if (newBuddyVOList.size() > 0) {
-                        PresentationTask.Event postEvent = new PresentationTask.Event(38);
+                        PresentationTask.Event postEvent = new PresentationTask.Event(PresentationTask.ADD_BUDDY_TO_FRIEND);
                         postEvent.param1 = newBuddyVOList;
                         PresentationTask.sharedInstance().sendEvent(postEvent);
 

@@ -378,7 +378,7 @@ public class AddUserFragment extends Fragment {
 		// Unregistering comes before the post, so this fragment does not receive anything posted
 		// during teardown.
 		EventBus.getDefault().unregister(this);
-		EventBus.getDefault().post(new MainActivity.Event(30));
+		EventBus.getDefault().post(new MainActivity.Event(MainActivity.HIDE_SOFTKEYBOARD));
 		super.onDestroyView();
 	}
 	
@@ -440,7 +440,7 @@ public class AddUserFragment extends Fragment {
 						holder.progress(true);
 						
 						// request the sub-organization info
-						PresentationTask.Event event = new PresentationTask.Event(29);
+						PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ADDUSER_INFO);
 						event.param1 = orgVO;
 						event.param2 = treeNode;
 						PresentationTask.sharedInstance().sendEvent(event);
@@ -594,7 +594,7 @@ public class AddUserFragment extends Fragment {
 			containerSearch.setVisibility(View.VISIBLE);
 
 			// request the organization search
-			PresentationTask.Event event = new PresentationTask.Event(30);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ADDUSER_SEARCH);
 			event.param1 = query;
 			PresentationTask.sharedInstance().sendEvent(event);
 			Log.i("onQueryTextSubmit", String.format("Query of search: %s", query));
@@ -765,7 +765,7 @@ public class AddUserFragment extends Fragment {
 				}
 				if(list.size()>0){
 					// request info for the newly added buddies
-					PresentationTask.Event new_event = new PresentationTask.Event(38);
+					PresentationTask.Event new_event = new PresentationTask.Event(PresentationTask.ADD_BUDDY_TO_FRIEND);
 					new_event.param1 = list;
 					PresentationTask.sharedInstance().sendEvent(new_event);
 				}

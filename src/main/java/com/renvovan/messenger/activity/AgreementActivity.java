@@ -33,7 +33,7 @@ public class AgreementActivity extends Activity {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 								
-		  		EventBus.getDefault().post(new MainActivity.Event(39));									
+		  		EventBus.getDefault().post(new MainActivity.Event(MainActivity.FINISH_APP));									
 		  				
 				finish();
 			}	
@@ -46,7 +46,7 @@ public class AgreementActivity extends Activity {
 				// activity finishes.
 				Config.sharedInstance().setAgreement(AgreementActivity.this, false);
 				
-		  		EventBus.getDefault().post(new MainActivity.Event(40));							
+		  		EventBus.getDefault().post(new MainActivity.Event(MainActivity.AGREE_PERMISSION));							
 
 				finish();	
 			}	

@@ -65,7 +65,7 @@ public class AlarmLinkFragment extends Fragment {
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				MainActivity.Event event = new MainActivity.Event(14);
+				MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
 				event.param1 = AlarmLinkFragment.this;
 				EventBus.getDefault().post(event);
 				
@@ -77,7 +77,7 @@ public class AlarmLinkFragment extends Fragment {
 			btnHome.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					
-					MainActivity.Event event = new MainActivity.Event(14);
+					MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
 					event.param1 = AlarmLinkFragment.this;
 					EventBus.getDefault().post(event);
 

@@ -99,7 +99,7 @@ public class AlarmListFragment extends Fragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.Event event = new MainActivity.Event(12);
+				MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
 				EventBus.getDefault().post(event);
 			}
 		});
@@ -108,7 +108,7 @@ public class AlarmListFragment extends Fragment {
 			btnHome.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MainActivity.Event event = new MainActivity.Event(12);
+					MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
 					EventBus.getDefault().post(event);
 					ActivityManager.goToMainScreenWithOrganizationTab();
 				}
@@ -278,7 +278,7 @@ public class AlarmListFragment extends Fragment {
 						}
 						// Same event code the single, group and selected deletes post, each with a
 						// list of the affected alarms.
-						MoreFragment.Event event = new MoreFragment.Event(4);
+						MoreFragment.Event event = new MoreFragment.Event(MoreFragment.DELETE_ALARM);
 						event.param1 = list;
 						EventBus.getDefault().post(event);
 					}
@@ -294,7 +294,7 @@ public class AlarmListFragment extends Fragment {
 				for (AlramVO value: alrams.getAlramList()) {
 					list.add(value);
 				}
-				MoreFragment.Event event = new MoreFragment.Event(7);
+				MoreFragment.Event event = new MoreFragment.Event(MoreFragment.CONFIRM_ALARM_ALL);
 				event.param1 = list;
 				EventBus.getDefault().post(event);
 			}
@@ -334,7 +334,7 @@ public class AlarmListFragment extends Fragment {
 				if (treeView.isSelectionModeEnabled()) {
 					((AlarmListHolder) node.getViewHolder()).toggleSelector();
 				} else {
-					MoreFragment.Event event = new MoreFragment.Event(6);
+					MoreFragment.Event event = new MoreFragment.Event(MoreFragment.FIND_ALARM_BY_CLICK);
 					event.param1 = value;
 					EventBus.getDefault().post(event);
 				}
@@ -396,7 +396,7 @@ public class AlarmListFragment extends Fragment {
 									treeView.removeNode(n);
 								}
 
-								MoreFragment.Event event = new MoreFragment.Event(4);
+								MoreFragment.Event event = new MoreFragment.Event(MoreFragment.DELETE_ALARM);
 								event.param1 = alramList;
 								EventBus.getDefault().post(event);
 							}
@@ -416,7 +416,7 @@ public class AlarmListFragment extends Fragment {
 								}
 								treeView.removeNode(groupNode);
 
-								MoreFragment.Event event = new MoreFragment.Event(4);
+								MoreFragment.Event event = new MoreFragment.Event(MoreFragment.DELETE_ALARM);
 								event.param1 = alramList;
 								EventBus.getDefault().post(event);
 							}
@@ -519,7 +519,7 @@ public class AlarmListFragment extends Fragment {
 							}
 							// Posted only when getSelected returned a list, even if that list is
 							// empty.
-							MoreFragment.Event event = new MoreFragment.Event(4);
+							MoreFragment.Event event = new MoreFragment.Event(MoreFragment.DELETE_ALARM);
 							event.param1 = tempList;
 							EventBus.getDefault().post(event);
 						}

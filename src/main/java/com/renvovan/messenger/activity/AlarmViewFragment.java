@@ -84,7 +84,7 @@ public class AlarmViewFragment extends Fragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.Event event = new MainActivity.Event(14);
+                MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                 event.param1 = AlarmViewFragment.this;
                 EventBus.getDefault().post(event);
             }
@@ -95,7 +95,7 @@ public class AlarmViewFragment extends Fragment {
             btnHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.Event event = new MainActivity.Event(14);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                     event.param1 = AlarmViewFragment.this;
                     EventBus.getDefault().post(event);
 
@@ -217,7 +217,7 @@ public class AlarmViewFragment extends Fragment {
                 }
 
                 if (userInfo.getRuleUser119AlarmLinkInternalBrowser()) {
-                    MainActivity.Event event = new MainActivity.Event(13);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                     AlarmLinkFragment webViewFragment = new AlarmLinkFragment();
                     webViewFragment.linkUrl = userInfo.getBuddyVo().replaceReservedParameter(url);
                     event.param1 = webViewFragment;

@@ -163,7 +163,7 @@ public class AttachmentFragment extends Fragment {
                 for (TreeNode node : treeView.getSelected()) {
                     ((FileVO)node.getValue()).setIsSelected(true);
 
-                    MainActivity.Event event = new MainActivity.Event(21);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.DOWNLOAD_ATTACHMENT_NOTIFICATION);
                     event.param1 = (FileVO)node.getValue();
                     EventBus.getDefault().post(event);
 
@@ -173,7 +173,7 @@ public class AttachmentFragment extends Fragment {
                 // With no file selected, nothing is sent and only sen083 is shown. Otherwise the
                 // toast reflects whether sendEvent accepted the request.
                 if (nFile > 0) {
-                    FileTransferTask.Event event = new FileTransferTask.Event(5);
+                    FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.RECEIVE_MESSAGE_ATTACHMENT);
                     event.messageVO = messageInfo;
                     if (FileTransferTask.sharedInstance().sendEvent(event)) {
                         Toast.makeText(getContext(), getString(R.string.sen077), Toast.LENGTH_SHORT).show();

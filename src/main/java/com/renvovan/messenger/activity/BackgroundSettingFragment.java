@@ -71,7 +71,7 @@ public class BackgroundSettingFragment extends Fragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.Event event = new MainActivity.Event(14);
+                MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                 event.param1 = BackgroundSettingFragment.this;
                 EventBus.getDefault().post(event);
             }
@@ -82,7 +82,7 @@ public class BackgroundSettingFragment extends Fragment {
             btnHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.Event event = new MainActivity.Event(14);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                     event.param1 = BackgroundSettingFragment.this;
                     EventBus.getDefault().post(event);
 

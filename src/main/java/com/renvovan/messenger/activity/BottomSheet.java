@@ -81,7 +81,7 @@ public class BottomSheet extends Fragment {
      * Posts MainActivity event 32 carrying this fragment.
      */
     public void show() {
-        MainActivity.Event e = new MainActivity.Event(32);
+        MainActivity.Event e = new MainActivity.Event(MainActivity.SHOW_BOTTOMSHEET);
         e.param1 = this;
         EventBus.getDefault().post(e);
     }
@@ -114,7 +114,7 @@ public class BottomSheet extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // dismiss
-                MainActivity.Event e = new MainActivity.Event(33);
+                MainActivity.Event e = new MainActivity.Event(MainActivity.DISMISS_BOTTOMSHEET);
                 e.param1 = BottomSheet.this;
                 EventBus.getDefault().post(e);
             }
@@ -132,7 +132,7 @@ public class BottomSheet extends Fragment {
      */
     public void showFromChat() {
         isFromChat = true;
-        ChatViewActivity.Event e = new ChatViewActivity.Event(15);
+        ChatViewActivity.Event e = new ChatViewActivity.Event(ChatViewActivity.SHOW_BOTTOMSHEET);
         e.param1 = this;
         EventBus.getDefault().post(e);
     }
@@ -149,7 +149,7 @@ public class BottomSheet extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // dismiss
-                ChatViewActivity.Event e = new ChatViewActivity.Event(16);
+                ChatViewActivity.Event e = new ChatViewActivity.Event(ChatViewActivity.DISMISS_BOTTOMSHEET);
                 e.param1 = BottomSheet.this;
                 EventBus.getDefault().post(e);
             }

@@ -182,7 +182,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        PresentationTask.Event event = new PresentationTask.Event(44);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_BUDDYLIST);
                         PresentationTask.sharedInstance().sendEvent(event);
                     }
 
@@ -233,7 +233,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                 args.putString("USERID", nBuddyListPersonItem.buddyVO.getUserId());
                 fragment.setArguments(args);
 
-                MainActivity.Event event = new MainActivity.Event(13);
+                MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                 event.param1 = fragment;
                 EventBus.getDefault().post(event);
 
@@ -307,7 +307,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                         }
                     });
 
-            MainActivity.Event event = new MainActivity.Event(13);
+            MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
             event.param1 = fragment;
             EventBus.getDefault().post(event);
         }
@@ -373,14 +373,14 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                                 adapter.refresh(rootNode);
                                 if (removeBuddyList.size() > 0) {
                                     for (BuddyChageData chageData : removeBuddyList) {
-                                        PresentationTask.Event event = new PresentationTask.Event(27);
+                                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                                         event.param1 = Buddys.sharedInstance().makeXmlBuddysChange(chageData.buddyVO, chageData.groupVO, "D");
                                         event.param2 = Buddys.sharedInstance().makeBuddyXml();
                                         PresentationTask.sharedInstance().sendEvent(event);
                                     }
                                 }
                                 if (removeGroupList.size() > 0) {
-                                    PresentationTask.Event event = new PresentationTask.Event(27);
+                                    PresentationTask.Event event = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                                     event.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(removeGroupList, "D");
                                     event.param2 = Buddys.sharedInstance().makeBuddyXml();
                                     PresentationTask.sharedInstance().sendEvent(event);
@@ -413,7 +413,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                 args.putString("USERID", buddyVO.getUserId());
                 fragment.setArguments(args);
 
-                MainActivity.Event event = new MainActivity.Event(13);
+                MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                 event.param1 = fragment;
                 EventBus.getDefault().post(event);
             }
@@ -441,7 +441,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                             adapter.refresh(rootNode);
                         }
 
-                        PresentationTask.Event event = new PresentationTask.Event(27);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                         event.param1 = Buddys.sharedInstance().makeXmlBuddysChange(buddyVO, nGroupItem.groupVO, "D");
                         event.param2 = Buddys.sharedInstance().makeBuddyXml();
                         PresentationTask.sharedInstance().sendEvent(event);
@@ -465,7 +465,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                 ArrayList<BuddyVO> buddyList = new ArrayList<BuddyVO>();
                 buddyList.add(buddyVO);
 
-                ChatListFragment.Event event = new ChatListFragment.Event(11);
+                ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                 event.param1 = buddyList;
                 EventBus.getDefault().post(event);
             }
@@ -481,7 +481,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                 public void onClick(View v) {
                     bottomSheet.dismiss();
 
-                    MessageListFragment.Event event = new MessageListFragment.Event(8);
+                    MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
 
                     ArrayList<BuddyVO> buddyList = new ArrayList<BuddyVO>();
                     buddyList.add(buddyVO);
@@ -572,7 +572,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                             adapter.refresh(rootNode);
 
-                            PresentationTask.Event event = new PresentationTask.Event(27);
+                            PresentationTask.Event event = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                             event.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(group, "I");
                             event.param2 = Buddys.sharedInstance().makeBuddyXml();
                             PresentationTask.sharedInstance().sendEvent(event);
@@ -623,7 +623,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                                     adapter.notifyDataSetChanged();
 
-                                    PresentationTask.Event event = new PresentationTask.Event(27);
+                                    PresentationTask.Event event = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                                     event.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(groupVO, "M");
                                     event.param2 = Buddys.sharedInstance().makeBuddyXml();
                                     PresentationTask.sharedInstance().sendEvent(event);
@@ -650,7 +650,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                             noitem.setVisibility(View.VISIBLE);
                         }
 
-                        PresentationTask.Event event = new PresentationTask.Event(27);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                         event.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(groupVO, "D");
                         event.param2 = Buddys.sharedInstance().makeBuddyXml();
                         PresentationTask.sharedInstance().sendEvent(event);
@@ -677,7 +677,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                     buddyList.add(buddyVO);
                 }
 
-                ChatListFragment.Event event = new ChatListFragment.Event(11);
+                ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                 event.param1 = buddyList;
                 EventBus.getDefault().post(event);
             }
@@ -694,7 +694,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                 public void onClick(View v) {
                     bottomSheet.dismiss();
 
-                    MessageListFragment.Event event = new MessageListFragment.Event(8);
+                    MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
 
                     ArrayList<BuddyVO> buddyList = new ArrayList<BuddyVO>();
 
@@ -779,14 +779,14 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                                     return;
                                 }
 
-                                ChatListFragment.Event event = new ChatListFragment.Event(11);
+                                ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                                 event.param1 = list;
                                 EventBus.getDefault().post(event);
 
                             }
                         });
 
-                MainActivity.Event event = new MainActivity.Event(13);
+                MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                 event.param1 = fragment;
                 EventBus.getDefault().post(event);
 
@@ -809,13 +809,13 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                                 @Override
                                 public void addedUser(ArrayList<BuddyVO> list) {
 
-                                    MessageListFragment.Event event = new MessageListFragment.Event(8);
+                                    MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
                                     event.param1 = list;
                                     EventBus.getDefault().post(event);
                                 }
                             });
 
-                    MainActivity.Event event = new MainActivity.Event(13);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                     event.param1 = fragment;
                     EventBus.getDefault().post(event);
 
@@ -975,24 +975,24 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                             filterList.add(buddy);
 
                             if(buddy == LoginUserVO.sharedInstance().getBuddyVo()) {
-                                MainFragment.Event event1 = new MainFragment.Event(8);
+                                MainFragment.Event event1 = new MainFragment.Event(MainFragment.MYINFO_UPDATED);
                                 EventBus.getDefault().post(event1);
                             }
                         }
                     }
                     adapter.notifyDataSetChanged();
 
-                    OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(2);
+                    OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(OrganizationFragment.ORG_BUDDY_UPDATED);
                     orgevent1.list = filterList;
                     EventBus.getDefault().post(orgevent1);
 
-                    ChatListFragment.Event chatevent1 = new ChatListFragment.Event(5);
+                    ChatListFragment.Event chatevent1 = new ChatListFragment.Event(ChatListFragment.CHAT_LIST_UPDATED);
                     EventBus.getDefault().post(chatevent1);
 
-                    ProfileFragment.Event profileevent1 = new ProfileFragment.Event(8);
+                    ProfileFragment.Event profileevent1 = new ProfileFragment.Event(ProfileFragment.UPDATE_BUDDY_DATA);
                     EventBus.getDefault().post(profileevent1);
 
-                    MainFragment.Event mainevent1 = new MainFragment.Event(9);
+                    MainFragment.Event mainevent1 = new MainFragment.Event(MainFragment.USER_DETAIL_UPDATED);
                     EventBus.getDefault().post(mainevent1);
                 }
 
@@ -1016,7 +1016,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                         }
                     }
 
-                    ChatListFragment.Event chatListEvent = new ChatListFragment.Event(11);
+                    ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                     chatListEvent.param1 = list;
                     EventBus.getDefault().post(chatListEvent);
 
@@ -1051,7 +1051,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                     fragment.buddyList = list;
                     fragment.extra = (HashMap)event.extra;
 
-                    MainActivity.Event event2 = new MainActivity.Event(11);
+                    MainActivity.Event event2 = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
                     event2.param1 = fragment;
                     EventBus.getDefault().post(event2);
 
@@ -1075,7 +1075,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                         }
 
                         if (event.param2 != null) {
-                            ChatListFragment.Event nevent = new ChatListFragment.Event(28);
+                            ChatListFragment.Event nevent = new ChatListFragment.Event(ChatListFragment.UPDATED_BUDDY_DETAIL_FOR_INSERTUSER);
                             nevent.param1 = event.param2;
                             EventBus.getDefault().post(nevent);
                         }
@@ -1100,7 +1100,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                             }
                         }
 
-                        ChatListFragment.Event chatevent = new ChatListFragment.Event(30);
+                        ChatListFragment.Event chatevent = new ChatListFragment.Event(ChatListFragment.UPDATED_BUDDY_DETAIL_FOR_CHATLIST);
                         chatevent.param1 = event.param2;
                         EventBus.getDefault().post(chatevent);
                     }
@@ -1203,7 +1203,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                                 adapter.refresh(rootNode);
 
-                                PresentationTask.Event event = new PresentationTask.Event(27);
+                                PresentationTask.Event event = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                                 event.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(group, "I");
                                 event.param2 = Buddys.sharedInstance().makeBuddyXml();
                                 PresentationTask.sharedInstance().sendEvent(event);
@@ -1254,7 +1254,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                         adapter.refresh(rootNode);
 
-                        PresentationTask.Event event1 = new PresentationTask.Event(27);
+                        PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                         event1.param1 = Buddys.sharedInstance().makeXmlBuddysChange(buddyList, group, "I");
                         event1.param2 = Buddys.sharedInstance().makeBuddyXml();
                         PresentationTask.sharedInstance().sendEvent(event1);
@@ -1264,7 +1264,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                             CmmDialog.showDialog(getContext(),String.format(getString(R.string.sen177), group.getGroupName()));
                         } else {
 
-                            ProfileFragment.Event profileevent = new ProfileFragment.Event(5);
+                            ProfileFragment.Event profileevent = new ProfileFragment.Event(ProfileFragment.ADD_BUDDY_RESULT);
                             profileevent.param = group.getGroupName();
                             profileevent.result = 1;
                             EventBus.getDefault().post(profileevent);
@@ -1290,7 +1290,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                     adapter.refresh(rootNode);
 
-                    PresentationTask.Event event1 = new PresentationTask.Event(27);
+                    PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.UPDATE_BUDDY);
                     event1.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(group, "I");
                     event1.param2 = Buddys.sharedInstance().makeBuddyXml();
                     PresentationTask.sharedInstance().sendEvent(event1);
@@ -1314,14 +1314,14 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                     if (buddy == null) {
 
-                        PresentationTask.Event event1 = new PresentationTask.Event(32);
+                        PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.GET_USER_DETAIL);
                         partnerList.add(buddy);
                         event1.param1 = partnerList;
                         PresentationTask.sharedInstance().sendEvent(event1);
 
                     } else {
 
-                        PresentationTask.Event event1 = new PresentationTask.Event(32);
+                        PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.GET_USER_DETAIL);
                         partnerList.add(buddy);
                         event1.param1 = partnerList;
                         PresentationTask.sharedInstance().sendEvent(event1);
@@ -1344,16 +1344,16 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                         ArrayList<BuddyVO> list = new ArrayList<BuddyVO>();
 
-                        OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(2);
+                        OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(OrganizationFragment.ORG_BUDDY_UPDATED);
                         list.add(buddy);
                         orgevent1.list = list;
                         EventBus.getDefault().post(orgevent1);
 
                         if (buddy.getUserId().equals(LoginUserVO.sharedInstance().getUserId())) {
-                            MainFragment.Event mainevent = new MainFragment.Event(7);
+                            MainFragment.Event mainevent = new MainFragment.Event(MainFragment.ALIAS_CHANGED);
                             EventBus.getDefault().post(mainevent);
 
-                            MoreFragment.Event moreevent = new MoreFragment.Event(20);
+                            MoreFragment.Event moreevent = new MoreFragment.Event(MoreFragment.UPDATE_USER_ALIAS);
                             EventBus.getDefault().post(moreevent);
                         }
                     }
@@ -1403,7 +1403,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                             list.add(buddy);
 
                             if(buddy.getUserId().equals(LoginUserVO.sharedInstance().getUserId()) && buddy.getUserState() != 0) {
-                                MainFragment.Event event1 = new MainFragment.Event(8);
+                                MainFragment.Event event1 = new MainFragment.Event(MainFragment.MYINFO_UPDATED);
                                 EventBus.getDefault().post(event1);
                             }
 
@@ -1420,11 +1420,11 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
 
                         adapter.notifyDataSetChanged();
 
-                        OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(2);
+                        OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(OrganizationFragment.ORG_BUDDY_UPDATED);
                         orgevent1.list = list;
                         EventBus.getDefault().post(orgevent1);
 
-                        ChatMenuFragment.Event chatevent1 = new ChatMenuFragment.Event(2);
+                        ChatMenuFragment.Event chatevent1 = new ChatMenuFragment.Event(ChatMenuFragment.BUDDY_UPDATED);
                         chatevent1.param1 = list;
                         EventBus.getDefault().post(chatevent1);
 
@@ -1468,7 +1468,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                                     BuddyListFragment.Event event = new Event(BuddyListFragment.BUDDY_PERSON_REFRESH);
                                     EventBus.getDefault().post(event);
 
-                                    OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(3);
+                                    OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(OrganizationFragment.ORG_BUDDY_REFRESH);
                                     EventBus.getDefault().post(orgevent1);
 
                                     return true;
@@ -1489,7 +1489,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                                     BuddyListFragment.Event event = new Event(BuddyListFragment.BUDDY_PERSON_REFRESH);
                                     EventBus.getDefault().post(event);
 
-                                    OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(3);
+                                    OrganizationFragment.Event orgevent1 = new OrganizationFragment.Event(OrganizationFragment.ORG_BUDDY_REFRESH);
                                     EventBus.getDefault().post(orgevent1);
 
                                     return true;
@@ -1502,7 +1502,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
             }
             case HANDLE_NS_RECONNECTED: {
 
-                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(44));
+                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_BUDDYLIST));
 
                 break;
             }
@@ -1540,7 +1540,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                         updateBuddyList();
 
                         if (newBuddyList.size() > 0) {
-                            PresentationTask.Event event2 = new PresentationTask.Event(38);
+                            PresentationTask.Event event2 = new PresentationTask.Event(PresentationTask.ADD_BUDDY_TO_FRIEND);
                             event2.param1 = newBuddyList;
                             PresentationTask.sharedInstance().sendEvent(event2);
                         }

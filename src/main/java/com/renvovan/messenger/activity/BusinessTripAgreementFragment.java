@@ -52,7 +52,7 @@ public class BusinessTripAgreementFragment extends Fragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.Event e = new MainActivity.Event(12);
+                MainActivity.Event e = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
                 EventBus.getDefault().post(e);
             }
         });
@@ -87,7 +87,7 @@ public class BusinessTripAgreementFragment extends Fragment {
                 startActivity(goToMaps);
 
                 // Posted after the maps screen starts so the agreement screen is closed behind it.
-                MainActivity.Event e = new MainActivity.Event(12);
+                MainActivity.Event e = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
                 EventBus.getDefault().post(e);
             }
         });

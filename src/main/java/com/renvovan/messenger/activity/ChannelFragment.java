@@ -375,10 +375,10 @@ public class ChannelFragment extends Fragment {
     private void processCloseButtonClicked() {
 		if(wentFromChatroom) {
 			Log.i(TAG, "onclick -> wentFromChatroom");
-			ChatViewActivity.Event event = new ChatViewActivity.Event(14);
+			ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.DISMISS_FRAGMENT);
 			EventBus.getDefault().post(event);
 		} else {
-			MainActivity.Event event = new MainActivity.Event(12);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
 			EventBus.getDefault().post(event);
 		}
     }

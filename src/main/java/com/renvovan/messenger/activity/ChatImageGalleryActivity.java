@@ -328,7 +328,7 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
                     if(autoStart) {
                         // The request carries the pager position in arg2 so completion and
                         // progress events come back to this page.
-                        FileTransferTask.Event event = new FileTransferTask.Event(7);
+                        FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.REQUEST_GALLERY_IMAGE_DOWNLOAD);
                         event.arg2 = position;
                         event.fileVO = currentFileVO;
                         FileTransferTask.sharedInstance().sendEvent(event);
@@ -404,7 +404,7 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
         // notified.
         if (Config.sharedInstance().enableLockScreen) {
             this.closeActivity();
-            EventBus.getDefault().post(new MainActivity.Event(62));
+            EventBus.getDefault().post(new MainActivity.Event(MainActivity.SET_BACKGROUND_FOR_LOCKSCREEN));
         }
 
         // A back press has already closed the gallery, so this pause must not start the background
@@ -631,7 +631,7 @@ public class ChatImageGalleryActivity extends FragmentActivity implements ViewPa
                         if(fileVO != null && fileVO.isP2P()) {
                             CmmDialog.showDialog(context, R.string.sen301);
                         } else {
-                            FileTransferTask.Event event = new FileTransferTask.Event(7);
+                            FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.REQUEST_GALLERY_IMAGE_DOWNLOAD);
                             event.arg2 = position;
                             event.fileVO = fileVO;
                             boolean success = FileTransferTask.sharedInstance().sendEvent(event);

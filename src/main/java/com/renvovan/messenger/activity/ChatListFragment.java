@@ -214,7 +214,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
         updateNotificationUnreadCount();
 
         // update main fragment unread count
-        MainFragment.Event mainEvent = new MainFragment.Event(2);
+        MainFragment.Event mainEvent = new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT);
         EventBus.getDefault().post(mainEvent);
 
         ChatRoomManager.createChatRoomPushMapFromDB(getContext());
@@ -242,7 +242,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
             @Override
             public void onRefresh() {
                 // get chat list
-                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(45));
+                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_CHATLIST));
             }
         });
 
@@ -615,7 +615,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                 }
             });
 
-            MainActivity.Event event = new MainActivity.Event(13);
+            MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
             event.param1 = f;
             EventBus.getDefault().post(event);
         }
@@ -651,12 +651,12 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                                 ChatDatabase.sharedInstance().deleteChatRoom(vo);
 
                                 // notify the presentation task of the removed chat room
-                                PresentationTask.Event event = new PresentationTask.Event(28);
+                                PresentationTask.Event event = new PresentationTask.Event(PresentationTask.DELETE_CHAT_USER);
                                 event.param1 = vo;
                                 PresentationTask.sharedInstance().sendEvent(event);
 
                                 // update main fragment unread count
-                                MainFragment.Event mainEvent = new MainFragment.Event(2);
+                                MainFragment.Event mainEvent = new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT);
                                 // The main fragment is notified once per deleted room, not once
                                 // per batch.
                                 EventBus.getDefault().post(mainEvent);
@@ -718,12 +718,12 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         ChatDatabase.sharedInstance().deleteChatRoom(chatMstVO);
 
                         // notify the presentation task of the removed chat room
-                        PresentationTask.Event event = new PresentationTask.Event(28);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.DELETE_CHAT_USER);
                         event.param1 = chatMstVO;
                         PresentationTask.sharedInstance().sendEvent(event);
 
                         // update main fragment unread count
-                        MainFragment.Event mainEvent = new MainFragment.Event(2);
+                        MainFragment.Event mainEvent = new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT);
                         EventBus.getDefault().post(mainEvent);
 
                         chatListAdapter.notifyDataSetChanged();
@@ -774,7 +774,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                                     inputTitle  = EmojiParser.removeAllEmojis(input.toString().trim());
                                 }
 
-                                PresentationTask.Event event = new PresentationTask.Event(42);
+                                PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHANGE_CHATROOM_TITLE);
                                 event.param1 = chatMstVO;
                                 event.param2 = inputTitle;
                                 PresentationTask.sharedInstance().sendEvent(event);
@@ -930,17 +930,17 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                     // file path with the file object as extra. Everything else is a plain text
                     // send.
                     if (chatVO.getChatCmd() == 15031) {
-                        PresentationTask.Event event = new PresentationTask.Event(49);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_OFFLINE_CHAT_READ_OK);
                         event.param1 = chatVO;
                         PresentationTask.sharedInstance().sendEvent(event);
                     } else if (chatVO.getFiles() != null && chatVO.getFiles().length() > 0) {
-                        PresentationTask.Event event = new PresentationTask.Event(48);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_OFFLINE_CHAT_FILE);
                         event.param1 = chatMstVO;
                         event.param2 = chatVO;
                         event.extra = chatVO.getFileVo();
                         PresentationTask.sharedInstance().sendEvent(event);
                     } else {
-                        PresentationTask.Event event = new PresentationTask.Event(47);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_OFFLINE_CHAT);
                         event.param1 = chatMstVO;
                         event.param2 = chatVO;
                         PresentationTask.sharedInstance().sendEvent(event);
@@ -1121,7 +1121,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                     if (isCurrentChatFragment(chatMstVO)) {
                         ArrayList<ChatVO> cmdList = new ArrayList<ChatVO>();
                         ArrayList<String> readOkChatList = chatMstVO.checkReadOk(event.list, cmdList);
-                        PresentationTask.Event event1 = new PresentationTask.Event(112);
+                        PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.NOTIFICATION_SEND_SET_ZERO_COUNT);
                         event1.param1 = chatMstVO;
                         // The unread count is captured before deleteNotReadContent clears it, so
                         // the task receives the value from before clearing.
@@ -1148,7 +1148,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
 
                         // Read-ok is sent only when checkReadOk found chats to acknowledge.
                         if (readOkChatList.size() > 0) {
-                            PresentationTask.Event event2 = new PresentationTask.Event(24);
+                            PresentationTask.Event event2 = new PresentationTask.Event(PresentationTask.SEND_CHAT_READ_OK);
                             event2.param1 = chatMstVO;
                             event2.param2 = readOkChatList;
                             event2.result = false;
@@ -1219,7 +1219,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                 // When handleNewChatData returns false, nothing is stored or shown, but a list
                 // refresh is still posted.
                 if (chatInfo.handleNewChatData(chatVO, newChatRoom)) {
-                    PresentationTask.Event event1 = new PresentationTask.Event(23);
+                    PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.SEND_CHAT_RECEIVE_OK);
                     event1.param1 = chatVO;
                     event1.arg1 = 0;
                     PresentationTask.sharedInstance().sendEvent(event1);
@@ -1245,7 +1245,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                                 chatMstVO.deleteNotReadContent(1);
                                 ArrayList<String> readOkChatList = chatMstVO.checkReadOk(list, new ArrayList<ChatVO>());
                                 if (readOkChatList.size() > 0) {
-                                    PresentationTask.Event event2 = new PresentationTask.Event(24);
+                                    PresentationTask.Event event2 = new PresentationTask.Event(PresentationTask.SEND_CHAT_READ_OK);
                                     event2.param1 = chatMstVO;
                                     event2.param2 = readOkChatList;
                                     event2.result = true;
@@ -1313,8 +1313,8 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                 chatListAdapter.notifyDataSetChanged();
                 ChatDatabase.sharedInstance().updateChatRoom();
             }
-            EventBus.getDefault().post(new MainFragment.Event(2));
-            EventBus.getDefault().post(new ChatMenuFragment.Event(0));
+            EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT));
+            EventBus.getDefault().post(new ChatMenuFragment.Event(ChatMenuFragment.REFRESH_MEMBERS));
 
             break;
         case CHAT_LIST_ALARM_ICON_UPDATED:
@@ -1348,7 +1348,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
             checkOfflineChat();
             checkFcmPushAndChatRoomRefresh();
             // get chat list
-            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(45));
+            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_CHATLIST));
             break;
         case OFFLINE_CHAT_DATA_SENT:
         {
@@ -1424,7 +1424,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
             if (event.param1 != null) {
                 ChatMstVO chatMstVO = (ChatMstVO) event.param1;
                 chatInfo.remove(chatMstVO);
-                PresentationTask.Event event1 = new PresentationTask.Event(28);
+                PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.DELETE_CHAT_USER);
                 event1.param1 = chatMstVO;
                 PresentationTask.sharedInstance().sendEvent(event1);
 
@@ -1448,7 +1448,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                 // The room on screen gets the changed chats. Any other room only refreshes the
                 // list.
                 if (isCurrentChatFragment(chatMstVO)) {
-                    ChatViewActivity.Event event1 = new ChatViewActivity.Event(21);
+                    ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.UPDATE_READ_COUNT);
                     event1.param1 = unReadList;
                     EventBus.getDefault().post(event1);
                 } else {
@@ -1484,7 +1484,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         // left, and the chat list is then requested again.
                         if ( isCurrentChatFragment(targetChatMstVo) && chatVO.getChatSayId().equals(loginUserVO.loginID)){
                             currentChatView.closeActivity();
-                            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(45));
+                            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_CHATLIST));
                         }
                     } else {
                         boolean isLeaveMyGroup = false;	//본인이 스스로 그룹에서 떠나는 경우, 채팅 리스트로 복귀해야 한다.
@@ -1501,7 +1501,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
 
                             if(chatVO.getChatCmd() ==15002 && isLeaveMyGroup)	{
                                 currentChatView.closeActivity();
-                                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(45));
+                                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_CHATLIST));
                             }else{
                                 currentChatView.addChat(chatVO, 0, false);
                                 currentChatView.updateParticipants();
@@ -1509,7 +1509,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         }
                         else {
                             if(chatVO.getChatCmd() ==15002 && isLeaveMyGroup) {
-                                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(45));
+                                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_CHATLIST));
                             }
 
                         }
@@ -1554,7 +1554,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         if (!chatInfo.isCurrentChatMst(chatMstVO) && currentChatView != null) {
                             chatInfo.setCurrentChatMst(chatMstVO);
 
-                            ChatViewActivity.Event event1 = new ChatViewActivity.Event(18);
+                            ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.RESTART_ACTIVITY);
                             event1.param1 = chatMstVO;
                             EventBus.getDefault().post(event1);
                         }else if(currentChatView == null){
@@ -1604,12 +1604,12 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                             if (!chatInfo.isCurrentChatMst(chatMstVO)) {
                                 chatInfo.setCurrentChatMst(chatMstVO);
                                 // activity kill - restart
-                                ChatViewActivity.Event event1 = new ChatViewActivity.Event(18);
+                                ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.RESTART_ACTIVITY);
                                 event1.param1 = chatMstVO;
                                 EventBus.getDefault().post(event1);
                             } else {
                                 // loading about shared chat data - chat room open...
-                                ChatViewActivity.Event event1 = new ChatViewActivity.Event(30);
+                                ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.HANDLE_SHARE_CURRENT_CHAT);
                                 event1.param1 = chatMstVO;
                                 EventBus.getDefault().post(event1);
                             }
@@ -1645,7 +1645,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         Intent intent = new Intent(getActivity(), ChatViewActivity.class);
                         startActivity(intent);
 
-                        ChatViewActivity.Event event1 = new ChatViewActivity.Event(18);
+                        ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.RESTART_ACTIVITY);
                         event1.param1 = chatMstVO;
                         EventBus.getDefault().post(event1);
                     } else {
@@ -1672,12 +1672,12 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                                 chatInfo.setCurrentChatMst(chatMstVO);
 
                                 // activity kill - restart
-                                ChatViewActivity.Event event1 = new ChatViewActivity.Event(18);
+                                ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.RESTART_ACTIVITY);
                                 event1.param1 = chatMstVO;
                                 EventBus.getDefault().post(event1);
                             } else {
                                 // loading about shared chat data - chat room open...
-                                ChatViewActivity.Event event1 = new ChatViewActivity.Event(30);
+                                ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.HANDLE_SHARE_CURRENT_CHAT);
                                 event1.param1 = chatMstVO;
                                 EventBus.getDefault().post(event1);
                             }
@@ -1717,7 +1717,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                     }
 
                     // The task event is sent even if every id was skipped and the list is empty.
-                    PresentationTask.Event taskEvent = new PresentationTask.Event(37);
+                    PresentationTask.Event taskEvent = new PresentationTask.Event(PresentationTask.GET_BUDDYINFO_FOR_CREATECHAT);
                     taskEvent.param1 = list;
                     taskEvent.param2 = updateList;
                     PresentationTask.sharedInstance().sendEvent(taskEvent);
@@ -1742,7 +1742,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
 
                     // If no new buddies remain, the chat screen is told and nothing is sent.
                     if (list.size() == 0) {
-                        ChatViewActivity.Event invite = new ChatViewActivity.Event(27);
+                        ChatViewActivity.Event invite = new ChatViewActivity.Event(ChatViewActivity.SHOW_ADD_USER_ERROR);
                         EventBus.getDefault().post(invite);
                         return;
                     }
@@ -1759,14 +1759,14 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                             ChatMstVO targetChatMst = chatInfo.generateNewChatMst(chatMstVO, list);
                             targetChatMst.createChatDataList();
 
-                            ChatViewActivity.Event event1 = new ChatViewActivity.Event(18);
+                            ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.RESTART_ACTIVITY);
                             event1.param1 = targetChatMst;
                             EventBus.getDefault().post(event1);
                         } else {
                             ChatVO addVO = chatMstVO.makeAddUserChatVOIntoNRoom(list, LoginUserVO.sharedInstance(), chatMstVO);
                             chatMstVO.addBuddy(LoginUserVO.sharedInstance(), list, true);
 
-                            PresentationTask.Event event1 = new PresentationTask.Event(36);
+                            PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.SEND_ADD_CHATUSER);
                             event1.param1 = addVO;
                             PresentationTask.sharedInstance().sendEvent(event1);
                         }
@@ -1827,7 +1827,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                 chatMstVO.checkReadOkFromMe(chatVO, unReadList);
                 EventBus.getDefault().post(new Event(CHAT_LIST_UPDATED));
                 if (isCurrentChatFragment(chatMstVO)) {
-                    ChatViewActivity.Event event1 = new ChatViewActivity.Event(32);
+                    ChatViewActivity.Event event1 = new ChatViewActivity.Event(ChatViewActivity.UPDATE_CHAT_LINE);
                     event1.param1 = unReadList;
                     EventBus.getDefault().post(event1);
                 }
@@ -1866,7 +1866,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
 
                 if(buddyVOList.size() > 0) {
                     // sync profile info
-                    PresentationTask.Event getBuddyProfile = new PresentationTask.Event(60);
+                    PresentationTask.Event getBuddyProfile = new PresentationTask.Event(PresentationTask.GET_BUDDYINFO_FOR_CHATROOM);
                     getBuddyProfile.param1 = buddyVOList;
                     PresentationTask.sharedInstance().sendEvent(getBuddyProfile);
                 }
@@ -2094,7 +2094,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
 
                 if (!isAlreadyAdded) {
                     ChatVO vo = chatMstVo.createNotiChatVO(LoginUserVO.sharedInstance(), alramVO);
-                    PresentationTask.Event taskEvent = new PresentationTask.Event(62);
+                    PresentationTask.Event taskEvent = new PresentationTask.Event(PresentationTask.SEND_NOTIFICATION_CHAT);
                     taskEvent.param1 = chatMstVo;
                     taskEvent.param2 = vo;
                     PresentationTask.sharedInstance().sendEvent(taskEvent);
@@ -2151,7 +2151,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         int messageType = event.arg1;
                         String content = (String)event.param2;
                         ChatVO newChatVO = chatMstVO.createVoiceChatVO(LoginUserVO.sharedInstance(),  messageType, content);
-                        PresentationTask.Event newEvent = new PresentationTask.Event(22);
+                        PresentationTask.Event newEvent = new PresentationTask.Event(PresentationTask.SEND_CHAT);
                         newEvent.param1 = chatMstVO;
                         newEvent.param2 = newChatVO;
                         PresentationTask.sharedInstance().sendEvent(newEvent);
@@ -2168,14 +2168,14 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
             // is open.
             chatListAdapter.notifyDataSetChanged();
             ChatDatabase.sharedInstance().updateChatRoom();
-            EventBus.getDefault().post(new MainFragment.Event(2));
+            EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT));
         }
         break;
 
         case CHAT_OUT_ROOM_SUCCESS:
         {
             // A successful room exit is followed by a fresh chat list request.
-            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(45));
+            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_CHATLIST));
         }
         break;
         }

@@ -434,7 +434,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				// here because no load result will arrive to stop it.
 				if (chatMstVO.getFetchMaxPageNo() != 1) {
 					// 서버에 데이터 요청
-					PresentationTask.Event event = new PresentationTask.Event(21);// request sync with server
+					PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);// request sync with server
 					event.param1 = chatMstVO;
 					PresentationTask.sharedInstance().sendEvent(event);
 				} else {
@@ -637,7 +637,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		EmoticonFragment.createTabHost(this, materialTabHost);
 
 		// Hands this activity to ChatListFragment as event 20.
-		ChatListFragment.Event event = new ChatListFragment.Event(20);
+		ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CHAT_CREATED);
 		event.param1 = this;
 		EventBus.getDefault().post(event);
 
@@ -672,7 +672,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			loadingText.setText(getString(R.string.sen001));
 			loadingLayout.setVisibility(View.VISIBLE);
 
-			PresentationTask.Event pevent = new PresentationTask.Event(21);
+			PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);
 			pevent.param1 = chatMstVO;
 			PresentationTask.sharedInstance().sendEvent(pevent);
 		}
@@ -760,7 +760,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				// keeps the same order with event 25.
 				PresentationTask.sharedInstance().putReservedSendChat(chatVO);
 
-				PresentationTask.Event event = new PresentationTask.Event(22);
+				PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT);
 				event.param1 = chatMstVO;
 				event.param2 = chatVO;
 
@@ -792,7 +792,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			// Event 24 and the database update go out only when checkReadOk returned keys. The
 			// updatedList entries are then redrawn through the list-to-tree index match.
 			if (keys.size() > 0) {
-				PresentationTask.Event event = new PresentationTask.Event(24);
+				PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT_READ_OK);
 				event.param1 = chatMstVO;
 				event.param2 = keys;
 				event.result = false;
@@ -810,7 +810,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				}
 			}
 
-			PresentationTask.Event event = new PresentationTask.Event(112);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_SEND_SET_ZERO_COUNT);
 			event.param1 = chatMstVO;
 			// arg1 is read before deleteNotReadContent, and the global counts after it. The event
 			// therefore carries the room's old unread content together with totals that already
@@ -824,7 +824,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			Log.i(TAG, "== onResume checkZeroReadCount "+event.arg1+", "+event.arg2);
 			PresentationTask.sharedInstance().sendEvent(event);
 
-			EventBus.getDefault().post(new MainFragment.Event(2));
+			EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT));
 		}
 	}
 
@@ -838,7 +838,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			if (sharedChatVO != null) {
 				ChatVO chatVO = chatMstVO.createSendChatVOFromChatVO(LoginUserVO.sharedInstance(), sharedChatVO);
 				if (chatVO.getFileVo() == null) {
-					PresentationTask.Event event = new PresentationTask.Event(22);
+					PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT);
 					event.param1 = chatMstVO;
 					event.param2 = chatVO;
 
@@ -857,7 +857,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 						}
 					});
 
-					PresentationTask.Event event = new PresentationTask.Event(26);
+					PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE_COMPLETE);
 					event.arg1 = 0;
 					event.param1 = chatVO;
 
@@ -873,7 +873,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 	public void closeActivity()
 	{
-		ChatListFragment.Event event = new ChatListFragment.Event(37);
+		ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CHAT_LIST_UPDATE_CHATVIEW_DISMISSED);
 		EventBus.getDefault().post(event);
 
 		ActivityManager.sharedInstance().setReadyPushActiivty();
@@ -988,7 +988,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		if (Config.sharedInstance().enableLockScreen) {
 			closeActivity();
 
-			EventBus.getDefault().post(new MainActivity.Event(62));
+			EventBus.getDefault().post(new MainActivity.Event(MainActivity.SET_BACKGROUND_FOR_LOCKSCREEN));
 		}
 
 		// A pause caused by back navigation is not reported. Otherwise, if this is the top
@@ -1040,11 +1040,11 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		// event 21 is posted.
 		if (restartChatMstVO != null) {
 			chatMstVO = restartChatMstVO;
-			ChatListFragment.Event event = new ChatListFragment.Event(15);
+			ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.INVITE_CHATROOM_BUDDY_2PASS);
 			event.param1 = restartChatMstVO;
 			EventBus.getDefault().post(event);
 		} else {
-			EventBus.getDefault().post(new ChatListFragment.Event(21));
+			EventBus.getDefault().post(new ChatListFragment.Event(ChatListFragment.CHAT_DISMISSED));
 		}
 		EventBus.getDefault().unregister(this);
 
@@ -1183,7 +1183,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 								public void onClick(MaterialDialog dialog, DialogAction which) {
 									ChatVO newVO = chatMstVO.createDeleteChatVO(chatVO);
 
-									PresentationTask.Event event = new PresentationTask.Event(20);
+									PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_DELETE_CHAT);
 									event.param1 = chatMstVO;
 									event.param2 = newVO;
 									// Event 20 carries the delete chat built from the original,
@@ -1418,7 +1418,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 						// voice call.
 						ChatVO chatVO = chatMstVO.createVoiceChatVO(LoginUserVO.sharedInstance(), isFaceTalk ? 8 : 5, null);
 
-						PresentationTask.Event event = new PresentationTask.Event(22);
+						PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT);
 						event.param1 = chatMstVO;
 						event.param2 = chatVO;
 
@@ -1705,7 +1705,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 	public void refreshData()
 	{
 		// 서버에 데이터 요청
-		PresentationTask.Event event = new PresentationTask.Event(21);// request sync with server
+		PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);// request sync with server
 		event.param1 = chatMstVO;
 		PresentationTask.sharedInstance().sendEvent(event);
 	}
@@ -1848,7 +1848,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 	public void updateParticipants()
 	{
-		EventBus.getDefault().post(new ChatMenuFragment.Event(0));
+		EventBus.getDefault().post(new ChatMenuFragment.Event(ChatMenuFragment.REFRESH_MEMBERS));
 	}
 
 	public void completeChatFileDownload(TreeNode target, int result)
@@ -1971,7 +1971,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 					PresentationTask.sharedInstance().putReservedSendChat(newChatVO);
 
-					PresentationTask.Event pevent = new PresentationTask.Event(25);
+					PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE);
 					pevent.param1 = fvo;
 					pevent.param2 = newChatVO;
 
@@ -2001,7 +2001,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 	private void showUnreadUserList(ArrayList<String> userList)
 	{
 		if (isKeyboardShown) {
-			EventBus.getDefault().post(new MainActivity.Event(30));
+			EventBus.getDefault().post(new MainActivity.Event(MainActivity.HIDE_SOFTKEYBOARD));
 		}
 
 		// The logged-in user is dropped from the list; if nobody is left, no fragment is shown.
@@ -2231,7 +2231,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 							// Unread lines of a room already in memory are marked read at once,
 							// and the counts are refreshed.
 							if (chatMstVO.notReadCount > 0) {
-								PresentationTask.Event pevent = new PresentationTask.Event(24);
+								PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.SEND_CHAT_READ_OK);
 								pevent.param1 = chatMstVO;
 								PresentationTask.sharedInstance().sendEvent(pevent);
 
@@ -2239,8 +2239,8 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 								ChatDatabase.sharedInstance().updateNotReadChat(chatMstVO, null);
 
-								EventBus.getDefault().post(new MainFragment.Event(2));
-								EventBus.getDefault().post(new ChatListFragment.Event(5));
+								EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT));
+								EventBus.getDefault().post(new ChatListFragment.Event(ChatListFragment.CHAT_LIST_UPDATED));
 							}
 						} else {
 							TextView loadingText = (TextView) findViewById(R.id.loadingText);
@@ -2250,7 +2250,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 							if (Config.sharedInstance().enableLocalDB) {
 								getChatDetailListFromLocalDB(chatMstVO);
 							} else {
-								PresentationTask.Event pevent = new PresentationTask.Event(21);
+								PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);
 								pevent.param1 = chatMstVO;
 								PresentationTask.sharedInstance().sendEvent(pevent);
 							}
@@ -2308,7 +2308,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				{
 					ChatListFragment.Event cevent;
 
-					cevent = new ChatListFragment.Event(14);
+					cevent = new ChatListFragment.Event(ChatListFragment.INVITE_CHATROOM_BUDDY);
 					cevent.param1 = event.param1;
 					cevent.param2 = chatMstVO;
 
@@ -2439,7 +2439,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					break;
 				case HANDLE_SHARE_CHAT_USERLIST:
 					if (event.param1 != null && event.param2 != null) {
-						ChatListFragment.Event cevent = new ChatListFragment.Event(35);
+						ChatListFragment.Event cevent = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST_WITH_SHARECHAT);
 						cevent.param1 = event.param1;
 						cevent.param2 = event.param2;
 
@@ -2455,13 +2455,13 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					if (chatVO != null) {
 						ChatVO sendChatVO = chatMstVO.createSendChatVOFromChatVO(LoginUserVO.sharedInstance(), chatVO);
 						if (sendChatVO.getFileVo() == null) {
-							PresentationTask.Event pevent = new PresentationTask.Event(22);
+							PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.SEND_CHAT);
 							pevent.param1 = chatMstVO;
 							pevent.param2 = sendChatVO;
 
 							PresentationTask.sharedInstance().sendEvent(pevent);
 						} else {
-							PresentationTask.Event pevent = new PresentationTask.Event(26);
+							PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE_COMPLETE);
 							pevent.arg1 = 0;
 							pevent.param1 = sendChatVO;
 
@@ -2486,7 +2486,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				case CHAT_OUT_ROOM_SUCCESS:
 					if (chatMstVO.getFetchMaxPageNo() != 1) {
 						// 서버에 데이터 요청
-						PresentationTask.Event pevent = new PresentationTask.Event(21);// request sync with server
+						PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);// request sync with server
 						pevent.param1 = chatMstVO;
 						PresentationTask.sharedInstance().sendEvent(pevent);
 					} else {
@@ -2495,7 +2495,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					break;
 				case LEAVE:
 				{
-					ChatListFragment.Event cevent = new ChatListFragment.Event(8);
+					ChatListFragment.Event cevent = new ChatListFragment.Event(ChatListFragment.LEAVE_CHATROOM);
 					cevent.param1 = chatMstVO;
 
 					EventBus.getDefault().post(cevent);
@@ -2612,7 +2612,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			}
 		}
 
-		PresentationTask.Event pevent = new PresentationTask.Event(21);
+		PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);
 		pevent.param1 = chatMstVO;
 		PresentationTask.sharedInstance().sendEvent(pevent);
 

@@ -317,7 +317,7 @@ public class ChatViewThumbManager {
 
             returnList = thumbChatList;
 
-            ChatMenuFragment.Event event = new ChatMenuFragment.Event(1);
+            ChatMenuFragment.Event event = new ChatMenuFragment.Event(ChatMenuFragment.THUMB_LOADED);
             event.param1 = returnList;
             EventBus.getDefault().post(event);
         }
