@@ -32,6 +32,7 @@ import com.renvovan.messenger.data.Chats;
 import com.renvovan.messenger.data.LoginUserVO;
 import com.renvovan.messenger.data.Messages;
 import com.renvovan.messenger.db.ChatDatabase;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.task.PresentationTask;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmDialog;
@@ -898,7 +899,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
      * with command 15031 are left untouched.
      */
     private void updateOfflineChatCurrentFragment(ChatVO chatVO) {
-        if (currentChatView != null && chatVO.getChatCmd() != 15031) {
+        if (currentChatView != null && chatVO.getChatCmd() != RecordConstans.CHAT_READ_OK) {
             ChatMstVO chatMstVO = currentChatView.chatMstVO;
             if (chatMstVO.getChatDataList() != null) {
                 for (ChatVO vo : chatMstVO.getChatDataList()) {
@@ -929,7 +930,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                     // Command 15031 takes its own event. A non-empty file string goes through the
                     // file path with the file object as extra. Everything else is a plain text
                     // send.
-                    if (chatVO.getChatCmd() == 15031) {
+                    if (chatVO.getChatCmd() == RecordConstans.CHAT_READ_OK) {
                         PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_OFFLINE_CHAT_READ_OK);
                         event.param1 = chatVO;
                         PresentationTask.sharedInstance().sendEvent(event);
@@ -1298,7 +1299,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                                 CmmImageGetter.getInstanace());
                     }
                 }
-                if (chatVO.getChatCmd() == 15037 && isCurrentChatFragment(chatVO.getChatMstVO())) {
+                if (chatVO.getChatCmd() == RecordConstans.CHAT_CHANGE_TITLE && isCurrentChatFragment(chatVO.getChatMstVO())) {
                     currentChatView.updateTitle();
                 }
                 // The list refresh is posted even when handleNewChatData rejected the chat.
@@ -1356,7 +1357,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
             // there for the next retry.
             if (event.result == 0 && event.param2 != null) {
                 ChatVO chatVO = (ChatVO) event.param2;
-                if (chatVO.getChatCmd() != 15031) {
+                if (chatVO.getChatCmd() != RecordConstans.CHAT_READ_OK) {
                     updateOfflineChatCurrentFragment(chatVO);
                 }
                 ChatDatabase.sharedInstance().removeOfflineChatData(chatVO);
@@ -1476,7 +1477,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                 }
                 if (targetChatMstVo != null) {
                     // a user has left the chat room
-                    if (chatVO.getChatCmd() == 15002 && targetChatMstVo.getChatRoomType() == 1) {
+                    if (chatVO.getChatCmd() == RecordConstans.CHAT_DEL_USER && targetChatMstVo.getChatRoomType() == 1) {
 
                         EventBus.getDefault().post(new Event(CHAT_LIST_UPDATED));
 
@@ -1488,7 +1489,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         }
                     } else {
                         boolean isLeaveMyGroup = false;	//본인이 스스로 그룹에서 떠나는 경우, 채팅 리스트로 복귀해야 한다.
-                        if(chatVO.getChatCmd()==15002) {
+                        if(chatVO.getChatCmd()==RecordConstans.CHAT_DEL_USER) {
                             // For a group room, whether the user is the one leaving is read from
                             // the chat content.
                             isLeaveMyGroup = chatVO.checkLeaveRoomByContent(LoginUserVO.sharedInstance().getBuddyVo().getUserId());
@@ -1499,7 +1500,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         // branch.
                         if (!isAlreadyUpdated && isCurrentChatFragment(targetChatMstVo)) {
 
-                            if(chatVO.getChatCmd() ==15002 && isLeaveMyGroup)	{
+                            if(chatVO.getChatCmd() ==RecordConstans.CHAT_DEL_USER && isLeaveMyGroup)	{
                                 currentChatView.closeActivity();
                                 PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_CHATLIST));
                             }else{
@@ -1508,7 +1509,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                             }
                         }
                         else {
-                            if(chatVO.getChatCmd() ==15002 && isLeaveMyGroup) {
+                            if(chatVO.getChatCmd() ==RecordConstans.CHAT_DEL_USER && isLeaveMyGroup) {
                                 PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.GET_CHATLIST));
                             }
 

@@ -61,6 +61,7 @@ import com.renvovan.messenger.data.Servers;
 import com.renvovan.messenger.db.ChatDataObject;
 import com.renvovan.messenger.db.ChatDatabase;
 import com.renvovan.messenger.db.ChatRoomObject;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.task.PresentationTask;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmDialog;
@@ -1932,7 +1933,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					fvo = new FileVO(f);
 
 					newChatVO = chatMstVO.getNewChatVO();
-					newChatVO.setChatCmd(15035);
+					newChatVO.setChatCmd(RecordConstans.CHAT_RECV_FILE);
 					newChatVO.setChatSayId(LoginUserVO.sharedInstance().getUserId());
 					newChatVO.setChatSayName(LoginUserVO.sharedInstance().getUserName());
 					newChatVO.setChatSayUserKind(1);
