@@ -131,7 +131,7 @@ public class BackgroundSettingFragment extends Fragment {
         btnImageBackgroud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CmmAndUtil.startBackgroundPhotoGallery(BackgroundSettingFragment.this.getActivity(), 9001);
+                CmmAndUtil.startBackgroundPhotoGallery(BackgroundSettingFragment.this.getActivity(), CmmAndUtil.SETTING_BACKGROUND_GALLERY);
             }
         });
 

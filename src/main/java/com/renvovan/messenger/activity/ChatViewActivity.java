@@ -1246,14 +1246,14 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					// Request codes 7001, 6001, 7003 and 6003 must match the cases in
 					// onActivityResult. 6001 and 6003 must also match those in
 					// onRequestPermissionsResult.
-					CmmAndUtil.startPhotoGallery(this, 7001);
+					CmmAndUtil.startPhotoGallery(this, CmmAndUtil.CHAT_GALLERY);
 				}
 				break;
 			case 1:
 				if (LoginUserVO.sharedInstance().getRuleChat1CanCallChat() == false) {
 					CmmDialog.showDialog(ChatViewActivity.this, R.string.sen230);
 				} else {
-					CmmAndUtil.startCameraPhoto(this, 6001);
+					CmmAndUtil.startCameraPhoto(this, CmmAndUtil.CHAT_CAMERA_CAPTURE);
 				}
 				break;
 			case 2:
@@ -1265,7 +1265,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				if (LoginUserVO.sharedInstance().getRuleChat1CanCallChat() == false) {
 					CmmDialog.showDialog(ChatViewActivity.this, R.string.sen230);
 				} else {
-					CmmAndUtil.startMovieGallery(this, 7003);
+					CmmAndUtil.startMovieGallery(this, CmmAndUtil.CHAT_MOVIE_GALLERY);
 				}
 				break;
 			case 3:
@@ -1276,7 +1276,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				if (LoginUserVO.sharedInstance().getRuleChat1CanCallChat() == false) {
 					CmmDialog.showDialog(ChatViewActivity.this, R.string.sen230);
 				} else {
-					CmmAndUtil.startCameraVideo(this, 6003);
+					CmmAndUtil.startCameraVideo(this, CmmAndUtil.CHAT_VIDEO_CAPTURE);
 				}
 				break;
 			case 4:
@@ -1440,7 +1440,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		Event event = null;
 		switch (requestCode)
 		{
-			case 7001:
+			case CmmAndUtil.CHAT_GALLERY:
 				if (data != null) {
 					ArrayList<String> fileList = new ArrayList<String>();
 					ArrayList<String> folderList = new ArrayList<String>();
@@ -1456,7 +1456,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 						fileList.addAll(videoList);
 					}
 
-					if (requestCode == 7001) {
+					if (requestCode == CmmAndUtil.CHAT_GALLERY) {
 						for(String fpath : fileList){
 							File f = FileUtil.fileCopyForChat(new File(fpath));
 							folderList.add(f.getPath());
@@ -1472,7 +1472,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					}
 				}
 				break;
-			case 6001:
+			case CmmAndUtil.CHAT_CAMERA_CAPTURE:
 				ArrayList<String> list = new ArrayList<String>();
 
 				if (resultCode == RESULT_OK) {
@@ -1497,7 +1497,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				// this one.
 				CmmAndUtil.captureFileUri = null;
 				break;
-			case 6003:
+			case CmmAndUtil.CHAT_VIDEO_CAPTURE:
 				if (CmmAndUtil.captureFileUri != null) {
 					list = new ArrayList<String>();
 					list.add(CmmAndUtil.captureFileUri.getPath());
@@ -1515,7 +1515,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 				CmmAndUtil.captureFileUri = null;
 				break;
-			case 7003:
+			case CmmAndUtil.CHAT_MOVIE_GALLERY:
 				try {
 					if (data != null) {
 						ArrayList<String> folderList = new ArrayList<String>();
@@ -1532,7 +1532,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 						}
 
 						if (receivedPath != null) {
-							if (requestCode == 7003) {
+							if (requestCode == CmmAndUtil.CHAT_MOVIE_GALLERY) {
 								File f = FileUtil.fileCopyForChat(new File(receivedPath));
 								folderList.add(f.getPath());
 
@@ -1556,7 +1556,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 	{
 		switch (requestCode)
 		{
-			case 6001:
+			case CmmAndUtil.CHAT_CAMERA_CAPTURE:
 				// permissions and grantResults are parallel arrays. A granted camera permission
 				// relaunches capture with the same request code.
 				for (int i = 0; i < permissions.length; i++) {
@@ -1573,7 +1573,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					}
 				}
 				break;
-			case 6003:
+			case CmmAndUtil.CHAT_VIDEO_CAPTURE:
 				for (int i = 0; i < permissions.length; i++) {
 					String permission = permissions[i];
 					int grantResult = grantResults[i];
