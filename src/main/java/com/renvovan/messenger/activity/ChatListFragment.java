@@ -1285,7 +1285,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         showNotification = false;
                     }
                     // no notification for own messages
-                    if (chatVO.getChatSayId().equals(loginUserVO.getUserId()) || chatVO.getchatGugun() == 5) {
+                    if (chatVO.getChatSayId().equals(loginUserVO.getUserId()) || chatVO.getchatGugun() == ChatVO.CHAT_SEND_SIP_VOICE) {
                         showNotification = false;
                         showPopup = false;
                     }
@@ -1385,7 +1385,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                 // offline like a failed text send. Any other result only sets the error state.
                 if (event.result == 0) {
                     vo.setOffline(false);
-                    vo.setFileTransState(2);
+                    vo.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
                     ChatMstVO chatMstVO = vo.getChatMstVO();
                     if (isCurrentChatFragment(chatMstVO)) {
                         currentChatView.addFileChat(vo, event.result);
@@ -1413,7 +1413,7 @@ public class ChatListFragment extends Fragment implements MainFragment.MenuActio
                         }
                     }
                 } else {
-                    vo.setFileTransState(3);   // on error
+                    vo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);   // on error
                 }
             }
         }

@@ -1116,7 +1116,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				// Kind 1 copies the text itself. Other kinds insert a MediaStore image row
 				// pointing at the file's path and copy that row's URI, so each copy adds a row.
-				if (chatVO.getChatContentKind() == 1) {
+				if (chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT) {
 					clipboard.setText(chatVO.getChatContent());
 				} else {
 					ContentValues values = new ContentValues(2);
@@ -1133,7 +1133,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		Button btnDownload = (Button) view.findViewById(R.id.btnDownload);
 		View btnDownloadLine = view.findViewById(R.id.btnDownloadLine);
 		// Only kind 3 offers a download, which copies the file into the video directory.
-		if (chatVO.getChatContentKind() == 3) {
+		if (chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE) {
 			btnDownload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1737,7 +1737,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 		//scrollView가 위로 올라간 상태에서 오는 메시지는 버튼으로 알림 처리함.
 		if (scrollFirst && scrollView.isScrollUpShortly()) {
-			if (vo.getchatGugun() == 0) {
+			if (vo.getchatGugun() == ChatVO.CHAT_SEND_NORMAL) {
 				//내가 보낸 메시지가 아닌경우만 Layout 보여줌
 				ImageView notificationUserImage = (ImageView) notificationLayout.findViewById(R.id.notificationUserImage);
 				TextView notificationDetail = (TextView) notificationLayout.findViewById(R.id.notificationDetail);
@@ -1779,9 +1779,9 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			// Index 0 sets state 2, anything else 3. State 3 is the one UPLOAD_PROGRESS_EVENT
 			// resets to 1 while hiding the retry button.
 			if (index == 0) {
-				vo.setFileTransState(2);
+				vo.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
 			} else {
-				vo.setFileTransState(3);
+				vo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
 			}
 
 			chatViewThumbManager.insertThumb(vo);
@@ -1862,7 +1862,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			Toast.makeText(this, vo.getFileVo().getFlePath() + " " + getString(R.string.sen020), Toast.LENGTH_SHORT).show();
 		}
 
-		if (vo.getChatContentKind() == 3) {
+		if (vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE) {
 			target.setValue(target.getValue());
 			target.reloadData();
 
@@ -1870,7 +1870,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				Intent intent = FileUtil.getFileIntent(this, vo.getFileVo());
 				startActivity(intent);
 			}
-		} else if (vo.getChatContentKind() == 4) {
+		} else if (vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_FILE) {
 			if (result == 0) {
 				target.setValue(target.getValue());
 				target.reloadData();
@@ -1936,7 +1936,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					newChatVO.setChatCmd(RecordConstans.CHAT_RECV_FILE);
 					newChatVO.setChatSayId(LoginUserVO.sharedInstance().getUserId());
 					newChatVO.setChatSayName(LoginUserVO.sharedInstance().getUserName());
-					newChatVO.setChatSayUserKind(1);
+					newChatVO.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_MINE);
 					newChatVO.setChatContent(fvo.getFileName());
 					newChatVO.setChatContentInf(fvo.getFileName());
 					newChatVO.setChatGmtSendDate(DateUtil.getTimeGmt());
@@ -1958,7 +1958,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					// Every member but the sender starts unread; in a five-member room that is 4.
 					newChatVO.setChatLineUnreadCount(chatMstVO.getChatBuddyList().size() - 1);
 
-					newChatVO.setFileTransState(1);
+					newChatVO.setFileTransState(ChatVO.CHAT_FILE_TRANS_PREPARE);
 					newChatVO.setFileNameo(fvo.getFlePath());
 					newChatVO.setFileNamer("");
 					newChatVO.setFileVo(fvo);
@@ -2417,8 +2417,8 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 						TreeNode node = rootNode.getChild(index);
 						if (node != null) {
-							if (chatVO.getFileTransState() == 3) {
-								chatVO.setFileTransState(1);
+							if (chatVO.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
+								chatVO.setFileTransState(ChatVO.CHAT_FILE_TRANS_PREPARE);
 
 								ChatViewHolder chatViewHolder = (ChatViewHolder) node.getViewHolder();
 								chatViewHolder.hideRetryUploadButton();

@@ -129,7 +129,7 @@ public class ChatViewThumbManager {
         ArrayList<ThumbChatData> _thumbChatList = new ArrayList<>();
 
         for( ChatVO vo : _chatList ){
-            if(vo.getChatContentKind() == 2){
+            if(vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE){
                 ThumbChatData data = new ThumbChatData(vo);
                 _thumbChatList.add(data);
             }
@@ -153,7 +153,7 @@ public class ChatViewThumbManager {
 
         ArrayList<ThumbChatData> _thumbChatList = new ArrayList<>();
 
-        if(vo.getChatContentKind() == 2){
+        if(vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE){
             ThumbChatData data = new ThumbChatData(vo);
             _thumbChatList.add(data);
         }
