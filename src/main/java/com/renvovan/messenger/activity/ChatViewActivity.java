@@ -61,6 +61,7 @@ import com.renvovan.messenger.data.Servers;
 import com.renvovan.messenger.db.ChatDataObject;
 import com.renvovan.messenger.db.ChatDatabase;
 import com.renvovan.messenger.db.ChatRoomObject;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.task.PresentationTask;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmDialog;
@@ -434,7 +435,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				// here because no load result will arrive to stop it.
 				if (chatMstVO.getFetchMaxPageNo() != 1) {
 					// 서버에 데이터 요청
-					PresentationTask.Event event = new PresentationTask.Event(21);// request sync with server
+					PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);// request sync with server
 					event.param1 = chatMstVO;
 					PresentationTask.sharedInstance().sendEvent(event);
 				} else {
@@ -637,7 +638,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		EmoticonFragment.createTabHost(this, materialTabHost);
 
 		// Hands this activity to ChatListFragment as event 20.
-		ChatListFragment.Event event = new ChatListFragment.Event(20);
+		ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CHAT_CREATED);
 		event.param1 = this;
 		EventBus.getDefault().post(event);
 
@@ -672,7 +673,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			loadingText.setText(getString(R.string.sen001));
 			loadingLayout.setVisibility(View.VISIBLE);
 
-			PresentationTask.Event pevent = new PresentationTask.Event(21);
+			PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);
 			pevent.param1 = chatMstVO;
 			PresentationTask.sharedInstance().sendEvent(pevent);
 		}
@@ -760,7 +761,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				// keeps the same order with event 25.
 				PresentationTask.sharedInstance().putReservedSendChat(chatVO);
 
-				PresentationTask.Event event = new PresentationTask.Event(22);
+				PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT);
 				event.param1 = chatMstVO;
 				event.param2 = chatVO;
 
@@ -792,7 +793,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			// Event 24 and the database update go out only when checkReadOk returned keys. The
 			// updatedList entries are then redrawn through the list-to-tree index match.
 			if (keys.size() > 0) {
-				PresentationTask.Event event = new PresentationTask.Event(24);
+				PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT_READ_OK);
 				event.param1 = chatMstVO;
 				event.param2 = keys;
 				event.result = false;
@@ -810,7 +811,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				}
 			}
 
-			PresentationTask.Event event = new PresentationTask.Event(112);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_SEND_SET_ZERO_COUNT);
 			event.param1 = chatMstVO;
 			// arg1 is read before deleteNotReadContent, and the global counts after it. The event
 			// therefore carries the room's old unread content together with totals that already
@@ -824,7 +825,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			Log.i(TAG, "== onResume checkZeroReadCount "+event.arg1+", "+event.arg2);
 			PresentationTask.sharedInstance().sendEvent(event);
 
-			EventBus.getDefault().post(new MainFragment.Event(2));
+			EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT));
 		}
 	}
 
@@ -838,7 +839,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			if (sharedChatVO != null) {
 				ChatVO chatVO = chatMstVO.createSendChatVOFromChatVO(LoginUserVO.sharedInstance(), sharedChatVO);
 				if (chatVO.getFileVo() == null) {
-					PresentationTask.Event event = new PresentationTask.Event(22);
+					PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT);
 					event.param1 = chatMstVO;
 					event.param2 = chatVO;
 
@@ -857,7 +858,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 						}
 					});
 
-					PresentationTask.Event event = new PresentationTask.Event(26);
+					PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE_COMPLETE);
 					event.arg1 = 0;
 					event.param1 = chatVO;
 
@@ -873,7 +874,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 	public void closeActivity()
 	{
-		ChatListFragment.Event event = new ChatListFragment.Event(37);
+		ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CHAT_LIST_UPDATE_CHATVIEW_DISMISSED);
 		EventBus.getDefault().post(event);
 
 		ActivityManager.sharedInstance().setReadyPushActiivty();
@@ -988,7 +989,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		if (Config.sharedInstance().enableLockScreen) {
 			closeActivity();
 
-			EventBus.getDefault().post(new MainActivity.Event(62));
+			EventBus.getDefault().post(new MainActivity.Event(MainActivity.SET_BACKGROUND_FOR_LOCKSCREEN));
 		}
 
 		// A pause caused by back navigation is not reported. Otherwise, if this is the top
@@ -1040,11 +1041,11 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		// event 21 is posted.
 		if (restartChatMstVO != null) {
 			chatMstVO = restartChatMstVO;
-			ChatListFragment.Event event = new ChatListFragment.Event(15);
+			ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.INVITE_CHATROOM_BUDDY_2PASS);
 			event.param1 = restartChatMstVO;
 			EventBus.getDefault().post(event);
 		} else {
-			EventBus.getDefault().post(new ChatListFragment.Event(21));
+			EventBus.getDefault().post(new ChatListFragment.Event(ChatListFragment.CHAT_DISMISSED));
 		}
 		EventBus.getDefault().unregister(this);
 
@@ -1115,7 +1116,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				// Kind 1 copies the text itself. Other kinds insert a MediaStore image row
 				// pointing at the file's path and copy that row's URI, so each copy adds a row.
-				if (chatVO.getChatContentKind() == 1) {
+				if (chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT) {
 					clipboard.setText(chatVO.getChatContent());
 				} else {
 					ContentValues values = new ContentValues(2);
@@ -1130,9 +1131,9 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		});
 
 		Button btnDownload = (Button) view.findViewById(R.id.btnDownload);
-		View btnDownloadLine = (View) view.findViewById(R.id.btnDownloadLine);
+		View btnDownloadLine = view.findViewById(R.id.btnDownloadLine);
 		// Only kind 3 offers a download, which copies the file into the video directory.
-		if (chatVO.getChatContentKind() == 3) {
+		if (chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE) {
 			btnDownload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1164,7 +1165,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		});
 
 		Button btnDelete = (Button) view.findViewById(R.id.btnDelete);
-		View btnDeleteLine = (View) view.findViewById(R.id.btnDeleteLine);
+		View btnDeleteLine = view.findViewById(R.id.btnDeleteLine);
 		// Delete is offered only when the rule allows it and the message was sent by the logged-in
 		// user.
 		if (LoginUserVO.sharedInstance().getRuleChat33DeleteChat() == true && chatVO.getChatSayId().equals(LoginUserVO.sharedInstance().buddyVo.getUserId())) {
@@ -1183,7 +1184,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 								public void onClick(MaterialDialog dialog, DialogAction which) {
 									ChatVO newVO = chatMstVO.createDeleteChatVO(chatVO);
 
-									PresentationTask.Event event = new PresentationTask.Event(20);
+									PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_DELETE_CHAT);
 									event.param1 = chatMstVO;
 									event.param2 = newVO;
 									// Event 20 carries the delete chat built from the original,
@@ -1245,14 +1246,14 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					// Request codes 7001, 6001, 7003 and 6003 must match the cases in
 					// onActivityResult. 6001 and 6003 must also match those in
 					// onRequestPermissionsResult.
-					CmmAndUtil.startPhotoGallery(this, 7001);
+					CmmAndUtil.startPhotoGallery(this, CmmAndUtil.CHAT_GALLERY);
 				}
 				break;
 			case 1:
 				if (LoginUserVO.sharedInstance().getRuleChat1CanCallChat() == false) {
 					CmmDialog.showDialog(ChatViewActivity.this, R.string.sen230);
 				} else {
-					CmmAndUtil.startCameraPhoto(this, 6001);
+					CmmAndUtil.startCameraPhoto(this, CmmAndUtil.CHAT_CAMERA_CAPTURE);
 				}
 				break;
 			case 2:
@@ -1264,7 +1265,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				if (LoginUserVO.sharedInstance().getRuleChat1CanCallChat() == false) {
 					CmmDialog.showDialog(ChatViewActivity.this, R.string.sen230);
 				} else {
-					CmmAndUtil.startMovieGallery(this, 7003);
+					CmmAndUtil.startMovieGallery(this, CmmAndUtil.CHAT_MOVIE_GALLERY);
 				}
 				break;
 			case 3:
@@ -1275,7 +1276,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				if (LoginUserVO.sharedInstance().getRuleChat1CanCallChat() == false) {
 					CmmDialog.showDialog(ChatViewActivity.this, R.string.sen230);
 				} else {
-					CmmAndUtil.startCameraVideo(this, 6003);
+					CmmAndUtil.startCameraVideo(this, CmmAndUtil.CHAT_VIDEO_CAPTURE);
 				}
 				break;
 			case 4:
@@ -1418,7 +1419,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 						// voice call.
 						ChatVO chatVO = chatMstVO.createVoiceChatVO(LoginUserVO.sharedInstance(), isFaceTalk ? 8 : 5, null);
 
-						PresentationTask.Event event = new PresentationTask.Event(22);
+						PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHAT);
 						event.param1 = chatMstVO;
 						event.param2 = chatVO;
 
@@ -1439,7 +1440,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 		Event event = null;
 		switch (requestCode)
 		{
-			case 7001:
+			case CmmAndUtil.CHAT_GALLERY:
 				if (data != null) {
 					ArrayList<String> fileList = new ArrayList<String>();
 					ArrayList<String> folderList = new ArrayList<String>();
@@ -1455,7 +1456,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 						fileList.addAll(videoList);
 					}
 
-					if (requestCode == 7001) {
+					if (requestCode == CmmAndUtil.CHAT_GALLERY) {
 						for(String fpath : fileList){
 							File f = FileUtil.fileCopyForChat(new File(fpath));
 							folderList.add(f.getPath());
@@ -1471,7 +1472,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					}
 				}
 				break;
-			case 6001:
+			case CmmAndUtil.CHAT_CAMERA_CAPTURE:
 				ArrayList<String> list = new ArrayList<String>();
 
 				if (resultCode == RESULT_OK) {
@@ -1496,7 +1497,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				// this one.
 				CmmAndUtil.captureFileUri = null;
 				break;
-			case 6003:
+			case CmmAndUtil.CHAT_VIDEO_CAPTURE:
 				if (CmmAndUtil.captureFileUri != null) {
 					list = new ArrayList<String>();
 					list.add(CmmAndUtil.captureFileUri.getPath());
@@ -1514,7 +1515,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 				CmmAndUtil.captureFileUri = null;
 				break;
-			case 7003:
+			case CmmAndUtil.CHAT_MOVIE_GALLERY:
 				try {
 					if (data != null) {
 						ArrayList<String> folderList = new ArrayList<String>();
@@ -1531,7 +1532,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 						}
 
 						if (receivedPath != null) {
-							if (requestCode == 7003) {
+							if (requestCode == CmmAndUtil.CHAT_MOVIE_GALLERY) {
 								File f = FileUtil.fileCopyForChat(new File(receivedPath));
 								folderList.add(f.getPath());
 
@@ -1555,7 +1556,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 	{
 		switch (requestCode)
 		{
-			case 6001:
+			case CmmAndUtil.CHAT_CAMERA_CAPTURE:
 				// permissions and grantResults are parallel arrays. A granted camera permission
 				// relaunches capture with the same request code.
 				for (int i = 0; i < permissions.length; i++) {
@@ -1572,7 +1573,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					}
 				}
 				break;
-			case 6003:
+			case CmmAndUtil.CHAT_VIDEO_CAPTURE:
 				for (int i = 0; i < permissions.length; i++) {
 					String permission = permissions[i];
 					int grantResult = grantResults[i];
@@ -1705,7 +1706,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 	public void refreshData()
 	{
 		// 서버에 데이터 요청
-		PresentationTask.Event event = new PresentationTask.Event(21);// request sync with server
+		PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);// request sync with server
 		event.param1 = chatMstVO;
 		PresentationTask.sharedInstance().sendEvent(event);
 	}
@@ -1736,7 +1737,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 		//scrollView가 위로 올라간 상태에서 오는 메시지는 버튼으로 알림 처리함.
 		if (scrollFirst && scrollView.isScrollUpShortly()) {
-			if (vo.getchatGugun() == 0) {
+			if (vo.getchatGugun() == ChatVO.CHAT_SEND_NORMAL) {
 				//내가 보낸 메시지가 아닌경우만 Layout 보여줌
 				ImageView notificationUserImage = (ImageView) notificationLayout.findViewById(R.id.notificationUserImage);
 				TextView notificationDetail = (TextView) notificationLayout.findViewById(R.id.notificationDetail);
@@ -1778,9 +1779,9 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			// Index 0 sets state 2, anything else 3. State 3 is the one UPLOAD_PROGRESS_EVENT
 			// resets to 1 while hiding the retry button.
 			if (index == 0) {
-				vo.setFileTransState(2);
+				vo.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
 			} else {
-				vo.setFileTransState(3);
+				vo.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
 			}
 
 			chatViewThumbManager.insertThumb(vo);
@@ -1848,7 +1849,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 	public void updateParticipants()
 	{
-		EventBus.getDefault().post(new ChatMenuFragment.Event(0));
+		EventBus.getDefault().post(new ChatMenuFragment.Event(ChatMenuFragment.REFRESH_MEMBERS));
 	}
 
 	public void completeChatFileDownload(TreeNode target, int result)
@@ -1861,7 +1862,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			Toast.makeText(this, vo.getFileVo().getFlePath() + " " + getString(R.string.sen020), Toast.LENGTH_SHORT).show();
 		}
 
-		if (vo.getChatContentKind() == 3) {
+		if (vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE) {
 			target.setValue(target.getValue());
 			target.reloadData();
 
@@ -1869,7 +1870,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				Intent intent = FileUtil.getFileIntent(this, vo.getFileVo());
 				startActivity(intent);
 			}
-		} else if (vo.getChatContentKind() == 4) {
+		} else if (vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_FILE) {
 			if (result == 0) {
 				target.setValue(target.getValue());
 				target.reloadData();
@@ -1932,10 +1933,10 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					fvo = new FileVO(f);
 
 					newChatVO = chatMstVO.getNewChatVO();
-					newChatVO.setChatCmd(15035);
+					newChatVO.setChatCmd(RecordConstans.CHAT_RECV_FILE);
 					newChatVO.setChatSayId(LoginUserVO.sharedInstance().getUserId());
 					newChatVO.setChatSayName(LoginUserVO.sharedInstance().getUserName());
-					newChatVO.setChatSayUserKind(1);
+					newChatVO.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_MINE);
 					newChatVO.setChatContent(fvo.getFileName());
 					newChatVO.setChatContentInf(fvo.getFileName());
 					newChatVO.setChatGmtSendDate(DateUtil.getTimeGmt());
@@ -1957,7 +1958,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					// Every member but the sender starts unread; in a five-member room that is 4.
 					newChatVO.setChatLineUnreadCount(chatMstVO.getChatBuddyList().size() - 1);
 
-					newChatVO.setFileTransState(1);
+					newChatVO.setFileTransState(ChatVO.CHAT_FILE_TRANS_PREPARE);
 					newChatVO.setFileNameo(fvo.getFlePath());
 					newChatVO.setFileNamer("");
 					newChatVO.setFileVo(fvo);
@@ -1971,7 +1972,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 					PresentationTask.sharedInstance().putReservedSendChat(newChatVO);
 
-					PresentationTask.Event pevent = new PresentationTask.Event(25);
+					PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE);
 					pevent.param1 = fvo;
 					pevent.param2 = newChatVO;
 
@@ -2001,7 +2002,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 	private void showUnreadUserList(ArrayList<String> userList)
 	{
 		if (isKeyboardShown) {
-			EventBus.getDefault().post(new MainActivity.Event(30));
+			EventBus.getDefault().post(new MainActivity.Event(MainActivity.HIDE_SOFTKEYBOARD));
 		}
 
 		// The logged-in user is dropped from the list; if nobody is left, no fragment is shown.
@@ -2231,7 +2232,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 							// Unread lines of a room already in memory are marked read at once,
 							// and the counts are refreshed.
 							if (chatMstVO.notReadCount > 0) {
-								PresentationTask.Event pevent = new PresentationTask.Event(24);
+								PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.SEND_CHAT_READ_OK);
 								pevent.param1 = chatMstVO;
 								PresentationTask.sharedInstance().sendEvent(pevent);
 
@@ -2239,8 +2240,8 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 								ChatDatabase.sharedInstance().updateNotReadChat(chatMstVO, null);
 
-								EventBus.getDefault().post(new MainFragment.Event(2));
-								EventBus.getDefault().post(new ChatListFragment.Event(5));
+								EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_CHAT_COUNT));
+								EventBus.getDefault().post(new ChatListFragment.Event(ChatListFragment.CHAT_LIST_UPDATED));
 							}
 						} else {
 							TextView loadingText = (TextView) findViewById(R.id.loadingText);
@@ -2250,7 +2251,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 							if (Config.sharedInstance().enableLocalDB) {
 								getChatDetailListFromLocalDB(chatMstVO);
 							} else {
-								PresentationTask.Event pevent = new PresentationTask.Event(21);
+								PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);
 								pevent.param1 = chatMstVO;
 								PresentationTask.sharedInstance().sendEvent(pevent);
 							}
@@ -2308,7 +2309,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				{
 					ChatListFragment.Event cevent;
 
-					cevent = new ChatListFragment.Event(14);
+					cevent = new ChatListFragment.Event(ChatListFragment.INVITE_CHATROOM_BUDDY);
 					cevent.param1 = event.param1;
 					cevent.param2 = chatMstVO;
 
@@ -2416,8 +2417,8 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 
 						TreeNode node = rootNode.getChild(index);
 						if (node != null) {
-							if (chatVO.getFileTransState() == 3) {
-								chatVO.setFileTransState(1);
+							if (chatVO.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
+								chatVO.setFileTransState(ChatVO.CHAT_FILE_TRANS_PREPARE);
 
 								ChatViewHolder chatViewHolder = (ChatViewHolder) node.getViewHolder();
 								chatViewHolder.hideRetryUploadButton();
@@ -2439,7 +2440,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					break;
 				case HANDLE_SHARE_CHAT_USERLIST:
 					if (event.param1 != null && event.param2 != null) {
-						ChatListFragment.Event cevent = new ChatListFragment.Event(35);
+						ChatListFragment.Event cevent = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST_WITH_SHARECHAT);
 						cevent.param1 = event.param1;
 						cevent.param2 = event.param2;
 
@@ -2455,13 +2456,13 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					if (chatVO != null) {
 						ChatVO sendChatVO = chatMstVO.createSendChatVOFromChatVO(LoginUserVO.sharedInstance(), chatVO);
 						if (sendChatVO.getFileVo() == null) {
-							PresentationTask.Event pevent = new PresentationTask.Event(22);
+							PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.SEND_CHAT);
 							pevent.param1 = chatMstVO;
 							pevent.param2 = sendChatVO;
 
 							PresentationTask.sharedInstance().sendEvent(pevent);
 						} else {
-							PresentationTask.Event pevent = new PresentationTask.Event(26);
+							PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE_COMPLETE);
 							pevent.arg1 = 0;
 							pevent.param1 = sendChatVO;
 
@@ -2486,7 +2487,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 				case CHAT_OUT_ROOM_SUCCESS:
 					if (chatMstVO.getFetchMaxPageNo() != 1) {
 						// 서버에 데이터 요청
-						PresentationTask.Event pevent = new PresentationTask.Event(21);// request sync with server
+						PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);// request sync with server
 						pevent.param1 = chatMstVO;
 						PresentationTask.sharedInstance().sendEvent(pevent);
 					} else {
@@ -2495,7 +2496,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 					break;
 				case LEAVE:
 				{
-					ChatListFragment.Event cevent = new ChatListFragment.Event(8);
+					ChatListFragment.Event cevent = new ChatListFragment.Event(ChatListFragment.LEAVE_CHATROOM);
 					cevent.param1 = chatMstVO;
 
 					EventBus.getDefault().post(cevent);
@@ -2612,7 +2613,7 @@ public class ChatViewActivity extends FragmentActivity implements EmoticonFragme
 			}
 		}
 
-		PresentationTask.Event pevent = new PresentationTask.Event(21);
+		PresentationTask.Event pevent = new PresentationTask.Event(PresentationTask.GET_CHAT_DATA);
 		pevent.param1 = chatMstVO;
 		PresentationTask.sharedInstance().sendEvent(pevent);
 

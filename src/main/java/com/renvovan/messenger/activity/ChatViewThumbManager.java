@@ -129,7 +129,7 @@ public class ChatViewThumbManager {
         ArrayList<ThumbChatData> _thumbChatList = new ArrayList<>();
 
         for( ChatVO vo : _chatList ){
-            if(vo.getChatContentKind() == 2){
+            if(vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE){
                 ThumbChatData data = new ThumbChatData(vo);
                 _thumbChatList.add(data);
             }
@@ -153,7 +153,7 @@ public class ChatViewThumbManager {
 
         ArrayList<ThumbChatData> _thumbChatList = new ArrayList<>();
 
-        if(vo.getChatContentKind() == 2){
+        if(vo.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE){
             ThumbChatData data = new ThumbChatData(vo);
             _thumbChatList.add(data);
         }
@@ -317,7 +317,7 @@ public class ChatViewThumbManager {
 
             returnList = thumbChatList;
 
-            ChatMenuFragment.Event event = new ChatMenuFragment.Event(1);
+            ChatMenuFragment.Event event = new ChatMenuFragment.Event(ChatMenuFragment.THUMB_LOADED);
             event.param1 = returnList;
             EventBus.getDefault().post(event);
         }
