@@ -99,7 +99,7 @@ public class NetworkBiz {
 	 * @return 설치되어 있으면 true
 	 */
 	public static boolean isInstalledApplication(Context context, String packagename) {
-		PackageManager pm = (PackageManager) context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		
 		try {
 	        pm.getApplicationInfo( packagename, PackageManager.GET_META_DATA);	

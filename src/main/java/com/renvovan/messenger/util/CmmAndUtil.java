@@ -1245,7 +1245,7 @@ public class CmmAndUtil {
 
 			String strConnectionType;
 			for (int j = 0; j < listConnectionType.size(); j++) {
-				strConnectionType = (String)listConnectionType.get(j);
+				strConnectionType = listConnectionType.get(j);
 				int nconnectionType = Integer.parseInt(strConnectionType);
 				if ((nconnectionType >= 4) && (nconnectionType <= 7)) {
 					return true;

@@ -1309,7 +1309,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
         float nchangeY = 0;
 
         if (imgSizeX > imgSizeY) {
-            nchangeX = (int) Util.dpToPx(210, context.getResources());
+            nchangeX = Util.dpToPx(210, context.getResources());
             float sizeRatio = (imgSizeY / imgSizeX);
             nchangeY = (nchangeX * sizeRatio);
         } else {
@@ -1332,7 +1332,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
         int nchangeX = 0;
         float nchangeY = 0;
 
-        nchangeX = (int) Util.dpToPx(210, context.getResources());
+        nchangeX = Util.dpToPx(210, context.getResources());
         nchangeY = Util.dpToPx(140, context.getResources());
 
         int finalY = (int) nchangeY;

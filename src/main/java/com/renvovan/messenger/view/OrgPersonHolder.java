@@ -72,10 +72,10 @@ public class OrgPersonHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
             // dp wide so the picture fits.
             if (Servers.sharedInstance().isNST || Servers.sharedInstance().isONEST) {
                 userImage.setVisibility(View.GONE);
-                userImageLayout.getLayoutParams().width = (int) CmmAndUtil.dpToPx(8, context.getResources());
+                userImageLayout.getLayoutParams().width = CmmAndUtil.dpToPx(8, context.getResources());
             }else {
                 userImage.setVisibility(View.VISIBLE);
-                userImageLayout.getLayoutParams().width = (int) CmmAndUtil.dpToPx(50, context.getResources());
+                userImageLayout.getLayoutParams().width = CmmAndUtil.dpToPx(50, context.getResources());
             }
             userState = view.findViewById(R.id.userState);
 
