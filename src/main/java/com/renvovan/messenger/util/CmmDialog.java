@@ -205,7 +205,7 @@ public class CmmDialog {
 			public void onClick(MaterialDialog dialog, DialogAction which) {
 				// OK posts event 104 to the shared PresentationTask; Cancel only closes the
 				// dialog.
-				PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(104));
+				PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT));
 			}
 		}, new MaterialDialog.SingleButtonCallback() {
 			@Override

@@ -40,7 +40,7 @@ public class Util {
 
     public static void reconnectSocketServer(String TAG, String message) {
         Log.e(TAG, "send socket error with message = " + message);
-        PresentationTask.Event event = new PresentationTask.Event(105);
+        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED);
         PresentationTask.sharedInstance().sendEvent(event);
     }
 

@@ -142,7 +142,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                             fragment.disableToolbar = true;
                             fragment.disableTitle = true;
 
-                            ChatViewActivity.Event event = new ChatViewActivity.Event(13);
+                            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.SHOW_FRAGMENT);
                             event.param1 = fragment;
                             EventBus.getDefault().post(event);
 
@@ -296,7 +296,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
                         updateImageView(imageView, value.getThumnailBmp());
 
-                        EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                        EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
 
                         imageView.setOnClickListener(imageViewlickListener);
 
@@ -347,7 +347,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     }
 
                     updateVideoView(imageView, value.getThumnailBmp());
-                    EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                    EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
                     imageView.setOnLongClickListener(imageViewLongClickListener);
 
                     Button playButton = (Button) view.findViewById(R.id.playButton);
@@ -418,7 +418,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                             if (Servers.sharedInstance().isAekyung) {
                                 return;
                             }
-                            PresentationTask.Event event = new PresentationTask.Event(43);
+                            PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_CHAT_UNREAD_USERLIST);
                             event.param1 = value.getChatMstVO();
                             event.param2 = value.getChatLineKey();
                             PresentationTask.sharedInstance().sendEvent(event);
@@ -609,7 +609,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         updateImageView(imageView, value.getThumnailBmp());
                         imageView.setOnLongClickListener(imageViewLongClickListener);
 
-                        EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                        EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
 
                         date = (TextView) view.findViewById(R.id.date);
 
@@ -676,7 +676,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                             playButton.setVisibility(View.VISIBLE);
                         }
                     }
-                    EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                    EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
                     date = (TextView) view.findViewById(R.id.date);
                     setLeftDateLabel(value, prevChat, imageView, CmmAndUtil.pixelTodp(10, context));
                 } else {
@@ -746,7 +746,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         if (Servers.sharedInstance().isAekyung) {
                             return;
                         }
-                        PresentationTask.Event event = new PresentationTask.Event(43);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_CHAT_UNREAD_USERLIST);
                         event.param1 = value.getChatMstVO();
                         event.param2 = value.getChatLineKey();
                         PresentationTask.sharedInstance().sendEvent(event);
@@ -819,7 +819,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
                         hideRetryUploadButton();
 
-                        PresentationTask.Event eventUpload = new PresentationTask.Event(25);
+                        PresentationTask.Event eventUpload = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE);
                         eventUpload.param1 = chatVO.getFileVo();
                         eventUpload.param2 = chatVO;
                         PresentationTask.sharedInstance().sendEvent(eventUpload);
@@ -837,7 +837,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
 
             } else {
-                ChatViewActivity.Event event = new ChatViewActivity.Event(24);
+                ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.LAUNCH_PHOTO_IMAGE);
                 event.param1 = chatVO;
                 EventBus.getDefault().post(event);
             }
@@ -850,7 +850,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     View.OnLongClickListener imageViewLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(12);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHAT_LONGCLICK);
             event.param1 = mNode;
             EventBus.getDefault().post(event);
             return true;
@@ -899,7 +899,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     progress_view.setVisibility(View.VISIBLE);
                 }
 
-                FileTransferTask.Event event = new FileTransferTask.Event(3);
+                FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.REQUEST_FILE_DOWNLOAD);
                 event.param1 = mNode;
                 event.chatVO = (ChatVO) mNode.getValue();
                 event.fileVO = ((ChatVO) mNode.getValue()).getFileVo();
@@ -966,7 +966,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     downloadingDialog = null;
 
-                    FileTransferTask.Event event = new FileTransferTask.Event(3);
+                    FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.REQUEST_FILE_DOWNLOAD);
                     event.param1 = mNode;
                     event.chatVO = (ChatVO) mNode.getValue();
                     event.fileVO = ((ChatVO) mNode.getValue()).getFileVo();
@@ -1012,7 +1012,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     View.OnLongClickListener tapLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(12);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHAT_LONGCLICK);
             event.param1 = mNode;
             EventBus.getDefault().post(event);
             return true;
@@ -1033,7 +1033,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 text.setText(R.string.sen172);
 
                 ChatVO chatVO = (ChatVO) mNode.getValue();
-                PresentationTask.Event eventUpload = new PresentationTask.Event(25);
+                PresentationTask.Event eventUpload = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE);
                 eventUpload.param1 = chatVO.getFileVo();
                 eventUpload.param2 = chatVO;
                 PresentationTask.sharedInstance().sendEvent(eventUpload);
@@ -1054,7 +1054,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 public void onClick(View v) {
 
                     retryButton.setVisibility(View.GONE);
-                    PresentationTask.Event eventUpload = new PresentationTask.Event(25);
+                    PresentationTask.Event eventUpload = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE);
                     eventUpload.param1 = chatVO.getFileVo();
                     eventUpload.param2 = chatVO;
                     PresentationTask.sharedInstance().sendEvent(eventUpload);
@@ -1076,7 +1076,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ChatViewActivity.Event event = new ChatViewActivity.Event(12);
+                ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHAT_LONGCLICK);
                 event.param1 = node;
                 EventBus.getDefault().post(event);
                 longPressTimer = null;
@@ -1232,7 +1232,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         host = url.getHost();
                     }
 
-                    ChatViewActivity.Event event = new ChatViewActivity.Event(20);
+                    ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.REQUEST_OPENGRAPH);
                     event.param1 = node;
                     event.param2 = chatVO;
 
@@ -1265,7 +1265,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         WebFragment fragment = new WebFragment();
                         fragment.requestUrl = requestUrl;
 
-                        ChatViewActivity.Event event = new ChatViewActivity.Event(13);
+                        ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.SHOW_FRAGMENT);
                         event.param1 = fragment;
                         EventBus.getDefault().post(event);
                     }
@@ -1362,7 +1362,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
         protected void onPostExecute(Bitmap bitmap) {
             if (imageView != null) {
                 imageView.setImageBitmap(bitmap);
-                EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
             }
         }
     }
@@ -1417,11 +1417,11 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
             viewall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new ChatViewActivity.Event(6));
+                    EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.HIDE_KEYBOARD));
 
                     ChatLongTextViewFragment fragment = new ChatLongTextViewFragment();
                     fragment.chatVO = ((ChatVO) mNode.getValue());
-                    ChatViewActivity.Event event = new ChatViewActivity.Event(13);
+                    ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.SHOW_FRAGMENT);
                     event.param1 = fragment;
                     EventBus.getDefault().post(event);
                 }
