@@ -109,7 +109,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
             if (me_pos > 0) {
                 prevChat = (ChatVO) node.getParent().getChild(me_pos - 1).getValue();
             }
-            if (value.getchatGugun() == 4) {
+            if (value.getchatGugun() == ChatVO.CHAT_SEND_NOTIFICATION) {
                 if (view == null) {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     view = inflater.inflate(R.layout.holder_chat_notification, null, false);
@@ -171,7 +171,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     exception.printStackTrace();
                 }
 
-            } else if (value.getchatGugun() == 2 || value.getchatGugun() == 3) {
+            } else if (value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_INSERT || value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_DELETE) {
 
                 if (view == null) {
                     LayoutInflater inflater = LayoutInflater.from(context);
@@ -181,22 +181,22 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     time = (TextView) view.findViewById(R.id.time);
                 }
 
-                if (value.getchatGugun() == 2) {
+                if (value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_INSERT) {
                     value.makeUserNameInsertUser(value.getChatContent(), Buddys.sharedInstance());
                     text.setText(String.format(context.getString(R.string.sen094), value.getChatContentInf()));
-                } else if (value.getchatGugun() == 3) {
+                } else if (value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_DELETE) {
                     text.setText(String.format(context.getString(R.string.sen167), value.getChatContentInf()));
                 }
 
                 time.setText(value.getChatLocalRecvDate());
                 setSystemDateLabel(value, prevChat, text);
 
-                if (value.getChatMstVO().getChatRoomType() == 1 && value.getchatGugun() == 3) {
+                if (value.getChatMstVO().getChatRoomType() == 1 && value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_DELETE) {
                     view.setVisibility(View.GONE);
                 }
 
-            } else if (value.getChatSayUserKind() == 0) {
-                if (value.getchatGugun() == 5) {
+            } else if (value.getChatSayUserKind() == ChatVO.CHAT_SAYUSER_KIND_SOMEONE) {
+                if (value.getchatGugun() == ChatVO.CHAT_SEND_SIP_VOICE) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.holder_chat_voice_left, null, false);
@@ -222,22 +222,22 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
                         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
                         if (imageView != null) {
-                            if (value.getChatContentKind() != 5 &&
-                                    value.getChatContentKind() != 8) {
+                            if (value.getChatContentKind() != ChatVO.CHAT_CONTENT_KIND_SIP_VOICE_ALERT &&
+                                    value.getChatContentKind() != ChatVO.CHAT_CONTENT_KIND_SIP_VIDEO_ALERT) {
                                 imageView.setImageResource(R.drawable.ic_chat_voice_inactive);
                             }
                         }
                     } else {
                         textBubbleLayout.setVisibility(View.GONE);
                     }
-                } else if (value.getchatGugun() == 6) {
+                } else if (value.getchatGugun() == ChatVO.CHAT_DELETED) {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     view = inflater.inflate(R.layout.holder_chat_deleted_left, null, false);
                     text = (TextView) view.findViewById(R.id.text);
                     date = (TextView) view.findViewById(R.id.date);
                     textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
                     textBubbleLayout = (LinearLayout) view.findViewById(R.id.textBubbleLayout);
-                } else if (value.getChatContentKind() == 1) {
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.holder_chat_text_left, null, false);
@@ -262,7 +262,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         checkOpenGraph(node, value);
                     }
 
-                } else if (value.getChatContentKind() == 2) {
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE) {
 
                     if (Servers.sharedInstance().isCHEONGSHIM || Servers.sharedInstance().isHanWhaParm) {
                         if (view == null) {
@@ -337,7 +337,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
 
                     }
-                } else if (value.getChatContentKind() == 3 && value.getThumnailBmp() != null
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE && value.getThumnailBmp() != null
                         && !Servers.sharedInstance().isCHEONGSHIM && !Servers.sharedInstance().isHanWhaParm) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
@@ -354,7 +354,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     playButton.setOnClickListener(videoPlayClickListener);
 
 
-                    if (value.getFileTransState() == 3) {
+                    if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                         playButton.setVisibility(View.GONE);
                         showRetryUploadButton(value);
                     } else {
@@ -510,7 +510,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 }
 
             } else {
-                if (value.getchatGugun() == 5) {
+                if (value.getchatGugun() == ChatVO.CHAT_SEND_SIP_VOICE) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.holder_chat_voice_right, null, false);
@@ -539,14 +539,14 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
                         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
                         if (imageView != null) {
-                            if (value.getChatContentKind() != 5 &&
-                                    value.getChatContentKind() != 8) {
+                            if (value.getChatContentKind() != ChatVO.CHAT_CONTENT_KIND_SIP_VOICE_ALERT &&
+                                    value.getChatContentKind() != ChatVO.CHAT_CONTENT_KIND_SIP_VIDEO_ALERT) {
                                 imageView.setImageResource(R.drawable.ic_chat_voice_inactive);
                             }
                         }
                     }
                     setLeftDateLabel(value, prevChat, textLayout, CmmAndUtil.pixelTodp(10, context));
-                } else if (value.getchatGugun() == 6) {
+                } else if (value.getchatGugun() == ChatVO.CHAT_DELETED) {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     view = inflater.inflate(R.layout.holder_chat_deleted_right, null, false);
                     text = (TextView) view.findViewById(R.id.text);
@@ -554,7 +554,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
                     textBubbleLayout = (LinearLayout) view.findViewById(R.id.textBubbleLayout);
                     setLeftDateLabel(value, prevChat, textLayout, CmmAndUtil.pixelTodp(10, context));
-                } else if (value.getChatContentKind() == 1) {
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.holder_chat_text_right, null, false);
@@ -583,7 +583,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     setLeftDateLabel(value, prevChat, textLayout, CmmAndUtil.pixelTodp(10, context));
 
 
-                } else if (value.getChatContentKind() == 2) {
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE) {
                     if (Servers.sharedInstance().isCHEONGSHIM || Servers.sharedInstance().isHanWhaParm) {
                         if (view == null) {
                             LayoutInflater inflater = LayoutInflater.from(context);
@@ -646,11 +646,11 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         setLeftDateLabel(value, prevChat, tapLayout, CmmAndUtil.pixelTodp(10, context));
                     }
                     if (!Servers.sharedInstance().isCHEONGSHIM && !Servers.sharedInstance().isHanWhaParm
-                            && value.getFileTransState() == 3) {
+                            && value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                         showRetryUploadButton(value);
                     }
 
-                } else if (value.getChatContentKind() == 3 && value.getThumnailBmp() != null
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE && value.getThumnailBmp() != null
                         && !Servers.sharedInstance().isCHEONGSHIM && !Servers.sharedInstance().isHanWhaParm) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
@@ -662,7 +662,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     imageView.setOnLongClickListener(imageViewLongClickListener);
                     Button playButton = (Button) view.findViewById(R.id.playButton);
                     playButton.setOnClickListener(videoPlayClickListener);
-                    if (value.getFileTransState() == 3) {
+                    if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                         playButton.setVisibility(View.GONE);
                         showRetryUploadButton(value);
                     } else {
@@ -687,15 +687,15 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         text = (TextView) view.findViewById(R.id.text);
                         progress = (TextView) (view.findViewById(R.id.progress));
 
-                        if (value.getFileTransState() == 0 ||
-                                value.getFileTransState() == 2) {
+                        if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_NONE ||
+                                value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_DONE) {
                             tapLayout.setOnClickListener(tapOpenClickListener);
                             tapLayout.setOnLongClickListener(tapLongClickListener);
                             text.setText(R.string.sen176);
-                        } else if (value.getFileTransState() == 3) {
+                        } else if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                             tapLayout.setOnClickListener(tapResendClickListener);
                             text.setText(R.string.lb154);
-                        } else if (value.getFileTransState() == 1) {
+                        } else if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_PREPARE) {
                             tapLayout.setOnClickListener(tapCancelClickListener);
                             text.setText(R.string.sen172);
                             Log.i(TAG, "file " + value.getChatContentInf().toString());
@@ -812,7 +812,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
             }
 
 
-            if (chatVO.getChatSayUserKind() != 0 && chatVO.getFileTransState() == 3) {
+            if (chatVO.getChatSayUserKind() != ChatVO.CHAT_SAYUSER_KIND_SOMEONE && chatVO.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                 CmmDialog.showDialog(context, context.getString(R.string.sen239), new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -825,7 +825,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         PresentationTask.sharedInstance().sendEvent(eventUpload);
                     }
                 }, null, 1);
-            } else if (chatVO.getChatSayUserKind() != 0 && chatVO.getFileTransState() == 1) {
+            } else if (chatVO.getChatSayUserKind() != ChatVO.CHAT_SAYUSER_KIND_SOMEONE && chatVO.getFileTransState() == ChatVO.CHAT_FILE_TRANS_PREPARE) {
                 FileTransferTask.sharedInstance().cancelUploadFile(chatVO.getFileVo());
 
                 progress_view = (DonutProgress) view.findViewById(R.id.progress_view);
@@ -882,7 +882,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     return;
                 }
             }
-            if (chatVO.getChatSayUserKind() != 0 && chatVO.getFileTransState() == 1) {
+            if (chatVO.getChatSayUserKind() != ChatVO.CHAT_SAYUSER_KIND_SOMEONE && chatVO.getFileTransState() == ChatVO.CHAT_FILE_TRANS_PREPARE) {
                 FileTransferTask.sharedInstance().cancelUploadFile(chatVO.getFileVo());
                 progress_view = (DonutProgress) view.findViewById(R.id.progress_view);
                 if (progress_view != null) {
@@ -1131,7 +1131,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
     public void updateUploadProgress(ChatVO chatVO, int percentage) {
         Log.i(TAG, "updateUploadProgress " + percentage);
-        if (chatVO.getChatContentKind() == 2 || chatVO.getChatContentKind() == 3) {
+        if (chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE || chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE) {
             progress_view = (DonutProgress) view.findViewById(R.id.progress_view);
             if (progress_view != null) {
                 if (percentage == 100) {
@@ -1205,7 +1205,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     }
 
     private boolean isEqualSayId(ChatVO chatVO, ChatVO prevChatVO) {
-        if (prevChatVO != null && prevChatVO.getchatGugun() == 0 && prevChatVO.getChatSayId().equals(chatVO.getChatSayId())) {
+        if (prevChatVO != null && prevChatVO.getchatGugun() == ChatVO.CHAT_SEND_NORMAL && prevChatVO.getChatSayId().equals(chatVO.getChatSayId())) {
 
             return true;
 
