@@ -617,7 +617,7 @@ public class Config {
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, 8002);
+                    }, CmmAndUtil.REQUEST_PHONE_STATE);
                     return false;
 
         } else {
@@ -1037,7 +1037,7 @@ public class Config {
         int nId = prefs.getInt("OPT1240", 1);
         ++nId;
         // 범위를 넘으면 1부터 다시 시작함
-        if (nId >= 100000000) nId = 1;
+        if (nId >= CmmAndUtil.PUSH_CHAT_NOTIFICATION_MAX_COUNT) nId = 1;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("OPT1240", nId);
         editor.apply();
@@ -1047,7 +1047,7 @@ public class Config {
     public int getIncrementVoiceChatLastNotificationId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("UCA", Context.MODE_PRIVATE);
         // Voice IDs start at 300,000,002 and have no upper bound.
-        int nId = prefs.getInt("OPT1260", 300000001);
+        int nId = prefs.getInt("OPT1260", CmmAndUtil.PUSH_VOICECHAT_NOTIFICATION_ID);
         ++nId;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("OPT1260", nId);
@@ -1061,7 +1061,7 @@ public class Config {
         // clear of the chat and voice ranges.
         int nId = prefs.getInt("OPT1250", 100000000);
         ++nId;
-        if (nId >= 200000000) nId = 200000001;
+        if (nId >= CmmAndUtil.PUSH_FILE_NOTIFICATION_MAX_COUNT) nId = 200000001;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("OPT1250", nId);
         editor.apply();

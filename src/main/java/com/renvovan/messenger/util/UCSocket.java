@@ -49,7 +49,7 @@ public class UCSocket {
                 }
             }
             outputStream = new DataOutputStream(this.socket.getOutputStream());
-            inputStream = new DataInputStream(new BufferedInputStream(this.socket.getInputStream(), 4096000));
+            inputStream = new DataInputStream(new BufferedInputStream(this.socket.getInputStream(), BUFFER_SIZE));
 
         } catch (Exception ex) {
             return false;
@@ -86,7 +86,7 @@ public class UCSocket {
 
             }
             outputStream = new DataOutputStream(this.socket.getOutputStream());
-            inputStream = new DataInputStream(new BufferedInputStream(this.socket.getInputStream(), 4096000));
+            inputStream = new DataInputStream(new BufferedInputStream(this.socket.getInputStream(), BUFFER_SIZE));
 
         } catch (Exception ex) {
             return false;
@@ -127,7 +127,7 @@ public class UCSocket {
         }
 
         outputStream = new DataOutputStream(this.socket.getOutputStream());
-        inputStream = new DataInputStream(new BufferedInputStream(this.socket.getInputStream(), 4096000));
+        inputStream = new DataInputStream(new BufferedInputStream(this.socket.getInputStream(), BUFFER_SIZE));
 
         return true;
     }
