@@ -450,9 +450,7 @@ public class CmmAndUtil {
 
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-		int dp = Math.round(px*displayMetrics.density);
-
-		return dp;
+		return Math.round(px*displayMetrics.density);
 
 	}
 
@@ -503,7 +501,6 @@ public class CmmAndUtil {
 					ExifInterface.ORIENTATION_UNDEFINED);
 
 			rotatedBitmap = originalBitmap;
-			Matrix matrix = new Matrix();
 			switch (orientation) {
 				case ExifInterface.ORIENTATION_NORMAL:
 					break;
@@ -608,7 +605,6 @@ public class CmmAndUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				decodeBitmap = BitmapFactory.decodeFile(filePath, options);
-				int imgWidth = options.outWidth;
 				try {
 					decodeBitmap = BitmapFactory.decodeFile(filePath);
 				} catch (Exception | OutOfMemoryError e) {

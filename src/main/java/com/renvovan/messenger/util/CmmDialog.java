@@ -29,13 +29,10 @@ public class CmmDialog {
 	 */
 	public static MaterialDialog showDialog(Context context, int messageId) {
 		String msg = context.getResources().getString(messageId);
-		MaterialDialog dialog = showDialog(context, msg, null, null, 0);
-		return dialog;
+		return showDialog(context, msg, null, null, 0);
 	}
 	public static MaterialDialog showDialog(Context context, String message) {
-		Resources res = context.getResources();
-		MaterialDialog dialog = showDialog(context, message, null, null, 0);
-		return dialog;
+		return showDialog(context, message, null, null, 0);
 	}
 
 	public static MaterialDialog showDialog(Context context, int messageId, MaterialDialog.SingleButtonCallback listener) {
@@ -49,8 +46,7 @@ public class CmmDialog {
 	 */
 	public static MaterialDialog showDialog(Context context, int messageId, Boolean shouldClickOkayButton, MaterialDialog.SingleButtonCallback listener) {
 		String msg = context.getResources().getString(messageId);
-		MaterialDialog dialog = showDialog(context, msg, listener, null, 0, shouldClickOkayButton);
-		return dialog;
+		return showDialog(context, msg, listener, null, 0, shouldClickOkayButton);
 	}
 
 	public static MaterialDialog showDialog(Context context, String message, MaterialDialog.SingleButtonCallback listener) {

@@ -905,8 +905,7 @@ public class CmmStringUtil {
             sbStr.append(p1);
         }
 
-        String rSrc = sbStr.toString();
-        return rSrc;
+        return sbStr.toString();
     }
 
     public static boolean checkXmlReservedKeyword(String checkStr){

@@ -671,9 +671,7 @@ public class Config {
         // Concatenating with "" turns a null ANDROID_ID into the text "null" instead of throwing.
         androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     public boolean isTablet(Context context) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -25,8 +24,6 @@ public class ImageUtil {
 			resizeOpts.inJustDecodeBounds = true;
 
 			BitmapFactory.decodeFile(ImageAbsolutePath, resizeOpts);
-			int realHeight = resizeOpts.outHeight;
-			int realWidth = resizeOpts.outWidth;
 
 			Bitmap tmp = null;
 
@@ -52,8 +49,6 @@ public class ImageUtil {
 
 			ExifInterface exif = new ExifInterface(ImageAbsolutePath);
 			int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-
-			Matrix matrix = new Matrix();
 
 			switch (exifOrientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:

@@ -14,8 +14,7 @@ public class Util {
 
     public static int dipToPixcel(Context context, int dp) {
         float d = context.getResources().getDisplayMetrics().density;
-        int px = (int) ((float)dp * d)     ;
-        return px;
+        return (int) ((float)dp * d);
     }
 
     public static int dpToPx(float dp, Resources resources)

@@ -1327,8 +1327,6 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     }
 
     private void updateVideoView(ImageView view, Bitmap imageBitmap) {
-        float imgSizeX = imageBitmap.getWidth();
-        float imgSizeY = imageBitmap.getHeight();
         int nchangeX = 0;
         float nchangeY = 0;
 
