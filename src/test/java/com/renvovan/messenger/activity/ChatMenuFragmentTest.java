@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 15, 16 and 21: kim owns a group room with lee and park (made by the company's systems: rooms.txt of this test's data).
+// kim owns a group room with lee and park (made by the company's systems: rooms.txt of this test's data).
 public class ChatMenuFragmentTest extends RunningApp {
     private static final String ROOM = "kim20240103090000000";
     private ActivityController<ChatViewActivity> room;
@@ -81,7 +81,7 @@ public class ChatMenuFragmentTest extends RunningApp {
         assertEquals(15002, left.chatCmd);
     }
 
-    // Jobs 16 and 15: lee's 12 lines in the room open as the newest 10; a pull at the top of the room brings the 2 older
+    // lee's 12 lines in the room open as the newest 10; a pull at the top of the room brings the 2 older
     // ones (the next page). Back in Chats, a long-press on the room, Rename, a title and OK retitle the row, and the
     // title stays after a pull reloads the list from the server.
     @Test

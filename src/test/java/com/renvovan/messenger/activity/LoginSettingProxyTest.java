@@ -30,7 +30,7 @@ import sockslib.server.SocksServerBuilder;
 import sockslib.server.UsernamePasswordAuthenticator;
 import sockslib.server.manager.MemoryBasedUserManager;
 
-// Job 6: the login form's setting button opens the server settings; with the proxy switched on, SOCKS5
+// The login form's setting button opens the server settings; with the proxy switched on, SOCKS5
 // picked and the proxy's address typed, the connection test (3005 to the DS) goes through sockslib's
 // SOCKS5 server with the build's proxy ID/password (a release build shows no fields for them).
 public class LoginSettingProxyTest extends RunningApp {

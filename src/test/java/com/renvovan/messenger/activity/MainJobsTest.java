@@ -82,7 +82,7 @@ public class MainJobsTest extends RunningApp {
 		return texts(activity.findViewById(layout));
 	}
 
-	// Job 9: the tabs of uca.properties (band from the server's rules), Organization first; a tab shows its
+	// The tabs of uca.properties (band from the server's rules), Organization first; a tab shows its
 	// screen; an alarm the server pushes counts on the More tab's badge.
 	@Test
 	public void mainTabsAndBadges() throws Exception {
@@ -106,7 +106,7 @@ public class MainJobsTest extends RunningApp {
 		until("alarm badge", 10, () -> badge.isShown() && "1".contentEquals(badge.getText()));
 	}
 
-	// Job 10: the organisation tab opens departments from PS as they are tapped, and its search finds people by name.
+	// The organisation tab opens departments from PS as they are tapped, and its search finds people by name.
 	@Test
 	public void organisationBrowseAndSearch() throws Exception {
 		launch();
@@ -123,7 +123,7 @@ public class MainJobsTest extends RunningApp {
 		assertFalse(texts(activity.findViewById(R.id.seachContainer)).contains("박지훈"));
 	}
 
-	// Job 11: the buddy tab shows the groups the server keeps; one added on the add-buddy screen (from the
+	// The buddy tab shows the groups the server keeps; one added on the add-buddy screen (from the
 	// organisation tree) goes into the picked group, on screen and in what the server stores.
 	@Test
 	public void buddyAddedFromTheAddScreen() throws Exception {
@@ -168,7 +168,7 @@ public class MainJobsTest extends RunningApp {
 		until("gone from the list", 10, () -> !shownIn(R.id.mainTabContainer).contains("Others"));
 	}
 
-	// Job 12: a colleague's profile, opened from the buddy list, comes from PS 6005: name, position, mail, phone.
+	// A colleague's profile, opened from the buddy list, comes from PS 6005: name, position, mail, phone.
 	@Test
 	public void profileOfAColleague() throws Exception {
 		launch();
@@ -182,7 +182,7 @@ public class MainJobsTest extends RunningApp {
 	}
 
 	/** The device's image store, holding the photo the user took. */
-	// Job 13: my profile (the More tab's head) → photo → album: the photo picked in the gallery goes to the HTTP
+	// My profile (the More tab's head) → photo → album: the photo picked in the gallery goes to the HTTP
 	// server as a 200 px JPEG (multipart POST), stored as mine.
 	@Test
 	public void changeMyPhoto() throws Exception {
@@ -209,7 +209,7 @@ public class MainJobsTest extends RunningApp {
 		assertEquals(150, got.getHeight());
 	}
 
-	// Job 32: More → Settings: the switches pressed are saved to the prefs on Apply, and the screen closes. The chat
+	// More → Settings: the switches pressed are saved to the prefs on Apply, and the screen closes. The chat
 	// background saved before stays when its picture picker returns no picture.
 	@Test
 	public void settingsSaved() throws Exception {
@@ -238,7 +238,7 @@ public class MainJobsTest extends RunningApp {
 		assertEquals("#ff00ff00", Config.sharedInstance().background);
 	}
 
-	// Job 31: with the server's rule FUNC_MOBILE_7, More → Business trip shows the agreement first; agreed, the
+	// With the server's rule FUNC_MOBILE_7, More → Business trip shows the agreement first; agreed, the
 	// trip screen shows where the user is, and from then on opens at once.
 	@Test
 	public void businessTripAfterTheAgreement() throws Exception {
@@ -266,7 +266,7 @@ public class MainJobsTest extends RunningApp {
 		assertFalse(shown(R.id.agreement_agree_layout));
 	}
 
-	// Jobs 38 and 36: kim logs out from More's menu (Log out, OK): back to the login form, and lee, who has kim as a buddy,
+	// kim logs out from More's menu (Log out, OK): back to the login form, and lee, who has kim as a buddy,
 	// sees him go offline. lee writes to kim meanwhile; when kim logs in again, the note kept for him shows in Notes.
 	@Test
 	public void logOutThenNoteKeptWhileAwayArrives() throws Exception {
@@ -288,7 +288,7 @@ public class MainJobsTest extends RunningApp {
 		until("note kept while away", 10, () -> texts(activity.findViewById(R.id.mainTabContainer)).contains("while you were out"));
 	}
 
-	// Job 4 (while logged in): a link with action=message opens the note editor to its list, with its title and body.
+	// While logged in, a link with action=message opens the note editor to its list, with its title and body.
 	@Test
 	public void deepLinkOpensNoteEditor() throws Exception {
 		launch();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 
 /**
- * Notes (JOBS.md 23-27): lee logs in from behind the licence check and works on the notes tab as a user does;
+ * Notes: lee logs in from behind the licence check and works on the notes tab as a user does;
  * kim and park are other phones, plain NS connections speaking the app's records.
  */
 public class NotesJobsTest extends RunningApp {
@@ -48,7 +48,7 @@ public class NotesJobsTest extends RunningApp {
 		LoginBehindLicence.logout();
 	}
 
-	// Job 23: park's notes show in the inbox; tapping one shows it and its read goes back to park;
+	// park's notes show in the inbox; tapping one shows it and its read goes back to park;
 	// another, deleted from its long-press menu, leaves the list and the server's inbox; the third, ticked in the
 	// menu's delete mode, is deleted alone: the note opened before stays on the phone and on the server.
 	@Test
@@ -84,7 +84,7 @@ public class NotesJobsTest extends RunningApp {
 		assertTrue(fetch("lee", "GET_MESSAGE_INBOX", "").contains(lunch));
 	}
 
-	// Jobs 24, 25 (issues 23, 33): lee writes to kim and park from the write button, replies to park's note and forwards
+	// lee writes to kim and park from the write button, replies to park's note and forwards
 	// it to kim; each receives its note; the outbox names each note's receivers once; kim reads the first one, and
 	// "who read" lists each receiver once, kim with the read time, park not read. Before that, in an earlier login, park's
 	// "Old news" and lee's "Earlier" were kept on the phone and then taken out of lee's boxes on the server (as his other
@@ -146,7 +146,7 @@ public class NotesJobsTest extends RunningApp {
 		assertTrue(who, who.matches("(?s)[^김박]*김민수\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n박지훈\nNot read\n"));
 	}
 
-	// Job 26: a picture picked in the gallery goes with a note lee writes to himself (uploaded to FS); opened from the
+	// A picture picked in the gallery goes with a note lee writes to himself (uploaded to FS); opened from the
 	// inbox, its attachment downloads with the bytes sent.
 	@Test
 	public void attachmentSentAndDownloaded() throws Exception {
@@ -182,7 +182,7 @@ public class NotesJobsTest extends RunningApp {
 		assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
 	}
 
-	// Job 27: the search screen (the list's search button) finds park's note by a word in the inbox, between yesterday and tomorrow.
+	// The search screen (the list's search button) finds park's note by a word in the inbox, between yesterday and tomorrow.
 	@Test
 	public void searchFindsANoteByWord() throws Exception {
 		Peer park = new Peer("park");

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 8 (a build with the lock screen): after the login the app has a PIN made; Settings' lock screen
+// In a build with the lock screen, after the login the app has a PIN made; Settings' lock screen
 // entry makes a new one; back in front the app asks for it, refuses the old one, takes the new one,
 // and at the fifth wrong PIN logs out at the server (NS 4007) and wipes the kept login.
 public class PinLockTest extends RunningApp {

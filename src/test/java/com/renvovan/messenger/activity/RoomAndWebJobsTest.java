@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Jobs of JOBS.md §3 in a chat room (19, 20, 22) and on web pages of the main screen (29, 30): kim logs in from
+ * Jobs in a chat room and on web pages of the main screen: kim logs in from
  * behind the licence check against the server replacement (rules.txt, rooms.txt), then works as a user does.
  */
 public class RoomAndWebJobsTest extends RunningApp {
@@ -82,7 +82,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		AbsenceMsgTask.destroyInstance();
 	}
 
-	// Jobs 18, 19: kim sends lee two photos picked in the gallery picker (uploaded to FS), then logs out (More tab); lee
+	// kim sends lee two photos picked in the gallery picker (uploaded to FS), then logs out (More tab); lee
 	// logs in, opens the room from the Chats tab and taps the first photo: the room's gallery opens on it, fetched
 	// from FS with the bytes kim sent; "save" copies it into Pictures; paging shows the other with sender and day.
 	@Test
@@ -127,7 +127,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertTrue(((TextView) gallery.findViewById(R.id.title)).getText().toString().matches("김민수 \\d{4}\\. \\d\\d\\. \\d\\d\\."));
 	}
 
-	// Job 20: three lines kim sent lee, long-pressed: copy; delete for me on the last (gone from this phone's room while
+	// Three lines kim sent lee, long-pressed: copy; delete for me on the last (gone from this phone's room while
 	// the server keeps it for lee; the Chats row shows the line before, also after a pull, and after logging out and in
 	// again neither the room nor its row shows it); delete for all (NS); share, pressed first with nobody picked, then
 	// with the company's room picked: that room opens and the server has the line there.
@@ -180,7 +180,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertNull(text(room, "three"));
 	}
 
-	// Job 22 (poll): in the group room (Chats tab), "+" then the poll button opens the FUNC_POLL_1 page over the room, its URL
+	// Poll: in the group room (Chats tab), "+" then the poll button opens the FUNC_POLL_1 page over the room, its URL
 	// filled in from the rules; the server answers that URL with a page naming the user, room and members asked for.
 	@Test
 	public void pollPage() throws Exception {
@@ -193,7 +193,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertTrue(served, served.contains("<h1>poll</h1>") && served.contains("<dd>kim</dd>") && served.contains("<dd>admin|kim|lee|park</dd>"));
 	}
 
-	// Job 22 (room info): the group room of rooms.txt (type 3) has an info button: it shows FUNC_URL_25's page for the room.
+	// Room info: the group room of rooms.txt (type 3) has an info button: it shows FUNC_URL_25's page for the room.
 	@Test
 	public void roomInfoPage() throws Exception {
 		openGroupRoom();
@@ -204,8 +204,8 @@ public class RoomAndWebJobsTest extends RunningApp {
 		assertTrue(served, served.contains("<h1>room/view</h1>") && served.contains("<dd>admin20240102090000000</dd>"));
 	}
 
-	// Job 29: More → Channel shows the FUNC_URL_13 page over the main screen, user id and name filled in. Logged in
-	// again under FUNC_MOBILE_4 alone, then under FUNC_MOBILE_2, 3 and 4 (issue 24): each rule given is an entry with
+	// More → Channel shows the FUNC_URL_13 page over the main screen, user id and name filled in. Logged in
+	// again under FUNC_MOBILE_4 alone, then under FUNC_MOBILE_2, 3 and 4: each rule given is an entry with
 	// its label, opening its own page; no other shows.
 	@Test
 	public void channelPage() throws Exception {
@@ -239,7 +239,7 @@ public class RoomAndWebJobsTest extends RunningApp {
 		}
 	}
 
-	// Job 30: the Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page, which the server answers.
+	// The Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page, which the server answers.
 	@Test
 	public void bandTab() throws Exception {
 		tap(await(() -> text(activity, activity.getString(R.string.main_tab_band))));

@@ -31,7 +31,7 @@ public class StartJobsTest extends RunningApp {
 		return app.getString(R.string.sen033);
 	}
 
-	// Job 1: the splash covers the start and removes itself (Event 29); the login form stays. A build
+	// The splash covers the start and removes itself (Event 29); the login form stays. A build
 	// that asks for agreement and shows the auto-start guide opens both; agreeing is stored.
 	@Test
 	public void startShowsSplashThenLoginForm() throws Exception {
@@ -48,7 +48,7 @@ public class StartJobsTest extends RunningApp {
 		assertTrue(shown(R.id.loginButton) && shown(R.id.editUserId) && shown(R.id.editPassword));
 	}
 
-	// Job 3: a login from the form keeps the ID and password (RC4, none of it plain in the prefs); at the
+	// A login from the form keeps the ID and password (RC4, none of it plain in the prefs); at the
 	// next start of the app (the login kept) they log in by themselves, up to the licence answer.
 	@Test
 	public void nextStartLogsInByItself() throws Exception {
@@ -65,7 +65,7 @@ public class StartJobsTest extends RunningApp {
 		assertEquals("kim1234", LoginUserVO.sharedInstance().loginPassword);
 	}
 
-	// Job 4: another app's link logs in with its id and (already encrypted) password.
+	// Another app's link logs in with its id and (already encrypted) password.
 	@Test
 	public void deepLinkLogsIn() throws Exception {
 		launch(new Intent(Intent.ACTION_VIEW, Uri.parse("renvovan://login?id=kim&password=c2VjcmV0")));
@@ -75,7 +75,7 @@ public class StartJobsTest extends RunningApp {
 		assertTrue(LoginUserVO.sharedInstance().getBuddyVo().isEncryptedPw());
 	}
 
-	// Job 5: with company domains on, the spinner lists the DS 3091 domains and the login id becomes id@code.
+	// With company domains on, the spinner lists the DS 3091 domains and the login id becomes id@code.
 	@Test
 	public void companyDomainFromServer() throws Exception {
 		Config.sharedInstance().useCSDomain = true;
@@ -91,7 +91,7 @@ public class StartJobsTest extends RunningApp {
 		assertEquals("kim@01", LoginUserVO.sharedInstance().loginID);
 	}
 
-	// Job 7: the server announces a newer app (114): the dialog's OK downloads /uca.apk and hands it to the installer.
+	// The server announces a newer app (114): the dialog's OK downloads /uca.apk and hands it to the installer.
 	@Test
 	public void forcedUpgrade() throws Exception {
 		Path data = dataWith("mobile_version=android:5.171", "mobile_version=android:9.0");

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 // a room is NsSessionTest.callFromTheRoomOpensTheCallScreenAndLeavesTheCallLine.
 public class VoiceCallTest extends RunningApp {
 
-    // Job 33, incoming: the PBX's push for a call to kim's SIP id (1001, stored at the login) opens the call
+    // Incoming: the PBX's push for a call to kim's SIP id (1001, stored at the login) opens the call
     // screen; while the phone is busy, the reject dialog instead.
     @Test
     public void callPushOpensTheCallScreenAndWhileBusyTheRejectDialog() throws Exception {

@@ -66,7 +66,7 @@ public class NsSessionTest extends RunningApp {
 		LoginBehindLicence.logout();
 	}
 
-	// Job 17: lee's lines wait in a group room with kim and park, and in his 1:1 room with kim. kim opens each from its
+	// lee's lines wait in a group room with kim and park, and in his 1:1 room with kim. kim opens each from its
 	// Chats row: the room reads the waiting line, its read goes back to lee, and the line counts who has yet to read it
 	// (park in the group, as the server counts; nobody in the 1:1 room); reopened, the room reads nothing again. The next
 	// line reaches the open room and its read goes back to lee; kim's reply, typed and sent, reaches lee.
@@ -134,7 +134,7 @@ public class NsSessionTest extends RunningApp {
 		return "ALL_UNREAD_KEY".equals(read.lineKey) ? read.chatData : read.lineKey;
 	}
 
-	// Job 15: the Chats tab lists each room: lee's with his name and line laid out beside the time and unread count (at
+	// The Chats tab lists each room: lee's with his name and line laid out beside the time and unread count (at
 	// the right), the company's room (rooms.txt) by its title; delete mode removes the checked room, and kim leaves it.
 	@Test
 	public void roomListShowsEachRoomAndDeletesTheChecked() throws Exception {
@@ -161,7 +161,7 @@ public class NsSessionTest extends RunningApp {
 		assertEquals("kim", leave.sendId);
 	}
 
-	// Job 14: lee's state reaches kim's buddy list. kim picks Busy and an alias in the menu of his own profile (More tab):
+	// lee's state reaches kim's buddy list. kim picks Busy and an alias in the menu of his own profile (More tab):
 	// NS sends both back, so they show on kim's main screen and More tab, and lee, who has kim as a buddy, gets them.
 	@Test
 	public void stateAndAliasFromTheProfileMenu() throws Exception {
@@ -236,7 +236,7 @@ public class NsSessionTest extends RunningApp {
 		until("back on the login form", 10, () -> shown(R.id.loginButton));
 	}
 
-	// Job 28: an alarm the server pushes (NS 9001) shows in More → Alarms, under its system's group.
+	// An alarm the server pushes (NS 9001) shows in More → Alarms, under its system's group.
 	@Test
 	public void alarmFromTheServerShowsInTheAlarmList() throws Exception {
 		Files.write(state.resolve("alarms.txt"),
@@ -247,7 +247,7 @@ public class NsSessionTest extends RunningApp {
 		until("the alarm", 10, () -> showing(activity.getWindow().getDecorView(), "결재 요청") != null);
 	}
 
-	// Job 39: lee's note carries a file FS keeps; kim opens the note from the Notes tab, picks the file and
+	// lee's note carries a file FS keeps; kim opens the note from the Notes tab, picks the file and
 	// downloads it; the finished download's notification opens it (ACTION_VIEW through the FileProvider).
 	@Test
 	public void transferredFileOpensFromItsNotification() throws Exception {

@@ -22,7 +22,7 @@ public class ServerLoginTest extends RunningApp {
 		LoginBehindLicence.logout();
 	}
 
-	// Job 2: LoginTask as the login form's button starts it: the 3093 reply's licence answer refuses the login (103).
+	// LoginTask as the login form's button starts it: the 3093 reply's licence answer refuses the login (103).
 	@Test
 	public void loginIsRefusedForNoLicence() throws Exception {
 		launch();
@@ -63,7 +63,7 @@ public class ServerLoginTest extends RunningApp {
 		until("wrong-password dialog", 5, () -> dialogText().contains(app.getString(R.string.sen009)));
 	}
 
-	// Job 37: More → Settings → password change → Apply: the server stores the new password (DS 3400, RC4).
+	// More → Settings → password change → Apply: the server stores the new password (DS 3400, RC4).
 	@Test
 	public void passwordChangedFromSettingsIsStoredByTheServer() throws Exception {
 		launch();
@@ -81,7 +81,7 @@ public class ServerLoginTest extends RunningApp {
 		until("new password stored", 10, () -> Files.exists(stored) && read(stored).contains("kim\t새 pass\n"));
 	}
 
-	// Job 35: the server drops the app's NS connection; the app reads the DS server info again, connects
+	// The server drops the app's NS connection; the app reads the DS server info again, connects
 	// again (4006) and keeps the new session alive (99999; the server announces a 4 s timeout).
 	@Test
 	public void droppedSessionComesBackAndIsKeptAlive() throws Exception {
