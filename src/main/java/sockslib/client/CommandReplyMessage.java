@@ -1,4 +1,4 @@
-package zalriren.client;
+package sockslib.client;
 
 import android.util.Log;
 
@@ -7,7 +7,6 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.UnknownHostException;
 
-import sockslib.client.SocksMessage;
 import sockslib.utils.SocksUtil;
 
 /**

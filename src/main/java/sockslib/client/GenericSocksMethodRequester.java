@@ -1,4 +1,4 @@
-package zalriren.client;
+package sockslib.client;
 
 import android.util.Log;
 
@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
 
-import sockslib.client.SocksMethodRequester;
 import sockslib.common.SocksException;
 import sockslib.common.methods.SocksMethod;
 import sockslib.common.methods.SocksMethodRegistry;
