@@ -14,8 +14,7 @@ public class Util {
 
     public static int dipToPixcel(Context context, int dp) {
         float d = context.getResources().getDisplayMetrics().density;
-        int px = (int) ((float)dp * d)     ;
-        return px;
+        return (int) ((float)dp * d);
     }
 
     public static int dpToPx(float dp, Resources resources)
@@ -40,7 +39,7 @@ public class Util {
 
     public static void reconnectSocketServer(String TAG, String message) {
         Log.e(TAG, "send socket error with message = " + message);
-        PresentationTask.Event event = new PresentationTask.Event(105);
+        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED);
         PresentationTask.sharedInstance().sendEvent(event);
     }
 

@@ -109,7 +109,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
             if (me_pos > 0) {
                 prevChat = (ChatVO) node.getParent().getChild(me_pos - 1).getValue();
             }
-            if (value.getchatGugun() == 4) {
+            if (value.getchatGugun() == ChatVO.CHAT_SEND_NOTIFICATION) {
                 if (view == null) {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     view = inflater.inflate(R.layout.holder_chat_notification, null, false);
@@ -142,7 +142,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                             fragment.disableToolbar = true;
                             fragment.disableTitle = true;
 
-                            ChatViewActivity.Event event = new ChatViewActivity.Event(13);
+                            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.SHOW_FRAGMENT);
                             event.param1 = fragment;
                             EventBus.getDefault().post(event);
 
@@ -171,7 +171,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     exception.printStackTrace();
                 }
 
-            } else if (value.getchatGugun() == 2 || value.getchatGugun() == 3) {
+            } else if (value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_INSERT || value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_DELETE) {
 
                 if (view == null) {
                     LayoutInflater inflater = LayoutInflater.from(context);
@@ -181,22 +181,22 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     time = (TextView) view.findViewById(R.id.time);
                 }
 
-                if (value.getchatGugun() == 2) {
+                if (value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_INSERT) {
                     value.makeUserNameInsertUser(value.getChatContent(), Buddys.sharedInstance());
                     text.setText(String.format(context.getString(R.string.sen094), value.getChatContentInf()));
-                } else if (value.getchatGugun() == 3) {
+                } else if (value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_DELETE) {
                     text.setText(String.format(context.getString(R.string.sen167), value.getChatContentInf()));
                 }
 
                 time.setText(value.getChatLocalRecvDate());
                 setSystemDateLabel(value, prevChat, text);
 
-                if (value.getChatMstVO().getChatRoomType() == 1 && value.getchatGugun() == 3) {
+                if (value.getChatMstVO().getChatRoomType() == 1 && value.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_DELETE) {
                     view.setVisibility(View.GONE);
                 }
 
-            } else if (value.getChatSayUserKind() == 0) {
-                if (value.getchatGugun() == 5) {
+            } else if (value.getChatSayUserKind() == ChatVO.CHAT_SAYUSER_KIND_SOMEONE) {
+                if (value.getchatGugun() == ChatVO.CHAT_SEND_SIP_VOICE) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.holder_chat_voice_left, null, false);
@@ -222,22 +222,22 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
                         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
                         if (imageView != null) {
-                            if (value.getChatContentKind() != 5 &&
-                                    value.getChatContentKind() != 8) {
+                            if (value.getChatContentKind() != ChatVO.CHAT_CONTENT_KIND_SIP_VOICE_ALERT &&
+                                    value.getChatContentKind() != ChatVO.CHAT_CONTENT_KIND_SIP_VIDEO_ALERT) {
                                 imageView.setImageResource(R.drawable.ic_chat_voice_inactive);
                             }
                         }
                     } else {
                         textBubbleLayout.setVisibility(View.GONE);
                     }
-                } else if (value.getchatGugun() == 6) {
+                } else if (value.getchatGugun() == ChatVO.CHAT_DELETED) {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     view = inflater.inflate(R.layout.holder_chat_deleted_left, null, false);
                     text = (TextView) view.findViewById(R.id.text);
                     date = (TextView) view.findViewById(R.id.date);
                     textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
                     textBubbleLayout = (LinearLayout) view.findViewById(R.id.textBubbleLayout);
-                } else if (value.getChatContentKind() == 1) {
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.holder_chat_text_left, null, false);
@@ -262,7 +262,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         checkOpenGraph(node, value);
                     }
 
-                } else if (value.getChatContentKind() == 2) {
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE) {
 
                     if (Servers.sharedInstance().isCHEONGSHIM || Servers.sharedInstance().isHanWhaParm) {
                         if (view == null) {
@@ -296,7 +296,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
                         updateImageView(imageView, value.getThumnailBmp());
 
-                        EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                        EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
 
                         imageView.setOnClickListener(imageViewlickListener);
 
@@ -337,7 +337,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
 
                     }
-                } else if (value.getChatContentKind() == 3 && value.getThumnailBmp() != null
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE && value.getThumnailBmp() != null
                         && !Servers.sharedInstance().isCHEONGSHIM && !Servers.sharedInstance().isHanWhaParm) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
@@ -347,14 +347,14 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     }
 
                     updateVideoView(imageView, value.getThumnailBmp());
-                    EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                    EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
                     imageView.setOnLongClickListener(imageViewLongClickListener);
 
                     Button playButton = (Button) view.findViewById(R.id.playButton);
                     playButton.setOnClickListener(videoPlayClickListener);
 
 
-                    if (value.getFileTransState() == 3) {
+                    if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                         playButton.setVisibility(View.GONE);
                         showRetryUploadButton(value);
                     } else {
@@ -418,7 +418,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                             if (Servers.sharedInstance().isAekyung) {
                                 return;
                             }
-                            PresentationTask.Event event = new PresentationTask.Event(43);
+                            PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_CHAT_UNREAD_USERLIST);
                             event.param1 = value.getChatMstVO();
                             event.param2 = value.getChatLineKey();
                             PresentationTask.sharedInstance().sendEvent(event);
@@ -510,7 +510,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 }
 
             } else {
-                if (value.getchatGugun() == 5) {
+                if (value.getchatGugun() == ChatVO.CHAT_SEND_SIP_VOICE) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.holder_chat_voice_right, null, false);
@@ -539,14 +539,14 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
                         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
                         if (imageView != null) {
-                            if (value.getChatContentKind() != 5 &&
-                                    value.getChatContentKind() != 8) {
+                            if (value.getChatContentKind() != ChatVO.CHAT_CONTENT_KIND_SIP_VOICE_ALERT &&
+                                    value.getChatContentKind() != ChatVO.CHAT_CONTENT_KIND_SIP_VIDEO_ALERT) {
                                 imageView.setImageResource(R.drawable.ic_chat_voice_inactive);
                             }
                         }
                     }
                     setLeftDateLabel(value, prevChat, textLayout, CmmAndUtil.pixelTodp(10, context));
-                } else if (value.getchatGugun() == 6) {
+                } else if (value.getchatGugun() == ChatVO.CHAT_DELETED) {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     view = inflater.inflate(R.layout.holder_chat_deleted_right, null, false);
                     text = (TextView) view.findViewById(R.id.text);
@@ -554,7 +554,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
                     textBubbleLayout = (LinearLayout) view.findViewById(R.id.textBubbleLayout);
                     setLeftDateLabel(value, prevChat, textLayout, CmmAndUtil.pixelTodp(10, context));
-                } else if (value.getChatContentKind() == 1) {
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_CHAT) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.holder_chat_text_right, null, false);
@@ -583,7 +583,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     setLeftDateLabel(value, prevChat, textLayout, CmmAndUtil.pixelTodp(10, context));
 
 
-                } else if (value.getChatContentKind() == 2) {
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE) {
                     if (Servers.sharedInstance().isCHEONGSHIM || Servers.sharedInstance().isHanWhaParm) {
                         if (view == null) {
                             LayoutInflater inflater = LayoutInflater.from(context);
@@ -609,7 +609,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         updateImageView(imageView, value.getThumnailBmp());
                         imageView.setOnLongClickListener(imageViewLongClickListener);
 
-                        EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                        EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
 
                         date = (TextView) view.findViewById(R.id.date);
 
@@ -646,11 +646,11 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         setLeftDateLabel(value, prevChat, tapLayout, CmmAndUtil.pixelTodp(10, context));
                     }
                     if (!Servers.sharedInstance().isCHEONGSHIM && !Servers.sharedInstance().isHanWhaParm
-                            && value.getFileTransState() == 3) {
+                            && value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                         showRetryUploadButton(value);
                     }
 
-                } else if (value.getChatContentKind() == 3 && value.getThumnailBmp() != null
+                } else if (value.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE && value.getThumnailBmp() != null
                         && !Servers.sharedInstance().isCHEONGSHIM && !Servers.sharedInstance().isHanWhaParm) {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(context);
@@ -662,7 +662,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     imageView.setOnLongClickListener(imageViewLongClickListener);
                     Button playButton = (Button) view.findViewById(R.id.playButton);
                     playButton.setOnClickListener(videoPlayClickListener);
-                    if (value.getFileTransState() == 3) {
+                    if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                         playButton.setVisibility(View.GONE);
                         showRetryUploadButton(value);
                     } else {
@@ -676,7 +676,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                             playButton.setVisibility(View.VISIBLE);
                         }
                     }
-                    EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                    EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
                     date = (TextView) view.findViewById(R.id.date);
                     setLeftDateLabel(value, prevChat, imageView, CmmAndUtil.pixelTodp(10, context));
                 } else {
@@ -687,15 +687,15 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         text = (TextView) view.findViewById(R.id.text);
                         progress = (TextView) (view.findViewById(R.id.progress));
 
-                        if (value.getFileTransState() == 0 ||
-                                value.getFileTransState() == 2) {
+                        if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_NONE ||
+                                value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_DONE) {
                             tapLayout.setOnClickListener(tapOpenClickListener);
                             tapLayout.setOnLongClickListener(tapLongClickListener);
                             text.setText(R.string.sen176);
-                        } else if (value.getFileTransState() == 3) {
+                        } else if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                             tapLayout.setOnClickListener(tapResendClickListener);
                             text.setText(R.string.lb154);
-                        } else if (value.getFileTransState() == 1) {
+                        } else if (value.getFileTransState() == ChatVO.CHAT_FILE_TRANS_PREPARE) {
                             tapLayout.setOnClickListener(tapCancelClickListener);
                             text.setText(R.string.sen172);
                             Log.i(TAG, "file " + value.getChatContentInf().toString());
@@ -746,7 +746,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         if (Servers.sharedInstance().isAekyung) {
                             return;
                         }
-                        PresentationTask.Event event = new PresentationTask.Event(43);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_CHAT_UNREAD_USERLIST);
                         event.param1 = value.getChatMstVO();
                         event.param2 = value.getChatLineKey();
                         PresentationTask.sharedInstance().sendEvent(event);
@@ -812,20 +812,20 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
             }
 
 
-            if (chatVO.getChatSayUserKind() != 0 && chatVO.getFileTransState() == 3) {
+            if (chatVO.getChatSayUserKind() != ChatVO.CHAT_SAYUSER_KIND_SOMEONE && chatVO.getFileTransState() == ChatVO.CHAT_FILE_TRANS_ERROR) {
                 CmmDialog.showDialog(context, context.getString(R.string.sen239), new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         hideRetryUploadButton();
 
-                        PresentationTask.Event eventUpload = new PresentationTask.Event(25);
+                        PresentationTask.Event eventUpload = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE);
                         eventUpload.param1 = chatVO.getFileVo();
                         eventUpload.param2 = chatVO;
                         PresentationTask.sharedInstance().sendEvent(eventUpload);
                     }
                 }, null, 1);
-            } else if (chatVO.getChatSayUserKind() != 0 && chatVO.getFileTransState() == 1) {
+            } else if (chatVO.getChatSayUserKind() != ChatVO.CHAT_SAYUSER_KIND_SOMEONE && chatVO.getFileTransState() == ChatVO.CHAT_FILE_TRANS_PREPARE) {
                 FileTransferTask.sharedInstance().cancelUploadFile(chatVO.getFileVo());
 
                 progress_view = (DonutProgress) view.findViewById(R.id.progress_view);
@@ -837,7 +837,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
 
             } else {
-                ChatViewActivity.Event event = new ChatViewActivity.Event(24);
+                ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.LAUNCH_PHOTO_IMAGE);
                 event.param1 = chatVO;
                 EventBus.getDefault().post(event);
             }
@@ -850,7 +850,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     View.OnLongClickListener imageViewLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(12);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHAT_LONGCLICK);
             event.param1 = mNode;
             EventBus.getDefault().post(event);
             return true;
@@ -882,7 +882,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     return;
                 }
             }
-            if (chatVO.getChatSayUserKind() != 0 && chatVO.getFileTransState() == 1) {
+            if (chatVO.getChatSayUserKind() != ChatVO.CHAT_SAYUSER_KIND_SOMEONE && chatVO.getFileTransState() == ChatVO.CHAT_FILE_TRANS_PREPARE) {
                 FileTransferTask.sharedInstance().cancelUploadFile(chatVO.getFileVo());
                 progress_view = (DonutProgress) view.findViewById(R.id.progress_view);
                 if (progress_view != null) {
@@ -899,7 +899,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     progress_view.setVisibility(View.VISIBLE);
                 }
 
-                FileTransferTask.Event event = new FileTransferTask.Event(3);
+                FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.REQUEST_FILE_DOWNLOAD);
                 event.param1 = mNode;
                 event.chatVO = (ChatVO) mNode.getValue();
                 event.fileVO = ((ChatVO) mNode.getValue()).getFileVo();
@@ -966,7 +966,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     downloadingDialog = null;
 
-                    FileTransferTask.Event event = new FileTransferTask.Event(3);
+                    FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.REQUEST_FILE_DOWNLOAD);
                     event.param1 = mNode;
                     event.chatVO = (ChatVO) mNode.getValue();
                     event.fileVO = ((ChatVO) mNode.getValue()).getFileVo();
@@ -1012,7 +1012,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     View.OnLongClickListener tapLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(12);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHAT_LONGCLICK);
             event.param1 = mNode;
             EventBus.getDefault().post(event);
             return true;
@@ -1033,7 +1033,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 text.setText(R.string.sen172);
 
                 ChatVO chatVO = (ChatVO) mNode.getValue();
-                PresentationTask.Event eventUpload = new PresentationTask.Event(25);
+                PresentationTask.Event eventUpload = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE);
                 eventUpload.param1 = chatVO.getFileVo();
                 eventUpload.param2 = chatVO;
                 PresentationTask.sharedInstance().sendEvent(eventUpload);
@@ -1054,7 +1054,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 public void onClick(View v) {
 
                     retryButton.setVisibility(View.GONE);
-                    PresentationTask.Event eventUpload = new PresentationTask.Event(25);
+                    PresentationTask.Event eventUpload = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE);
                     eventUpload.param1 = chatVO.getFileVo();
                     eventUpload.param2 = chatVO;
                     PresentationTask.sharedInstance().sendEvent(eventUpload);
@@ -1076,7 +1076,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ChatViewActivity.Event event = new ChatViewActivity.Event(12);
+                ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHAT_LONGCLICK);
                 event.param1 = node;
                 EventBus.getDefault().post(event);
                 longPressTimer = null;
@@ -1131,7 +1131,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
 
     public void updateUploadProgress(ChatVO chatVO, int percentage) {
         Log.i(TAG, "updateUploadProgress " + percentage);
-        if (chatVO.getChatContentKind() == 2 || chatVO.getChatContentKind() == 3) {
+        if (chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_PICTURE || chatVO.getChatContentKind() == ChatVO.CHAT_CONTENT_KIND_MOVIE) {
             progress_view = (DonutProgress) view.findViewById(R.id.progress_view);
             if (progress_view != null) {
                 if (percentage == 100) {
@@ -1205,7 +1205,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     }
 
     private boolean isEqualSayId(ChatVO chatVO, ChatVO prevChatVO) {
-        if (prevChatVO != null && prevChatVO.getchatGugun() == 0 && prevChatVO.getChatSayId().equals(chatVO.getChatSayId())) {
+        if (prevChatVO != null && prevChatVO.getchatGugun() == ChatVO.CHAT_SEND_NORMAL && prevChatVO.getChatSayId().equals(chatVO.getChatSayId())) {
 
             return true;
 
@@ -1232,7 +1232,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         host = url.getHost();
                     }
 
-                    ChatViewActivity.Event event = new ChatViewActivity.Event(20);
+                    ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.REQUEST_OPENGRAPH);
                     event.param1 = node;
                     event.param2 = chatVO;
 
@@ -1265,7 +1265,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                         WebFragment fragment = new WebFragment();
                         fragment.requestUrl = requestUrl;
 
-                        ChatViewActivity.Event event = new ChatViewActivity.Event(13);
+                        ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.SHOW_FRAGMENT);
                         event.param1 = fragment;
                         EventBus.getDefault().post(event);
                     }
@@ -1309,7 +1309,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
         float nchangeY = 0;
 
         if (imgSizeX > imgSizeY) {
-            nchangeX = (int) Util.dpToPx(210, context.getResources());
+            nchangeX = Util.dpToPx(210, context.getResources());
             float sizeRatio = (imgSizeY / imgSizeX);
             nchangeY = (nchangeX * sizeRatio);
         } else {
@@ -1327,12 +1327,10 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
     }
 
     private void updateVideoView(ImageView view, Bitmap imageBitmap) {
-        float imgSizeX = imageBitmap.getWidth();
-        float imgSizeY = imageBitmap.getHeight();
         int nchangeX = 0;
         float nchangeY = 0;
 
-        nchangeX = (int) Util.dpToPx(210, context.getResources());
+        nchangeX = Util.dpToPx(210, context.getResources());
         nchangeY = Util.dpToPx(140, context.getResources());
 
         int finalY = (int) nchangeY;
@@ -1362,7 +1360,7 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
         protected void onPostExecute(Bitmap bitmap) {
             if (imageView != null) {
                 imageView.setImageBitmap(bitmap);
-                EventBus.getDefault().post(new ChatViewActivity.Event(9, 300));
+                EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.REQUEST_SCROLL_TO_BOTTOM, 300));
             }
         }
     }
@@ -1417,11 +1415,11 @@ public class ChatViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
             viewall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new ChatViewActivity.Event(6));
+                    EventBus.getDefault().post(new ChatViewActivity.Event(ChatViewActivity.HIDE_KEYBOARD));
 
                     ChatLongTextViewFragment fragment = new ChatLongTextViewFragment();
                     fragment.chatVO = ((ChatVO) mNode.getValue());
-                    ChatViewActivity.Event event = new ChatViewActivity.Event(13);
+                    ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.SHOW_FRAGMENT);
                     event.param1 = fragment;
                     EventBus.getDefault().post(event);
                 }
