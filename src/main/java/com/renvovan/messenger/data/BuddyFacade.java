@@ -96,7 +96,7 @@ public class BuddyFacade {
 			GroupVO groupVo;
 			
 			while (iter.hasNext()) {
-				groupVo = (GroupVO) iter.next();
+				groupVo = iter.next();
 				groupVo.sortBuddyList();
 			}
 			
@@ -272,7 +272,7 @@ public class BuddyFacade {
 				Data data = (Data) dataList.get(i);
 				
 				String userId = data.get("user_id");
-				BuddyVO buddy = (BuddyVO) buddyInfo.getBuddy(userId);
+				BuddyVO buddy = buddyInfo.getBuddy(userId);
 				
 				if ( buddy != null ) {
 					buddy.updateBuddyVO(data, LoginUserVO.sharedInstance(), Servers.sharedInstance());
@@ -432,7 +432,7 @@ public class BuddyFacade {
 			Iterator<GroupVO> iterGroup = groups.iterator();
 			
 			while (iterGroup.hasNext()) {
-				GroupVO group = (GroupVO) iterGroup.next();
+				GroupVO group = iterGroup.next();
 				
 				xml.append("<node gubun=\"G\" id=\"\" name=\""+ group.getGroupName() +"\">");
 				
@@ -440,7 +440,7 @@ public class BuddyFacade {
 				Iterator<BuddyVO> iterBuddy = buddyList.iterator();
 				
 				while (iterBuddy.hasNext()) {
-					BuddyVO buddy = (BuddyVO) iterBuddy.next();
+					BuddyVO buddy = iterBuddy.next();
 					
 					xml.append("<node gubun=\"U\" id=\""+ buddy.getUserId() +"\" name=\"\"/>");
 				}
@@ -449,7 +449,7 @@ public class BuddyFacade {
 					Iterator<BuddyVO> iterAlBuddies = al.iterator();
 					
 					while (iterAlBuddies.hasNext()) {
-						BuddyVO buddy = (BuddyVO) iterAlBuddies.next();
+						BuddyVO buddy = iterAlBuddies.next();
 						
 						xml.append("<node gubun=\"U\" id=\""+ buddy.getUserId() +"\" name=\"\"/>");
 					}
@@ -462,7 +462,7 @@ public class BuddyFacade {
 			Iterator<GroupVO> iterGroup = groups.iterator();
 			
 			while (iterGroup.hasNext()) {
-				GroupVO group = (GroupVO) iterGroup.next();
+				GroupVO group = iterGroup.next();
 				
 				ArrayList<BuddyVO> buddyList = group.getBuddyList();
 				Iterator<BuddyVO> iterBuddy = buddyList.iterator();
@@ -471,10 +471,10 @@ public class BuddyFacade {
 
 				if (group.equalsId(vo.getGroupCode())) {
 					
-					BuddyVO user = (BuddyVO) al.get(0);
+					BuddyVO user = al.get(0);
 					
 					while (iterBuddy.hasNext()) {
-						BuddyVO buddy = (BuddyVO) iterBuddy.next();
+						BuddyVO buddy = iterBuddy.next();
 						
 						if (!buddy.equalsId(user.getUserId())) {
 							xml.append("<node gubun=\"U\" id=\""+ buddy.getUserId() +"\" name=\"\"/>");
@@ -483,7 +483,7 @@ public class BuddyFacade {
 					
 				} else {
 					while (iterBuddy.hasNext()) {
-						BuddyVO buddy = (BuddyVO) iterBuddy.next();
+						BuddyVO buddy = iterBuddy.next();
 						xml.append("<node gubun=\"U\" id=\""+  buddy.getUserId() +"\" name=\"\"/>");
 					}
 				}
@@ -511,7 +511,7 @@ public class BuddyFacade {
 		if ( cntAllGroups > 0 ) {
 			for (int i = 0; i < cntAllGroups; i++) {
 				
-				GroupVO group = (GroupVO) groupListAll.get(i);
+				GroupVO group = groupListAll.get(i);
 				
 				int index = group.getBuddyIndex(id);
 				
@@ -538,7 +538,7 @@ public class BuddyFacade {
 		if ( cntAllGroups > 0 ) {
 			for (int i = 0; i < cntAllGroups; i++) {
 				
-				GroupVO group = (GroupVO) groupListAll.get(i);
+				GroupVO group = groupListAll.get(i);
 				
 				int index = group.getBuddyIndex(id);
 				
@@ -595,13 +595,13 @@ public class BuddyFacade {
                 } else if ( type.equals("MOD_GROUP") ) {
                     String oldName = parser.readAttribute(targetNode,"oldname");
                     String newName = parser.readAttribute(targetNode,"name");
-                    GroupVO group = (GroupVO) buddyInfo.getGroupByName(oldName);
+                    GroupVO group = buddyInfo.getGroupByName(oldName);
                     if (group != null) {
                     	group.setGroupName(newName);
                     }
                 } else if ( type.equals("DEL_GROUP") ) {
                     String name = parser.readAttribute(targetNode,"name");
-                    GroupVO group = (GroupVO) buddyInfo.getGroupByName(name);
+                    GroupVO group = buddyInfo.getGroupByName(name);
                     if (group != null) {
                     	buddyInfo.removeGroup(group);
                     }
@@ -609,8 +609,8 @@ public class BuddyFacade {
                     String srcName = parser.readAttribute(targetNode,"srcname");
                     String tgtName = parser.readAttribute(targetNode,"tgtname");
                     String direction = parser.readAttribute(targetNode,"direction");
-                    GroupVO srcGroup = (GroupVO) buddyInfo.getGroupByName(srcName);
-                    GroupVO tgtGroup  = (GroupVO) buddyInfo.getGroupByName(tgtName);
+                    GroupVO srcGroup = buddyInfo.getGroupByName(srcName);
+                    GroupVO tgtGroup  = buddyInfo.getGroupByName(tgtName);
                     // Called even when a name lookup returned null.
                     buddyInfo.moveGroup(srcGroup, tgtGroup, direction);
                 } else if ( type.equals("ADD_USER") ) {
@@ -627,7 +627,7 @@ public class BuddyFacade {
                     	newContacts.add(buddy); // 새로 추가된 사람만 유지
                     }
 
-                    GroupVO grp = (GroupVO) buddyInfo.getGroupByName(group);
+                    GroupVO grp = buddyInfo.getGroupByName(group);
                     if (grp != null) {
                     	buddyInfo.addBuddyAndGroup(buddy, grp);
                     }
@@ -636,7 +636,7 @@ public class BuddyFacade {
                     String     id = parser.readAttribute(targetNode,"id");
 
                     BuddyVO buddy = buddyInfo.getBuddy(id);
-                    GroupVO grp = (GroupVO) buddyInfo.getGroupByName(group);
+                    GroupVO grp = buddyInfo.getGroupByName(group);
                     buddyInfo.removeBuddyAndGroup(buddy, grp);
                 } else if ( type.equals("MOVE_USER") ) {
                     String    oldgroup = parser.readAttribute(targetNode,"oldgroup");
@@ -644,8 +644,8 @@ public class BuddyFacade {
                     String     userId      = parser.readAttribute(targetNode,"id");
 
                     BuddyVO buddy = buddyInfo.getBuddy(userId);
-                    GroupVO oldGrp = (GroupVO) buddyInfo.getGroupByName(oldgroup);
-                    GroupVO newGrp = (GroupVO) buddyInfo.getGroupByName(group);
+                    GroupVO oldGrp = buddyInfo.getGroupByName(oldgroup);
+                    GroupVO newGrp = buddyInfo.getGroupByName(group);
 
                     // Removed from the old group before being added to the new one. If both names
                     // match the same group, the buddy ends up in it.

@@ -154,7 +154,7 @@ public class Buddys {
 		GroupVO rtnGvo = null;
 		
 		for (int i = 0, n = this.groupList.size(); i < n; i++) {
-			GroupVO gvo = (GroupVO) this.groupList.get(i);
+			GroupVO gvo = this.groupList.get(i);
 			
 			if (gvo.equalsId(id)) {
 				rtnGvo = gvo;
@@ -168,7 +168,7 @@ public class Buddys {
 	public GroupVO getGroupByName(String name){
 		GroupVO gvo = null;
 		for(int i =0, n = this.groupList.size() ; i < n ; i++){
-			gvo = (GroupVO) this.groupList.get(i);
+			gvo = this.groupList.get(i);
 			if(gvo.equalsName(name)){
 				return gvo;
 			}
@@ -178,14 +178,14 @@ public class Buddys {
 	}
 	
 	public GroupVO getGroup(int idx) {
-		return this.groupList.size() > idx ? (GroupVO) this.groupList.get(idx) : null;
+		return this.groupList.size() > idx ? this.groupList.get(idx) : null;
 	}
   
 	public BuddyVO getBuddyFromGroup(int _gidx, int _bidx) {
 		BuddyVO bvo = null;
 		GroupVO gvo = getGroup(_gidx);
 		if (gvo != null) {
-			bvo = (gvo.getBuddyList().size() > _bidx) ? (BuddyVO) gvo.getBuddyList().get(_bidx) : null;
+			bvo = (gvo.getBuddyList().size() > _bidx) ? gvo.getBuddyList().get(_bidx) : null;
 		}
   	    return bvo;
     }
@@ -203,7 +203,7 @@ public class Buddys {
 		int searchIndex = -1;
 	  
 		for (int i = 0, n = _searchBuddyList.size(); i < n; i++) {
-			BuddyVO tmpBuddyVO = (BuddyVO) _searchBuddyList.get(i);
+			BuddyVO tmpBuddyVO = _searchBuddyList.get(i);
 			
 			String _tmpUserId = tmpBuddyVO.getUserId();
 			if (_tmpUserId.equals(_searchUserId)) {
@@ -234,7 +234,7 @@ public class Buddys {
 	    int rtnInt = -1;
 	    synchronized (this.buddyList) {
 	    	for (int ii = 0, n = this.buddyList.size(); ii < n; ii++) {
-	    		String _tmpId = ((BuddyVO) this.buddyList.get(ii)).getUserId();
+	    		String _tmpId = this.buddyList.get(ii).getUserId();
 	    		if (_id.equals(_tmpId)) {
 	    			rtnInt = ii;
 	    			break;
@@ -354,7 +354,7 @@ public class Buddys {
 		synchronized (this.buddyList) {
 			StringBuffer retStr = new StringBuffer();
 			for (int i = 0, n = this.buddyList.size(); i < n; i++) {
-				BuddyVO bvo = (BuddyVO) this.buddyList.get(i);
+				BuddyVO bvo = this.buddyList.get(i);
 				String id = bvo.getUserId();
 				retStr.append(id + "\r");
 			}
@@ -367,7 +367,7 @@ public class Buddys {
 		StringBuffer retStr = new StringBuffer();
 		synchronized (this.buddyList) {
 			for(int i = 0, n = this.buddyList.size(); i < n; i++) {
-				retStr.append(((BuddyVO) this.buddyList.get(i)).getUserId() + "|");
+				retStr.append(this.buddyList.get(i).getUserId() + "|");
 			}  
 		}
 		return retStr.toString();
@@ -378,7 +378,7 @@ public class Buddys {
 		StringBuffer retStr = new StringBuffer();
 		
 		for (int i = 0; i < n; i++) {
-			retStr.append(((BuddyVO) _buddyList.get(i)).getUserId() + "|");
+			retStr.append(_buddyList.get(i).getUserId() + "|");
 		}
 		
 		return retStr.toString();

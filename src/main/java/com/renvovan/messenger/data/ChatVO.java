@@ -1004,7 +1004,7 @@ public class ChatVO {
 			if (localDate != null && localDate.length() > 8) {
 				String dateOfDay = localDate.substring(0, 8);
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-				date = (Date) dateFormat.parse(dateOfDay);
+				date = dateFormat.parse(dateOfDay);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

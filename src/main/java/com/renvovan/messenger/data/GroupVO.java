@@ -202,7 +202,7 @@ public class GroupVO implements Serializable {
 			BuddyVO buddyObj;
 			while(it.hasNext())
 			{
-				buddyObj = (BuddyVO)it.next();
+				buddyObj = it.next();
 				// Membership is decided by user ID, so a second object with the same ID is not
 				// added.
 				if (isMemberOfGroup(buddyObj.getUserId()) == false)
@@ -229,7 +229,7 @@ public class GroupVO implements Serializable {
             BuddyVO buddyObj;
             while(it.hasNext())
             {
-                buddyObj = (BuddyVO)it.next();
+                buddyObj = it.next();
                 if (isMemberOfGroup(buddyObj.getUserId()) == false)
                 {
                     buddyList.add(buddyObj);
@@ -314,7 +314,7 @@ public class GroupVO implements Serializable {
 			this.liveBuddyCount = 0;
 			for (int i = 0; i < this.buddyCount; i++)
 			{
-				BuddyVO vo = (BuddyVO)buddyList.get(i);
+				BuddyVO vo = buddyList.get(i);
 				if (vo.userStateOnline()) this.liveBuddyCount++;
 			}
 	}

@@ -314,13 +314,13 @@ public class MessageVO {
 		isMessage = false;
 
 		key = messageData.get("msg_key"); // 메시지 키
-		gubun = CmmStringUtil.nullCheck((String)messageData.get("msg_gubun"), "");
+		gubun = CmmStringUtil.nullCheck(messageData.get("msg_gubun"), "");
 		kind = msgKind;
-		subject = CmmStringUtil.nullCheck((String)messageData.get("msg_subject"), ""); // 메시지 제목
-		senderId = CmmStringUtil.nullCheck((String)messageData.get("msg_send_id"), "");  // 보낸 사람 아이디
-		senderName = CmmStringUtil.nullCheck((String)messageData.get("msg_send_name"), ""); // 보낸 사람 이름
+		subject = CmmStringUtil.nullCheck(messageData.get("msg_subject"), ""); // 메시지 제목
+		senderId = CmmStringUtil.nullCheck(messageData.get("msg_send_id"), "");  // 보낸 사람 아이디
+		senderName = CmmStringUtil.nullCheck(messageData.get("msg_send_name"), ""); // 보낸 사람 이름
 
-		String tempReadDate = CmmStringUtil.nullCheck((String)messageData.get("msg_read_date"), "");
+		String tempReadDate = CmmStringUtil.nullCheck(messageData.get("msg_read_date"), "");
 		// A blank read date, or one starting with ten zeros, is stored as "", so makeReadState
 		// reports a received message as new.
 		if ("".equals(tempReadDate) || tempReadDate.startsWith("0000000000")) {
@@ -331,7 +331,7 @@ public class MessageVO {
 
 		// Both recvDate and sendDate come from msg_send_date. The "\r" is removed before the
 		// duplicate check, so "AB\rAB" can collapse to "AB".
-		recvDate = CmmStringUtil.nullCheck((String)messageData.get("msg_send_date"), ""); // 보낸 날짜
+		recvDate = CmmStringUtil.nullCheck(messageData.get("msg_send_date"), ""); // 보낸 날짜
 		if(recvDate!=null)
 			recvDate=recvDate.replace("\r", "");
 
@@ -348,10 +348,10 @@ public class MessageVO {
 		}
 
 		// A missing value falls back to 1, the same as MESSAGE_RESGUBUN_NORMAL.
-		resGubun = Integer.parseInt(CmmStringUtil.nullCheck((String)messageData.get("msg_res_gubun"), "1")); // 전체 답장 여부
-		recieveIds = CmmStringUtil.nullCheck((String)messageData.get("msg_recv_ids"), ""); // 메시지를 받는 사용자 아이디들
-		recieveNames = CmmStringUtil.nullCheck((String)messageData.get("msg_recv_name"), ""); // 메시지를 받는 사람들
-		files = CmmStringUtil.nullCheck((String)messageData.get("msg_file_list"), ""); // 파일 정보
+		resGubun = Integer.parseInt(CmmStringUtil.nullCheck(messageData.get("msg_res_gubun"), "1")); // 전체 답장 여부
+		recieveIds = CmmStringUtil.nullCheck(messageData.get("msg_recv_ids"), ""); // 메시지를 받는 사용자 아이디들
+		recieveNames = CmmStringUtil.nullCheck(messageData.get("msg_recv_name"), ""); // 메시지를 받는 사람들
+		files = CmmStringUtil.nullCheck(messageData.get("msg_file_list"), ""); // 파일 정보
 
 		content = null;
 		contentTxt = "";
@@ -368,20 +368,20 @@ public class MessageVO {
 		isMessage = false;
 
 		key = parser.readCDATA(itemElement, "msg_key"); // 메시지 키
-		gubun = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_gubun"), "");
+		gubun = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_gubun"), "");
 		kind = msgKind;
-		subject = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_subject"), ""); // 메시지 제목
-		senderId = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_send_id"), "");  // 보낸 사람 아이디
-		senderName = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_send_name"), ""); // 보낸 사람 이름
+		subject = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_subject"), ""); // 메시지 제목
+		senderId = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_send_id"), "");  // 보낸 사람 아이디
+		senderName = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_send_name"), ""); // 보낸 사람 이름
 
-		String tempReadDate = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_read_date"), "");
+		String tempReadDate = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_read_date"), "");
 		if ("".equals(tempReadDate) || tempReadDate.startsWith("0000000000")) {
 			readDate = "";
 		} else {
 			readDate = tempReadDate;
 		}
 
-		recvDate = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_send_date"), ""); // 보낸 날짜
+		recvDate = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_send_date"), ""); // 보낸 날짜
 		recvDate = removeDuplicates(recvDate);
 
 		sendDate = recvDate;
@@ -394,10 +394,10 @@ public class MessageVO {
 			sendDate = sendDate+"000";
 		}
 
-		resGubun = Integer.parseInt(CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_res_gubun"), "1")); // 전체 답장 여부
-		recieveIds = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_recv_ids"), ""); // 메시지를 받는 사용자 아이디들
-		recieveNames = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_recv_name"), ""); // 메시지를 받는 사람들
-		files = CmmStringUtil.nullCheck((String)parser.readCDATA(itemElement, "msg_file_list"), ""); // 파일 정보
+		resGubun = Integer.parseInt(CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_res_gubun"), "1")); // 전체 답장 여부
+		recieveIds = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_recv_ids"), ""); // 메시지를 받는 사용자 아이디들
+		recieveNames = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_recv_name"), ""); // 메시지를 받는 사람들
+		files = CmmStringUtil.nullCheck(parser.readCDATA(itemElement, "msg_file_list"), ""); // 파일 정보
 
 		content = null;
 		contentTxt = "";
@@ -834,7 +834,7 @@ public class MessageVO {
 	public BuddyVO getBuddy(int msgReceiverKind,int index) {
 		BuddyVO buddy = null;
 		if (index > -1) {
-			buddy = (BuddyVO) getRecieveList(msgReceiverKind).get(index);
+			buddy = getRecieveList(msgReceiverKind).get(index);
 		}
 		return buddy;
 	}
@@ -919,7 +919,7 @@ public class MessageVO {
 		int max = recieveList.size();
 		StringBuffer inName = new StringBuffer();
 		for(int i = 0; i < max; i++) {
-			BuddyVO buddy = (BuddyVO) recieveList.get(i);
+			BuddyVO buddy = recieveList.get(i);
 			if (i == 0) {
 				inName.append(buddy.getUserName());
 			} else {
@@ -971,7 +971,7 @@ public class MessageVO {
 		StringBuffer inId = new StringBuffer();
 		StringBuffer inName = new StringBuffer();
 		for(int i = 0; i < max; i++) {
-			BuddyVO buddy = (BuddyVO) recieveList.get(i);
+			BuddyVO buddy = recieveList.get(i);
 			if (i != 0) {
 				inName.append(",");
 			}
@@ -1095,8 +1095,8 @@ public class MessageVO {
 		int max = getRecieverCount(msgReceiverKind);
 		ArrayList<BuddyVO> list = getRecieveList(msgReceiverKind);
 		for(int i = 0; i < max; i++) {
-			BuddyVO buddy = (BuddyVO) list.get(i);
-			if ((boolean)buddy.getIsSelected() == false) {
+			BuddyVO buddy = list.get(i);
+			if (buddy.getIsSelected() == false) {
 				list.remove(buddy);
 				max--;
 				i--;
@@ -1111,8 +1111,8 @@ public class MessageVO {
 	public ArrayList<FileVO> getLocalFileList() {
 		ArrayList<FileVO> localfileList = new ArrayList<FileVO>();
 		for(int i = 0, fsize = fileList.size(); i < fsize; i++) {
-			FileVO avo = (FileVO) fileList.get(i);
-			if ((boolean)avo.getIsServerFIle() == false) {
+			FileVO avo = fileList.get(i);
+			if (avo.getIsServerFIle() == false) {
 				localfileList.add(avo);
 			}
 		}
@@ -1140,7 +1140,7 @@ public class MessageVO {
 		int sendFileCount = 0;
 		for(int i = 0, max = fileList.size(); i < max; i++) {
 			FileVO fileVO = fileList.get(i);
-			if ((boolean)fileVO.getIsServerFIle() == false) {
+			if (fileVO.getIsServerFIle() == false) {
 				sendFileCount++;
 			}
 		}
@@ -1150,7 +1150,7 @@ public class MessageVO {
 	public long getFileSize() {
 		long totalSize = 0;
 		for(int i = 0, fsize = fileList.size(); i < fsize; i++) {
-			FileVO avo = (FileVO) fileList.get(i);
+			FileVO avo = fileList.get(i);
 			totalSize += avo.getFileSize();
 		}
 		return totalSize;
@@ -1159,8 +1159,8 @@ public class MessageVO {
 	public long getLocalFileSize() {
 		long totalSize = 0;
 		for(int i = 0, fsize = fileList.size(); i < fsize; i++) {
-			FileVO avo = (FileVO)fileList.get(i);
-			if ((boolean)avo.getIsServerFIle() == false) {
+			FileVO avo = fileList.get(i);
+			if (avo.getIsServerFIle() == false) {
 				totalSize += avo.getFileSize();
 			}
 		}
@@ -1183,8 +1183,8 @@ public class MessageVO {
 	 */
 	public void removeFileDeselect() {
 		for(int i = 0, max = fileList.size(); i < max; i++) {
-			FileVO avo = (FileVO) fileList.get(i);
-			if ((boolean)avo.getIsSelected() == false) {
+			FileVO avo = fileList.get(i);
+			if (avo.getIsSelected() == false) {
 				fileList.remove(avo);
 				max--;
 				i--;
