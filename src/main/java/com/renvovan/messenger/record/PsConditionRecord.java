@@ -45,7 +45,7 @@ public class PsConditionRecord extends BaseRecord {
 		this.Cmd = 6008;
 		
 		try {
-			String groupId = ((OrgVO) LoginUserVO.sharedInstance().getOrgList().get(0)).getClassId();
+			String groupId = LoginUserVO.sharedInstance().getOrgList().get(0).getClassId();
 			byte[] userId = RecordUtil.stringTobyteArray(LoginUserVO.sharedInstance().getBuddyVo().getUserId(), 51, (byte) 0x00);
 			byte[] groupId_byte = RecordUtil.stringTobyteArray(groupId, 11, (byte) 0x3E);
 			

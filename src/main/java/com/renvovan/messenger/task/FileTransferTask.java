@@ -239,7 +239,7 @@ public class FileTransferTask extends Thread
 											public void onProgress(FileVO fileVO, int percent) {
 												MainActivity.Event eventVO = new MainActivity.Event(18);
 												eventVO.param1 = fileVO;
-												eventVO.arg1 = (int)percent;
+												eventVO.arg1 = percent;
 												EventBus.getDefault().post(eventVO);
 											}
 										});
@@ -278,7 +278,7 @@ public class FileTransferTask extends Thread
 
 												MainActivity.Event activityEvent = new MainActivity.Event(19);
 												activityEvent.param1 = fileVO;
-												activityEvent.arg1 = (int)percent;
+												activityEvent.arg1 = percent;
 												EventBus.getDefault().post(activityEvent);
 											}
 										});

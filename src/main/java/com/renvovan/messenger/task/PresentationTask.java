@@ -1505,7 +1505,7 @@ public class PresentationTask extends Thread {
 		    		PsFindRecord record;
 		    		int size = orgVo.orgList.size();
 			    	for(int ii=0; ii<size; ii++) {
-			    		OrgVO deptVo = (OrgVO)orgVo.orgList.get(ii);
+			    		OrgVO deptVo = orgVo.orgList.get(ii);
 			    		if(connectToPresentationServer() == true) {
 			    			record = new PsFindRecord();
 		        			OrgVO tmpOrgVo = record.doFindDept(psSocket, deptVo);
@@ -1531,11 +1531,11 @@ public class PresentationTask extends Thread {
 			for(Object tmpVo : orgVo.orgList) {
 				if(tmpVo instanceof OrgVO) {
 					OrgVO _orgVo1 = (OrgVO)tmpVo;
-					recursiveOrgListFunc((OrgVO)_orgVo1, destList, limit - 1);
+					recursiveOrgListFunc(_orgVo1, destList, limit - 1);
 				}
 				else {
 					BuddyVO _budVo = (BuddyVO)tmpVo;
-					destList.add((BuddyVO)_budVo);
+					destList.add(_budVo);
 				}
 			}
 		}
