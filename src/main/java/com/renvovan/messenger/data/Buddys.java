@@ -247,8 +247,7 @@ public class Buddys {
     
     public BuddyVO getBuddy(String _id){
     	synchronized (this.buddyList) {
-			BuddyVO rtnBvo = this.hashMap.get(_id);
-			return rtnBvo;
+			return this.hashMap.get(_id);
 		}
     }
     

@@ -920,8 +920,7 @@ public class ChatVO {
 
 	public String getEmoticonNameFromChatFontName() {
 		// 앞 9자('emoticon|')를 제외하고 '\r'을 '/'로 변환
-		String fontName = chatFontName.substring(9).replace('\r','/');
-		return fontName; 
+		return chatFontName.substring(9).replace('\r','/');
 	}
 	// GMT날짜 보관
 	public void setChatGmtSendDate(String chatGmtSendDate) {

@@ -1172,8 +1172,7 @@ public class LoginUserVO{
 		try{
 			// equals is called on this user's field, so a null field on dest alone gives false
 			// without throwing.
-			boolean isAvailable = dest != null && getBuddyVo().getUserField5().equals(dest.getUserField5());
-			return isAvailable;
+			return dest != null && getBuddyVo().getUserField5().equals(dest.getUserField5());
 		}catch(Exception e){
 			return false;
 		}

@@ -327,8 +327,7 @@ public class LoginTask extends HandlerThread {
 	 */
 	private boolean connectToCertifyServer() throws Exception {
 		certifyServerSocket = new UCSocket();
-		boolean result = certifyServerSocket.openStream(serverInfo.csPubIp, serverInfo.csPort);
-		return result;
+		return certifyServerSocket.openStream(serverInfo.csPubIp, serverInfo.csPort);
 	}
 	private void closeCertifyServer() throws Exception {
 		if(certifyServerSocket != null) {
