@@ -12,8 +12,6 @@ public class ChatRoomManager {
 	private static final HashMap<String, Boolean> pushEnableMap = new HashMap<String, Boolean>();
 	
 	public static void setEnableChatRoomPush(Context context, String chtMstKey, boolean onOff) {
-		StringBuffer sBuff = new StringBuffer();
-		
 		synchronized (pushEnableMap) {
 			if(onOff) {
 				pushEnableMap.remove(chtMstKey);

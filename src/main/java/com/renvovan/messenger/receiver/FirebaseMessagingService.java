@@ -159,7 +159,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         String msgType = null;
         if(params.get("msg_type") != null)
             msgType = params.get("msg_type");
-        String msgTitle = params.get("msg_title");
         String sendFromId = null;
         String sendFrom = params.get("send_from");     // VoIP 전송 시 "sip:"로 시작
         if(sendFrom != null && sendFrom.startsWith("sip")){

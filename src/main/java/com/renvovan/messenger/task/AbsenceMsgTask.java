@@ -179,9 +179,6 @@ public class AbsenceMsgTask extends Thread {
         int result = 105;
 
         try{
-            String ip = Servers.sharedInstance().dsPubIp;
-            int port = Servers.sharedInstance().dsPort;
-
             DsAbsenceRecord record = new DsAbsenceRecord();
             record.Cmd = 4013;
             // Relies on loginUserVO captured in openStream.
