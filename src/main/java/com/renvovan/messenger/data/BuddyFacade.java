@@ -657,7 +657,7 @@ public class BuddyFacade {
             // 그룹추가된 신규 멤버가 있으면 Buddy 정보 얻어오기
             if (newContacts.size() > 0) {
             	// 32: 신규 멤버 정보 요청 이벤트
-            	PresentationTask.Event evt = new PresentationTask.Event(32);
+            	PresentationTask.Event evt = new PresentationTask.Event(PresentationTask.GET_USER_DETAIL);
             	evt.param1 = newContacts;
             	PresentationTask.sharedInstance().sendEvent(evt);
             }

@@ -67,11 +67,11 @@ public class NsStateRecord extends BaseRecord{
 			isOk = true;
 		} catch (SocketTimeoutException ex) {
 			Log.e("BaseRecord", "receive socket error with message = " + ex.getMessage());
-			PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(105));
+			PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED));
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			Log.e("BaseRecord", "receive socket error with message = " + ex.getMessage());
-			PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(105));
+			PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED));
 		}
 		return isOk;
 	}

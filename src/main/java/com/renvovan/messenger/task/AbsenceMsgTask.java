@@ -102,7 +102,7 @@ public class AbsenceMsgTask extends Thread {
             // Event 105 asks PresentationTask to treat the link as lost; it is not sent during
             // logout.
             if(isLogout.get() == false) {
-                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(105));
+                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED));
             }
             return;
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class AbsenceMsgTask extends Thread {
             } else {
                 //reconnect
                 if(continueTask.get()) {
-                    PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(105));
+                    PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED));
                 }
             }
         } finally {
@@ -248,13 +248,13 @@ public class AbsenceMsgTask extends Thread {
                 //수신일 때 메시지리스트에 반영
                 messageVO.setRecvDate(DateUtil.getTimeGmt());
 
-                MessageListFragment.Event event = new MessageListFragment.Event(4);
+                MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.NEW_INBOX_MESSAGE);
                 event.param1 = messageVO;
                 EventBus.getDefault().post(event);
 
             }else if(messageVO.getKind().equals("send")) {
                 //발신일 때 메시지리스트에 반영
-                MessageListFragment.Event event = new MessageListFragment.Event(5);
+                MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.NEW_OUTBOX_MESSAGE);
                 event.param1 = messageVO;
                 EventBus.getDefault().post(event);
             }
@@ -278,7 +278,7 @@ public class AbsenceMsgTask extends Thread {
             NsMessageConfirmRecord confirmRecord = new NsMessageConfirmRecord();
             confirmRecord.rcvRecord(record);
 
-            MessageListFragment.Event event = new MessageListFragment.Event(9);
+            MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.HANDLE_CONFIRM_SEND_MESSAGE);
             event.param1 = confirmRecord;
             EventBus.getDefault().post(event);
         }catch (Exception e){
@@ -298,7 +298,7 @@ public class AbsenceMsgTask extends Thread {
             NsLinkRecord linkRecord = new NsLinkRecord();
             linkRecord.rcvRecord(record);
 
-            MoreFragment.Event event = new MoreFragment.Event(3);
+            MoreFragment.Event event = new MoreFragment.Event(MoreFragment.NEW_ALARM);
             event.param1 = linkRecord;
             event.showPopup = showPopup;
             EventBus.getDefault().post(event);

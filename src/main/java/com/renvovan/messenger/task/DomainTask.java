@@ -180,7 +180,7 @@ public class DomainTask extends HandlerThread {
 
                     // Posted on every path, after the CS socket is closed, so the login screen
                     // always gets a result.
-                    LoginFragment.Event event = new LoginFragment.Event(7);
+                    LoginFragment.Event event = new LoginFragment.Event(LoginFragment.GET_DOMAIN_RESULT);
                     event.result = result;
                     EventBus.getDefault().post(event);
                 }

@@ -167,7 +167,7 @@ public class FileTransferTask extends Thread
 									int result = doSendFile(obj.messageVO, new FileProgressListener() {
 										@Override
 										public void onProgress(FileVO fileVO, int percent) {
-											ChatViewActivity.Event eventVO = new ChatViewActivity.Event(25);
+											ChatViewActivity.Event eventVO = new ChatViewActivity.Event(ChatViewActivity.UPLOAD_PROGRESS_EVENT);
 											eventVO.arg1 = percent;
 											eventVO.param1 = (Object) chatVO;
 											EventBus.getDefault().post(eventVO);
@@ -179,7 +179,7 @@ public class FileTransferTask extends Thread
 									obj.messageVO.setFiles(obj.messageVO.getFileForChat(serverInfo));
 									obj.chatVO.setFiles(obj.messageVO.getFiles());
 
-									PresentationTask.Event sendEvent = new PresentationTask.Event(26);
+									PresentationTask.Event sendEvent = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE_COMPLETE);
 									sendEvent.arg1 = result;
 									sendEvent.param1 = obj.chatVO;
 
@@ -193,7 +193,7 @@ public class FileTransferTask extends Thread
 									doRecvSingleFile(obj.fileVO, new FileProgressListener() {
 										@Override
 										public void onProgress(FileVO fileVO, int percent) {
-											PhotoViewFragment.Event sendEvent = new PhotoViewFragment.Event(1);
+											PhotoViewFragment.Event sendEvent = new PhotoViewFragment.Event(PhotoViewFragment.PROGRESS_EVENT);
 											sendEvent.arg1 = percent;
 											sendEvent.param1 = fileVO;
 											EventBus.getDefault().post(sendEvent);
@@ -209,7 +209,7 @@ public class FileTransferTask extends Thread
 									int result = doRecvSingleFile(obj.fileVO, new FileProgressListener() {
 										@Override
 										public void onProgress(FileVO fileVO, int percent) {
-											ChatViewActivity.Event eventVO = new ChatViewActivity.Event(4);
+											ChatViewActivity.Event eventVO = new ChatViewActivity.Event(ChatViewActivity.PROGRESS_EVENT);
 											eventVO.arg1 = percent;
 											eventVO.param1 = (Object)treenode;
 											eventVO.param2 = fileVO;
@@ -224,7 +224,7 @@ public class FileTransferTask extends Thread
 									else
 										obj.chatVO.setFileTransState(2);
 
-									ChatListFragment.Event eventVO = new ChatListFragment.Event(6);
+									ChatListFragment.Event eventVO = new ChatListFragment.Event(ChatListFragment.CHAT_FILE_DOWNLOADED);
 									eventVO.result = result;
 									eventVO.param1 = (Object) obj.chatVO;
 									eventVO.param2 = (Object)treenode;
@@ -237,7 +237,7 @@ public class FileTransferTask extends Thread
 										int result = doSendFile(obj.messageVO, new FileProgressListener() {
 											@Override
 											public void onProgress(FileVO fileVO, int percent) {
-												MainActivity.Event eventVO = new MainActivity.Event(18);
+												MainActivity.Event eventVO = new MainActivity.Event(MainActivity.UPDATE_UPLOAD_PROGRESS_NOTIFICATION);
 												eventVO.param1 = fileVO;
 												eventVO.arg1 = percent;
 												EventBus.getDefault().post(eventVO);
@@ -247,13 +247,13 @@ public class FileTransferTask extends Thread
 										// Both message kinds share the upload path and differ only
 										// in the completion event sent.
 										if(obj.what == SEND_MESSAGE_ATTACHMENT){
-											PresentationTask.Event sendEvent = new PresentationTask.Event(8);
+											PresentationTask.Event sendEvent = new PresentationTask.Event(PresentationTask.SEND_MESSAGE_FILE_COMPLETE);
 											sendEvent.arg1 = result;
 											sendEvent.param1 = obj.messageVO;
 											PresentationTask.sharedInstance().sendEvent(sendEvent);
 										}
 										else if(obj.what == SEND_OFFLINE_MESSAGE_ATTACHMENT){
-											PresentationTask.Event sendEvent = new PresentationTask.Event(51);
+											PresentationTask.Event sendEvent = new PresentationTask.Event(PresentationTask.SEND_OFFLINE_MESSAGE_FILE_COMPLETE);
 											sendEvent.arg1 = result;
 											sendEvent.param1 = obj.messageVO;
 											PresentationTask.sharedInstance().sendEvent(sendEvent);
@@ -271,19 +271,19 @@ public class FileTransferTask extends Thread
 												// attachment view, alongside the usual progress
 												// event.
 												if(percent == 100) {
-													AttachmentFragment.Event eventVO = new AttachmentFragment.Event(0);
+													AttachmentFragment.Event eventVO = new AttachmentFragment.Event(AttachmentFragment.FILE_DOWNLOADED);
 													eventVO.param1 = fileVO;
 													EventBus.getDefault().post(eventVO);
 												}
 
-												MainActivity.Event activityEvent = new MainActivity.Event(19);
+												MainActivity.Event activityEvent = new MainActivity.Event(MainActivity.UPDATE_DOWNLOAD_PROGRESS_NOTIFICATION);
 												activityEvent.param1 = fileVO;
 												activityEvent.arg1 = percent;
 												EventBus.getDefault().post(activityEvent);
 											}
 										});
 
-										AttachmentFragment.Event eventVO = new AttachmentFragment.Event(1);
+										AttachmentFragment.Event eventVO = new AttachmentFragment.Event(AttachmentFragment.FILE_DOWNLOAD_RESULT);
 										eventVO.result = result;
 										EventBus.getDefault().post(eventVO);
 									}
@@ -299,7 +299,7 @@ public class FileTransferTask extends Thread
 									int result = doRecvSingleFile(obj.fileVO, new FileProgressListener() {
 										@Override
 										public void onProgress(FileVO fileVO, int percent) {
-											ChatImageGalleryActivity.Event eventVO = new ChatImageGalleryActivity.Event(0);
+											ChatImageGalleryActivity.Event eventVO = new ChatImageGalleryActivity.Event(ChatImageGalleryActivity.PROGRESS_EVENT);
 											eventVO.arg1 = percent;
 											eventVO.arg2 = selectedIndex;
 											eventVO.fileVO = fileVO;
@@ -307,7 +307,7 @@ public class FileTransferTask extends Thread
 										}
 									});
 
-									ChatImageGalleryActivity.Event eventVO = new ChatImageGalleryActivity.Event(1);
+									ChatImageGalleryActivity.Event eventVO = new ChatImageGalleryActivity.Event(ChatImageGalleryActivity.CHAT_FILE_DOWNLOADED);
 									eventVO.arg1 = result;
 									eventVO.arg2 = selectedIndex;
 									eventVO.fileVO = obj.fileVO;

@@ -64,7 +64,7 @@ public class KeepAliveTask extends Thread {
                 // 103.
                 if(continueTask.get()) {
                     //step 2. presentationTask로 event 전송
-                    PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(103));
+                    PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_KEEP_ALIVE));
                     ULog.i(TAG, "send keep alive");
                 }
             }

@@ -2023,13 +2023,13 @@ public class LoginTask extends HandlerThread {
 	 * For UI
 	 */
 	private void sendLoginMessage(int code) {
-		LoginFragment.Event msgObj = new LoginFragment.Event(3);
+		LoginFragment.Event msgObj = new LoginFragment.Event(LoginFragment.LOGIN_MESSAGE);
 		msgObj.result = code;
 		EventBus.getDefault().post(msgObj);
 	}
 
 	private void sendLoginResult(int resultCode) {
-		LoginFragment.Event msgObj = new LoginFragment.Event(2);
+		LoginFragment.Event msgObj = new LoginFragment.Event(LoginFragment.LOGIN_RESULT);
 		msgObj.result = resultCode;
 		EventBus.getDefault().post(msgObj);
 	}

@@ -148,10 +148,10 @@ public class NotificationTask extends Thread {
 					continue;
 				} else if (record.Cmd != 4006 && isFirstTimeConnectToServer.get()) {
 					Log.i(TAG, "### ns Server Start -> isFirstTimeConnectToServer");
-					PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(105));
+					PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED));
 				} else {
 					Log.i(TAG, "### ns Server Start -> NOTIFICATION_HANDLE_DATA");
-					PresentationTask.Event event = new PresentationTask.Event(101);
+					PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_HANDLE_DATA);
 					event.param1 = record;
 					PresentationTask.sharedInstance().sendEvent(event);
 				}
@@ -164,7 +164,7 @@ public class NotificationTask extends Thread {
 			Log.e(TAG, "###NetworkErrorException = " + e.getMessage()
 					+ ", isLogout.get = " + isLogout.get()
 					+ ", isFirstTimeConnectToServer = " + isFirstTimeConnectToServer.get());
-			PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(105));
+			PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED));
 		} catch (Exception e) {
 			Log.e(TAG, "###Exception = " + e.getMessage());
             isConnected.set(false);
@@ -173,7 +173,7 @@ public class NotificationTask extends Thread {
 			if (isLogout.get()) {
 				isLogout.set(false);
 			} else if (continueTask.get()) {
-				PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(105));
+				PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED));
 			}
 		} finally {
             isConnected.set(false);
@@ -385,12 +385,12 @@ public class NotificationTask extends Thread {
 		if (isReconnect.get()) {
 			sendChangeAppState(11, 0);
 
-			PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(108));
+			PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_RECONNECT_RESULT));
 			isReconnect.set(false);
 		} else {
 			sendChangeAppState(11, 0);
 
-			PresentationTask.Event event = new PresentationTask.Event(102);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_CONNECT_RESULT);
 			// handleData calls this only for Cmd 4006, so the 153/false branch is reached only by
 			// a direct call with another record.
 			if (record.Cmd == 4006) {
@@ -442,7 +442,7 @@ public class NotificationTask extends Thread {
 
 				Log.i("test", "##handleDuplicateUserRecord");
 				if (killApp) {
-					MainActivity.Event event = new MainActivity.Event(5);
+					MainActivity.Event event = new MainActivity.Event(MainActivity.DUPLICATE_LOGIN);
 					event.param1 = pubip;
 					event.param2 = pubmacill;
 
@@ -464,7 +464,7 @@ public class NotificationTask extends Thread {
 			String[] data = CmmStringUtil.parseData(tailDataStr, "\r");
 
 			Log.i(TAG, "handleUserStateRecord : ");
-			BuddyListFragment.Event event = new BuddyListFragment.Event(10);
+			BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.HANDLE_NS_STATE_LIST);
 			event.param1 = data;
 			EventBus.getDefault().post(event);
 
@@ -480,7 +480,7 @@ public class NotificationTask extends Thread {
 			NsAliasRecord record = new NsAliasRecord();
 			record.rcvRecord(baseRecord);
 
-			BuddyListFragment.Event event = new BuddyListFragment.Event(8);
+			BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.HANDLE_NS_CHANGE_ALIAS);
 			event.param1 = record.userId;
 			event.param2 = record.tailXml;
 
@@ -497,7 +497,7 @@ public class NotificationTask extends Thread {
 			NsFreezeRecord record = new NsFreezeRecord();
 			record.rcvRecord(baseRecord);
 
-			ChatListFragment.Event event = new ChatListFragment.Event(32);
+			ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FREEZE_CHAT_ROOM);
 			event.param1 = record.roomKey;
 			event.arg1 = record.roomType;
 
@@ -514,7 +514,7 @@ public class NotificationTask extends Thread {
 			NsClientUserRecord record = new NsClientUserRecord();
 			record.rcvRecord(baseRecord);
 
-			BuddyListFragment.Event event = new BuddyListFragment.Event(7);
+			BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.HANDLE_NS_CHANGE_USER);
 			event.param1 = record.userId;
 			EventBus.getDefault().post(event);
 		} catch (Exception e) {
@@ -530,7 +530,7 @@ public class NotificationTask extends Thread {
 			record.rcvRecord(baseRecord);
 
 			if (record.tailXml != null) {
-				BuddyListFragment.Event event = new BuddyListFragment.Event(9);
+				BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.HANDLE_NS_CHANGE_BUDDY);
 				event.param1 = record.tailXml;
 				EventBus.getDefault().post(event);
 			}
@@ -554,11 +554,11 @@ public class NotificationTask extends Thread {
 				if (vo.getChatCmd() == 15031) // 서버>클라이언트 보기 액션
 				{
 					if (vo.getChatSayId().equals(LoginUserVO.sharedInstance().loginID)) {
-						ChatListFragment.Event event = new ChatListFragment.Event(17);
+						ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CLEAR_CHAT_READ_COUNT_FROM_ME);
 						event.param1 = vo;
 						EventBus.getDefault().post(event);
 					} else {
-						ChatListFragment.Event event = new ChatListFragment.Event(9);
+						ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CLEAR_CHAT_READ_COUNT);
 						event.param1 = vo;
 						EventBus.getDefault().post(event);
 					}
@@ -566,16 +566,16 @@ public class NotificationTask extends Thread {
 					// 처리하지 않음
 				} else if (vo.getChatCmd() == 15089) // 서버>클라 채팅방 연결알림
 				{
-					ChatListFragment.Event event = new ChatListFragment.Event(33);
+					ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.HANDLE_SET_ZERO_COUNT);
 					event.param1 = vo;
 					EventBus.getDefault().post(event);
 				}
 			} else if (vo.getchatGugun() == 6 && vo.getChatCmd() == 15040) { // 에러인경우..
-				ChatListFragment.Event event = new ChatListFragment.Event(40);
+				ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CHAT_DELETE_DATA_RECIVED);
 				event.param1 = vo;
 				EventBus.getDefault().post(event);
 			} else { // 일반 채팅누적
-				ChatListFragment.Event event = new ChatListFragment.Event(4);
+				ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CHAT_DATA_RECEIVED);
 				event.param1 = vo;
 				EventBus.getDefault().post(event);
 			}
@@ -591,7 +591,7 @@ public class NotificationTask extends Thread {
 			record.rcvRecord(baseRecord);
 
 			ChatVO chatVO = new ChatVO(record, loginUserVO);
-			ChatListFragment.Event event = new ChatListFragment.Event(10);
+			ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.HANDLE_CHAT_CHANGE_USER);
 			event.param1 = chatVO;
 			EventBus.getDefault().post(event);
 		} catch (Exception e) {
@@ -625,12 +625,12 @@ public class NotificationTask extends Thread {
 				String _date = DateUtil.getTimeGmt();
 				messageVO.setRecvDate(_date);
 				sendMessageRecieveOk(messageVO);
-				MessageListFragment.Event event = new MessageListFragment.Event(4);
+				MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.NEW_INBOX_MESSAGE);
 				event.param1 = messageVO;
 				EventBus.getDefault().post(event);
 
 			} else if (messageVO.getKind().equals("send")) {
-				MessageListFragment.Event event = new MessageListFragment.Event(5);
+				MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.NEW_OUTBOX_MESSAGE);
 				event.param1 = messageVO;
 				EventBus.getDefault().post(event);
 			}
@@ -659,7 +659,7 @@ public class NotificationTask extends Thread {
 			NsMessageConfirmRecord record = new NsMessageConfirmRecord();
 			record.rcvRecord(baseRecord);
 
-			MessageListFragment.Event event = new MessageListFragment.Event(9);
+			MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.HANDLE_CONFIRM_SEND_MESSAGE);
 			event.param1 = record;
 			event.extra = record.sendDate;
 			EventBus.getDefault().post(event);
@@ -674,7 +674,7 @@ public class NotificationTask extends Thread {
 			NsLinkRecord record = new NsLinkRecord();
 			record.rcvRecord(baseRecord);
 
-			MoreFragment.Event event = new MoreFragment.Event(3);
+			MoreFragment.Event event = new MoreFragment.Event(MoreFragment.NEW_ALARM);
 			event.param1 = record;
 			event.showPopup = alert;
 			EventBus.getDefault().post(event);
@@ -689,7 +689,7 @@ public class NotificationTask extends Thread {
 			NsLinkRecord record = new NsLinkRecord();
 			record.rcvRecord(baseRecord);
 
-			PresentationTask.Event event = new PresentationTask.Event(65);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.HANDLE_ALARM_TALK);
 			event.param1 = record;
 			// Handed to PresentationTask with a 1000 ms delay instead of being handled at once.
 			PresentationTask.sharedInstance().sendEventDelayed(event, 1000);
@@ -973,7 +973,7 @@ public class NotificationTask extends Thread {
 	public boolean sendChatFile(FileVO fileVO, ChatVO vo, MessageVO messageVO) {
 		boolean sndRecord;
 		try {
-			FileTransferTask.Event event = new FileTransferTask.Event(1);
+			FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.SEND_CHAT_FILE);
 			event.messageVO = messageVO;
 			event.chatVO = vo;
 			event.fileVO = fileVO;
@@ -1014,7 +1014,7 @@ public class NotificationTask extends Thread {
 				// Posted in finally so every completion reaches the chat list with its final
 				// result. The failure branch below does the same.
 				ChatListFragment.Event event =
-						new ChatListFragment.Event(7);
+						new ChatListFragment.Event(ChatListFragment.CHAT_FILE_SEND_RESULT);
 				event.result = result;
 				event.param1 = vo;
 
@@ -1041,7 +1041,7 @@ public class NotificationTask extends Thread {
 				result = 3;
 			} finally {
 				ChatListFragment.Event event =
-						new ChatListFragment.Event(7);
+						new ChatListFragment.Event(ChatListFragment.CHAT_FILE_SEND_RESULT);
 				event.result = result;
 				event.param1 = vo;
 

@@ -295,7 +295,7 @@ public class PresentationTask extends Thread {
     					break;
     				case PresentationTask.SEND_MESSAGE_FILE_COMPLETE:
     					if(event.param1 != null ) {
-    						MessageEditFragment.Event messageEditEvent = new MessageEditFragment.Event(0);
+    						MessageEditFragment.Event messageEditEvent = new MessageEditFragment.Event(MessageEditFragment.MESSAGE_SEND_RESULT);
 	    					messageEditEvent.messageInfo = (MessageVO)event.param1;
         					if(nsTask != null) {
         						messageEditEvent.arg1 = nsTask.sendSendMessageFileComplete((MessageVO)event.param1, event.arg1);
@@ -352,7 +352,7 @@ public class PresentationTask extends Thread {
     					break;
     				case PresentationTask.SEND_DELETE_CHAT:
     					if(event.param1 != null && event.param2 != null ) {
-    						ChatListFragment.Event chatListEvent = new ChatListFragment.Event(39);
+    						ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.CHAT_DELETE_DATA_SENT);
     						if(nsTask != null && isOnline.get()) {
     							chatListEvent.result = nsTask.sendChat((ChatMstVO)event.param1, (ChatVO)event.param2);
     	    					if(chatListEvent.result != 0) {
@@ -375,7 +375,7 @@ public class PresentationTask extends Thread {
     						ChatVO chatVO = (ChatVO)event.param2;
     						removeReservedSendChat(chatVO);
     						
-    						ChatListFragment.Event chatListEvent = new ChatListFragment.Event(3);
+    						ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.CHAT_DATA_SENT);
     						if(nsTask != null) {
     							chatListEvent.result = nsTask.sendChat((ChatMstVO)event.param1, (ChatVO)event.param2);
     	    					if(chatListEvent.result != 0) {
@@ -433,7 +433,7 @@ public class PresentationTask extends Thread {
 							        }
 								}
 								
-								ChatListFragment.Event chatListEvent = new ChatListFragment.Event(7);
+								ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.CHAT_FILE_SEND_RESULT);
 	    						chatListEvent.result = 6;
 	    						chatListEvent.param1 = event.param2;
 	    						chatListEvent.param2 = event.param1;
@@ -473,7 +473,7 @@ public class PresentationTask extends Thread {
 						        }
 							}
     						
-    						ChatListFragment.Event chatListEvent = new ChatListFragment.Event(7);
+    						ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.CHAT_FILE_SEND_RESULT);
     						chatListEvent.result = 6;
 							chatListEvent.param1 = chatVO;
 							
@@ -543,7 +543,7 @@ public class PresentationTask extends Thread {
 	    						buddyDetails = getUserDetail(insertBuddies);
 	    					}
 	    					
-	    					BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(16);
+	    					BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(BuddyListFragment.GET_USER_DETAIL_FOR_CHATROOM);
 	    					buddyListEvent.param1 = buddyDetails;
 	    					buddyListEvent.param2 = insertIDs;
 	    					
@@ -559,7 +559,7 @@ public class PresentationTask extends Thread {
 	    						buddyDetails = getUserDetail(buddyIds);
 	    					}
 	    					
-	    					BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(18);
+	    					BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(BuddyListFragment.GET_USER_DETAIL_FOR_GET_CHATLIST);
 	    					buddyListEvent.param1 = buddyDetails;
 	    					
 	    					EventBus.getDefault().post(buddyListEvent);
@@ -576,7 +576,7 @@ public class PresentationTask extends Thread {
 	    						buddyDetails = getUserDetail(buddyIds);
 	    					} 
 	    					
-	    					BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(2);
+	    					BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(BuddyListFragment.GET_USER_DETAIL_FOR_CHAT);
 	    					buddyListEvent.param1 = insertBuddys;
 	    					buddyListEvent.param2 = buddyDetails;
 	    					
@@ -593,7 +593,7 @@ public class PresentationTask extends Thread {
 	    						buddyDetailsSection3 = getUserDetail(buddyIdsSection3);
 	    					}
 	    					
-	    					BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(13);
+	    					BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(BuddyListFragment.GET_USER_DETAIL_FOR_MESSAGE);
 	    					buddyListEvent.param1 = buddyIds;
 	    					buddyListEvent.param2 = buddyDetailsSection3;
 	    					buddyListEvent.extra = event.extra;
@@ -611,7 +611,7 @@ public class PresentationTask extends Thread {
     				case PresentationTask.SEND_CHANGE_CHATROOM_TITLE:
 						        				
     					if(event.param1 != null && event.param2 != null) {
-	    					ChatListFragment.Event chatListEvent = new ChatListFragment.Event(27);
+	    					ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.SEND_CHANGE_CHATROOM_TITLE_OFFLINE);
 	    					if(nsTask != null) {
 	    						chatListEvent.result = changeChatroomTitle((ChatMstVO)event.param1, (String)event.param2);
 	    					}
@@ -652,7 +652,7 @@ public class PresentationTask extends Thread {
     					ArrayList<ChatMstVO> chatMst = new ArrayList<ChatMstVO>();
     					int nResult = chatQryService.getChatMstList(chatMst);
     					
-    					ChatListFragment.Event chatListEvent = new ChatListFragment.Event(18);
+    					ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.GET_CHATLIST_RESULT);
     					chatListEvent.param1 = chatMst;
     					chatListEvent.result = nResult;
     					EventBus.getDefault().post(chatListEvent);
@@ -689,9 +689,9 @@ public class PresentationTask extends Thread {
 										}
 									}
 
-	    							EventBus.getDefault().post(new ChatListFragment.Event(22));
-	    							EventBus.getDefault().post(new MessageListFragment.Event(18));
-	    							EventBus.getDefault().post(new OrganizationFragment.Event(7));
+	    							EventBus.getDefault().post(new ChatListFragment.Event(ChatListFragment.HANDLE_NS_CONNECTED));
+	    							EventBus.getDefault().post(new MessageListFragment.Event(MessageListFragment.HANDLE_NS_CONNECTED));
+	    							EventBus.getDefault().post(new OrganizationFragment.Event(OrganizationFragment.HANDLE_NS_CONNECTED));
 	    						}
 	    					}
     					}	
@@ -712,7 +712,7 @@ public class PresentationTask extends Thread {
 						isLogIn.set(false);
 						isOnline.set(false);
 						
-						EventBus.getDefault().post(new MainActivity.Event(3));
+						EventBus.getDefault().post(new MainActivity.Event(MainActivity.LOGOUT));
 						break;
 						
 					case PresentationTask.NOTIFICATION_DISCONECTED:
@@ -797,10 +797,10 @@ public class PresentationTask extends Thread {
 						
 						isOnline.set(true);
 						
-						EventBus.getDefault().post(new ChatListFragment.Event(23));
-						EventBus.getDefault().post(new MessageListFragment.Event(19));
-						EventBus.getDefault().post(new BuddyListFragment.Event(14));
-						EventBus.getDefault().post(new MainActivity.Event(26));
+						EventBus.getDefault().post(new ChatListFragment.Event(ChatListFragment.HANDLE_NS_RECONNECTED));
+						EventBus.getDefault().post(new MessageListFragment.Event(MessageListFragment.HANDLE_NS_RECONNECTED));
+						EventBus.getDefault().post(new BuddyListFragment.Event(BuddyListFragment.HANDLE_NS_RECONNECTED));
+						EventBus.getDefault().post(new MainActivity.Event(MainActivity.SUCCESS_FOREGROUND));
 						
 						break;	
 						
@@ -832,7 +832,7 @@ public class PresentationTask extends Thread {
 								break;
 							}
 							
-							ChatListFragment.Event _event = new ChatListFragment.Event(31);
+							ChatListFragment.Event _event = new ChatListFragment.Event(ChatListFragment.RECONNECTION_TIMEOUT);
 							EventBus.getDefault().post(_event);
 						}
 
@@ -859,7 +859,7 @@ public class PresentationTask extends Thread {
 						int _result = receiveServerInfo();
 						if(_result != 1) {
 							if(_result != 114 && _result != 116) {
-								ChatListFragment.Event _event = new ChatListFragment.Event(31);
+								ChatListFragment.Event _event = new ChatListFragment.Event(ChatListFragment.RECONNECTION_TIMEOUT);
 								EventBus.getDefault().post(_event);
 								
 								Event _event1 = new Event(PresentationTask.NOTIFICATION_TRY_FOREGROUND);
@@ -888,7 +888,7 @@ public class PresentationTask extends Thread {
 							isOnline.set(false);
 							Log.i(TAG, "###NOTIFICATION_TRY_FOREGROUND fail to openStream");
 							
-							ChatListFragment.Event _event = new ChatListFragment.Event(31);
+							ChatListFragment.Event _event = new ChatListFragment.Event(ChatListFragment.RECONNECTION_TIMEOUT);
 							EventBus.getDefault().post(_event);
 							
 							Event _event1 = new Event(PresentationTask.NOTIFICATION_TRY_FOREGROUND);
@@ -905,7 +905,7 @@ public class PresentationTask extends Thread {
 							} catch (Exception ex) {}
 	    				}
 						
-						EventBus.getDefault().post(new MainActivity.Event(42));
+						EventBus.getDefault().post(new MainActivity.Event(MainActivity.LOGOUT_UPGRADE));
 						
 						break;
 					case PresentationTask.NOTIFICATION_LOGOUT_AND_EXIT:
@@ -918,7 +918,7 @@ public class PresentationTask extends Thread {
 						isLogIn.set(false);
 						isOnline.set(false);
 						
-						EventBus.getDefault().post(new MainActivity.Event(2));
+						EventBus.getDefault().post(new MainActivity.Event(MainActivity.LOCK_FAIL_EXIT));
 						break;	
 					case PresentationTask.NOTIFICATION_SEND_SET_ZERO_COUNT:
 						if(event.param1 != null) {
@@ -931,7 +931,7 @@ public class PresentationTask extends Thread {
 						if(event.param1 != null) {
 							ArrayList<BuddyVO> buddyDetails = getUserDetail((ArrayList<BuddyVO>)event.param1);
 							
-							BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(1);
+							BuddyListFragment.Event buddyListEvent = new BuddyListFragment.Event(BuddyListFragment.GET_USER_DETAIL);
 							if(buddyDetails != null) {
 								buddyListEvent.param1 = buddyDetails;
 								buddyListEvent.result = 0;
@@ -946,7 +946,7 @@ public class PresentationTask extends Thread {
 						break;	
 					case SEND_OFFLINE_CHAT:
 						if(nsTask != null) {
-							ChatListFragment.Event chatListEvent = new ChatListFragment.Event(25);
+							ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.OFFLINE_CHAT_DATA_SENT);
 							chatListEvent.result = nsTask.sendChat((ChatMstVO)event.param1, (ChatVO)event.param2);
 							chatListEvent.param1 = event.param1;
 							chatListEvent.param2 = event.param2;
@@ -967,7 +967,7 @@ public class PresentationTask extends Thread {
 							
 							boolean isSend = nsTask.sendChatFile((FileVO)event.extra, (ChatVO)event.param2, msgVO);
 							if(isSend == false) { // 실패시 처리
-								ChatListFragment.Event chatListEvent = new ChatListFragment.Event(25);
+								ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.OFFLINE_CHAT_DATA_SENT);
 								chatListEvent.result = 3;
 								chatListEvent.param1 = event.param1;
 								chatListEvent.param2 = event.param2;
@@ -981,7 +981,7 @@ public class PresentationTask extends Thread {
 						if(event.param1 != null && nsTask != null) {
 	    					boolean nResult = nsTask.sendChatReadOk((ChatVO)event.param1);
 
-	    					ChatListFragment.Event chatListEvent = new ChatListFragment.Event(25);
+	    					ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.OFFLINE_CHAT_DATA_SENT);
 							chatListEvent.result = (nResult == false ? 1 : 0);
 							chatListEvent.param1 = event.param1;
 							chatListEvent.param2 = event.param2;
@@ -995,7 +995,7 @@ public class PresentationTask extends Thread {
 						break;
 					case SEND_OFFLINE_MESSAGE_FILE_COMPLETE:	
 						if(event.param1 != null ) {
-							MessageListFragment.Event messageEvent = new MessageListFragment.Event(17);
+							MessageListFragment.Event messageEvent = new MessageListFragment.Event(MessageListFragment.OFFLINE_MESSAGE_SENT);
 							messageEvent.param1 = (MessageVO)event.param1;
 							if(nsTask != null) {
 								messageEvent.arg1 = nsTask.sendSendMessageFileComplete((MessageVO)event.param1, event.arg1);
@@ -1034,7 +1034,7 @@ public class PresentationTask extends Thread {
 						
 					case HANDLE_ALARM_TALK:
 						if(event.param1 != null) {
-							MoreFragment.Event _event = new MoreFragment.Event(9);
+							MoreFragment.Event _event = new MoreFragment.Event(MoreFragment.NEW_ALARM_TALK);
 							_event.param1 = event.param1;
 							
 							EventBus.getDefault().post(_event); 
@@ -1049,7 +1049,7 @@ public class PresentationTask extends Thread {
 								try {
     								result = nsTask.sendKickOutBuddy(buddyVo, chatMst);
     								if(result == true) {
-    									ChatMenuFragment.Event chatMenuEvent = new ChatMenuFragment.Event(4);
+    									ChatMenuFragment.Event chatMenuEvent = new ChatMenuFragment.Event(ChatMenuFragment.MEMBER_KICKED_OUT);
         	    						chatMenuEvent.param1 = buddyVo;
         		    					EventBus.getDefault().post(chatMenuEvent);
     								} else {
@@ -1243,7 +1243,7 @@ public class PresentationTask extends Thread {
     	finally {
 	    	switch(what) {
 	    	case ORG_INFO:
-		    	OrganizationFragment.Event organizationEvent = new OrganizationFragment.Event(0);
+		    	OrganizationFragment.Event organizationEvent = new OrganizationFragment.Event(OrganizationFragment.ORG_INFO_RESULT);
 		    	organizationEvent.result = result;
 		    	organizationEvent.orgVo = orgVo;
 		    	organizationEvent.treeNode = node;
@@ -1254,7 +1254,7 @@ public class PresentationTask extends Thread {
 		    	EventBus.getDefault().post(organizationEvent); /* OrganizationFragment */
 		    	break;
 	    	case ADDUSER_INFO:
-		    	AddUserFragment.Event addUserEvent = new AddUserFragment.Event(0);
+		    	AddUserFragment.Event addUserEvent = new AddUserFragment.Event(AddUserFragment.ORG_INFO_RESULT);
 		    	addUserEvent.result = result;
 		    	addUserEvent.orgVo = orgVo;
 		    	addUserEvent.treeNode = node;
@@ -1265,7 +1265,7 @@ public class PresentationTask extends Thread {
 		    	EventBus.getDefault().post(addUserEvent); /* AddUserFragment */
 		    	break;
 	    	case ADDUSER_ACTIVITY_INFO:
-		    	AddUserActivity.Event addUserActivityEvent = new AddUserActivity.Event(0);
+		    	AddUserActivity.Event addUserActivityEvent = new AddUserActivity.Event(AddUserActivity.ORG_INFO_RESULT);
 		    	addUserActivityEvent.result = result;
 		    	addUserActivityEvent.orgVo = orgVo;
 		    	addUserActivityEvent.treeNode = node;
@@ -1276,7 +1276,7 @@ public class PresentationTask extends Thread {
 		    	EventBus.getDefault().post(addUserActivityEvent); /* AddUserActivity */
 		    	break;
 	    	case SHARE_ACTIVITY_INFO:
-		    	ShareListActivity.Event shareEvent = new ShareListActivity.Event(0);
+		    	ShareListActivity.Event shareEvent = new ShareListActivity.Event(ShareListActivity.ORG_INFO_RESULT);
 		    	shareEvent.result = result;
 		    	shareEvent.orgVo = orgVo;
 		    	shareEvent.treeNode = node;
@@ -1369,25 +1369,25 @@ public class PresentationTask extends Thread {
 			
 			switch(what) {
 	    	case ORG_SEARCH:
-				OrganizationFragment.Event organizationEvent = new OrganizationFragment.Event(1);
+				OrganizationFragment.Event organizationEvent = new OrganizationFragment.Event(OrganizationFragment.ORG_SEARCH_RESULT);
 		    	organizationEvent.result = result;
 		    	organizationEvent.list = resultList;
 		    	EventBus.getDefault().post(organizationEvent); /* OrganizationFragment */
 			break;
 	    	case ADDUSER_SEARCH:
-				AddUserFragment.Event addUserEvent = new AddUserFragment.Event(1);
+				AddUserFragment.Event addUserEvent = new AddUserFragment.Event(AddUserFragment.ORG_SEARCH_RESULT);
 		    	addUserEvent.result = result;
 		    	addUserEvent.list = resultList;
 		    	EventBus.getDefault().post(addUserEvent); /* AddUserFragment */
 			break;
 	    	case ADDUSER_ACTIVITY_SEARCH:
-				AddUserActivity.Event addUserActivityEvent = new AddUserActivity.Event(1);
+				AddUserActivity.Event addUserActivityEvent = new AddUserActivity.Event(AddUserActivity.ORG_SEARCH_RESULT);
 		    	addUserActivityEvent.result = result;
 		    	addUserActivityEvent.list = resultList;
 		    	EventBus.getDefault().post(addUserActivityEvent); /* AddUserActivity */
 			break;
 	    	case SHARE_ACTIVITY_SEARCH:
-				ShareListActivity.Event shareActivityEvent = new ShareListActivity.Event(1);
+				ShareListActivity.Event shareActivityEvent = new ShareListActivity.Event(ShareListActivity.ORG_SEARCH_RESULT);
 		    	shareActivityEvent.result = result;
 		    	shareActivityEvent.list = resultList;
 		    	EventBus.getDefault().post(shareActivityEvent); /* ShareListActivity */
@@ -1409,13 +1409,13 @@ public class PresentationTask extends Thread {
 		}
 		finally {
 	        if(isMessage) {
-	        	OrganizationFragment.Event message = new OrganizationFragment.Event(4);
+	        	OrganizationFragment.Event message = new OrganizationFragment.Event(OrganizationFragment.ORG_RECURSIVE_RESULT_FOR_MESSAGE);
 				message.result = result;
 				message.list = list;
             	EventBus.getDefault().post(message); /* OrganizationFragment */
 	        }
 	        else {
-	        	OrganizationFragment.Event chat = new OrganizationFragment.Event(5);
+	        	OrganizationFragment.Event chat = new OrganizationFragment.Event(OrganizationFragment.ORG_RECURSIVE_RESULT_FOR_CHAT);
 	        	chat.result = result;
 				chat.list = list;
             	EventBus.getDefault().post(chat); /* OrganizationFragment */
@@ -1435,7 +1435,7 @@ public class PresentationTask extends Thread {
 			e.printStackTrace();
 		}
 		finally {
-        	OrganizationFragment.Event chat = new OrganizationFragment.Event(6);
+        	OrganizationFragment.Event chat = new OrganizationFragment.Event(OrganizationFragment.ORG_INFO_MYDEPT_RESULT);
         	chat.result = result;
         	chat.orgVo = orgVo;
 	        chat.treeNode = node;
@@ -1542,7 +1542,7 @@ public class PresentationTask extends Thread {
 	}
 	
 	public void requestMessageInboxListPage(int startIdx, int msgType) {
-    	MessageListFragment.Event event = new MessageListFragment.Event(2);
+    	MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.INBOX_UPDATED);
     	ArrayList<MessageVO> list = new ArrayList<MessageVO>();
     	MessageQryService qry = new MessageQryService();
     	int result = qry.getMessageInBox(startIdx, list);
@@ -1559,14 +1559,14 @@ public class PresentationTask extends Thread {
     }
     
     public void requestMessageInboxReadCount() {
-    	MessageListFragment.Event event = new MessageListFragment.Event(10); 
+    	MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.INBOX_READ_COUNT_UPDATED); 
     	Messages messageInfo = Messages.sharedInstance();
     	event.arg1 = messageInfo.requestNotReadCount();
     	EventBus.getDefault().post(event); /* MessageListFragment */
     }
     
     public void requestMessageOutboxListPage(int startIdx) {
-    	MessageListFragment.Event event = new MessageListFragment.Event(3);
+    	MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.OUTBOX_UPDATED);
     	ArrayList<MessageVO> list = new ArrayList<MessageVO>();
     	MessageQryService qry = new MessageQryService();
     	int result = qry.getMessageOutBox(startIdx, list);
@@ -1581,7 +1581,7 @@ public class PresentationTask extends Thread {
     }
     
     public void requestMessageData(MessageVO msgVo) {
-    	MessageViewFragment.Event messageViewEvent = new MessageViewFragment.Event(0);
+    	MessageViewFragment.Event messageViewEvent = new MessageViewFragment.Event(MessageViewFragment.MESSAGE_DID_LOAD);
     	MessageQryService qry = new MessageQryService();
     	messageViewEvent.resultData = qry.doReadDB(msgVo);
     	EventBus.getDefault().post(messageViewEvent); /* MessageViewFragment */
@@ -1590,17 +1590,17 @@ public class PresentationTask extends Thread {
     public void sendMessage(MessageVO _msgVo) {
     	int sendRtn = 6;
     	if(_msgVo.getFileCount()>0) {
-    		FileTransferTask.Event event = new FileTransferTask.Event(4);
+    		FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.SEND_MESSAGE_ATTACHMENT);
     		event.messageVO = _msgVo;
     		if(FileTransferTask.sharedInstance().sendEvent(event) == false) {
-    			MessageEditFragment.Event messageEditEvent = new MessageEditFragment.Event(0);
+    			MessageEditFragment.Event messageEditEvent = new MessageEditFragment.Event(MessageEditFragment.MESSAGE_SEND_RESULT);
             	messageEditEvent.messageInfo = _msgVo;
             	messageEditEvent.arg1 = 6;
             	EventBus.getDefault().post(messageEditEvent); /* MessageEditFragment */
     		}
     	}
     	else {
-    		MessageEditFragment.Event messageEditEvent = new MessageEditFragment.Event(0);
+    		MessageEditFragment.Event messageEditEvent = new MessageEditFragment.Event(MessageEditFragment.MESSAGE_SEND_RESULT);
         	messageEditEvent.messageInfo = _msgVo;
         	if(nsTask != null) {
         		sendRtn = nsTask.sendSendMessageFileComplete(_msgVo, 0);
@@ -1612,11 +1612,11 @@ public class PresentationTask extends Thread {
     
     public void sendOfflineMessage(int what, MessageVO msgVO) {
     	if(msgVO.getFileCount()>0) {
-    		FileTransferTask.Event event = new FileTransferTask.Event(6);
+    		FileTransferTask.Event event = new FileTransferTask.Event(FileTransferTask.SEND_OFFLINE_MESSAGE_ATTACHMENT);
     		event.arg1 = what;
     		event.messageVO = msgVO;
     		if(FileTransferTask.sharedInstance().sendEvent(event) == false) {
-    			MessageListFragment.Event messageEvent = new MessageListFragment.Event(17);
+    			MessageListFragment.Event messageEvent = new MessageListFragment.Event(MessageListFragment.OFFLINE_MESSAGE_SENT);
     			messageEvent.param1 = msgVO;
             	messageEvent.arg1 = 6;
             	EventBus.getDefault().post(messageEvent); /* MessageListFragment */
@@ -1624,7 +1624,7 @@ public class PresentationTask extends Thread {
     	}
     	else {
     		if(nsTask != null) {
-    			MessageListFragment.Event messageEvent = new MessageListFragment.Event(17);
+    			MessageListFragment.Event messageEvent = new MessageListFragment.Event(MessageListFragment.OFFLINE_MESSAGE_SENT);
     			messageEvent.param1 = msgVO;
                 messageEvent.arg1 = nsTask.sendSendMessageFileComplete(msgVO, 0);
               	
@@ -1636,7 +1636,7 @@ public class PresentationTask extends Thread {
     
     public void searchMessage(String constraint, String startDate, String endDate, boolean isReverse) {
     	try {
-			MessageSearchActivity.Event messageSearchEvent = new MessageSearchActivity.Event(2);
+			MessageSearchActivity.Event messageSearchEvent = new MessageSearchActivity.Event(MessageSearchActivity.RESULT_SEARCH);
 			ArrayList<MessageVO> list = new ArrayList<MessageVO>();
 			MessageQryService qry = new MessageQryService();
 			messageSearchEvent.result = qry.doSearchDB(constraint, startDate, endDate, isReverse, list);
@@ -1650,14 +1650,14 @@ public class PresentationTask extends Thread {
 	}
     
     public void requestMessageReadConfirm(MessageVO messageInfo) {
-		MessageReceiverFragment.Event messageReadConfirmEvent = new MessageReceiverFragment.Event(0);
+		MessageReceiverFragment.Event messageReadConfirmEvent = new MessageReceiverFragment.Event(MessageReceiverFragment.CONFIRM_REQUEST_RESULT);
 		MessageQryService qry = new MessageQryService();
 		messageReadConfirmEvent.map = qry.getMessageOutReceieverList(messageInfo);
     	EventBus.getDefault().post(messageReadConfirmEvent); /* MessageReceiverFragment */
 	}
     
     public void deleteMessage(ArrayList<MessageVO> list) {
-    	MessageListFragment.Event messageEvent = new MessageListFragment.Event(7);
+    	MessageListFragment.Event messageEvent = new MessageListFragment.Event(MessageListFragment.MESSAGE_DELETED);
     	MessageQryService qry = new MessageQryService();
     	messageEvent.arg1 = qry.doDeleteMessagesDB(list);
     	messageEvent.param1 = list;
@@ -1666,7 +1666,7 @@ public class PresentationTask extends Thread {
     
     public void getMessageInboxTop() {
     	ArrayList<MessageVO> list = new ArrayList<MessageVO>();
-		MessageListFragment.Event messageEvent = new MessageListFragment.Event(14);
+		MessageListFragment.Event messageEvent = new MessageListFragment.Event(MessageListFragment.INBOX_LAST_UPDATED);
     	MessageQryService qry = new MessageQryService();
     	messageEvent.arg1 = qry.getMessageInboxTop(list);
     	messageEvent.param1 = list;
@@ -1674,7 +1674,7 @@ public class PresentationTask extends Thread {
 	}
     
     public void getUserProfile(String userId) {
-    	ProfileFragment.Event profileEvent = new ProfileFragment.Event(1);
+    	ProfileFragment.Event profileEvent = new ProfileFragment.Event(ProfileFragment.RECEIVED_PROFILE);
     	try {
     		if( connectToPresentationServer() == true ) {
 	    		PsContactsRecord psContactsRcd = new PsContactsRecord();
@@ -2046,7 +2046,7 @@ public class PresentationTask extends Thread {
 	        		serverInfo.sipPubIp = xmlParser.readAttribute("SIP", "pubip");
 	        		String sSipPort = xmlParser.readAttribute("SIP", "port");
 	        		serverInfo.sipPort = ((sSipPort != null) ? Integer.parseInt(sSipPort) : 5060);
-	        		EventBus.getDefault().post(new MainActivity.Event(44));
+	        		EventBus.getDefault().post(new MainActivity.Event(MainActivity.UPDATE_SIP_SERVER_INFO));
         		}
         		catch(Exception ex) {
         			ex.printStackTrace();
@@ -2241,7 +2241,7 @@ public class PresentationTask extends Thread {
   	 		closeFetchServer(fetchServer);
   	 	}
 		
-		ChatViewActivity.Event event = new ChatViewActivity.Event(22);
+		ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.RESULT_UNREAD_USERLIST);
     	event.list = unreadUserList;
     	event.result = result;
     	EventBus.getDefault().post(event);
@@ -2255,7 +2255,7 @@ public class PresentationTask extends Thread {
 		}
 		
 		int ret = 1;
-		BuddyListFragment.Event event = new BuddyListFragment.Event(15);
+		BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.HANDLE_FOREGROUND_CHANGE_BUDDY);
 		UCSocket server = null;
 		try {
 			String imSvrUrl = Config.sharedInstance().serverUrl;
@@ -2413,7 +2413,7 @@ public class PresentationTask extends Thread {
             result = nsTask.sendChatReadOk(receiveOK);
         }
         
-        ChatListFragment.Event chatListEvent = new ChatListFragment.Event(19);
+        ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.CHAT_READOK_SENT);
         chatListEvent.result = (result == false ? 2 : 0);
         chatListEvent.param1 = chatMst;
     	chatListEvent.param2 = receiveOK;
@@ -2451,7 +2451,7 @@ public class PresentationTask extends Thread {
 	        		iter.remove();
 	        		
 	        		if(tmpVo.getFileVo() == null) { // 문자 전송시 
-	        			ChatListFragment.Event chatListEvent = new ChatListFragment.Event(3);
+	        			ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.CHAT_DATA_SENT);
 						
 	        			chatListEvent.result = 2;
 	        			chatListEvent.param1 = tmpVo;
@@ -2475,7 +2475,7 @@ public class PresentationTask extends Thread {
 					        	ex.printStackTrace();
 					        }
 	        			}
-	        			ChatListFragment.Event chatListEvent = new ChatListFragment.Event(7);
+	        			ChatListFragment.Event chatListEvent = new ChatListFragment.Event(ChatListFragment.CHAT_FILE_SEND_RESULT);
 						chatListEvent.result = 6;
 						chatListEvent.param1 = tmpVo;
 						
