@@ -1,5 +1,6 @@
 package com.renvovan.messenger.data;
 
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.util.CmmStringUtil;
 import com.renvovan.messenger.util.DateUtil;
 import com.renvovan.messenger.util.UCACryptlib;
@@ -492,7 +493,7 @@ public class ChatMstVO {
 			if (chatMstVo.getMember(buddy.getUserId()) == null) all.add(buddy);
 		}
 		String names = (chatMstVo.getEntryUserNames().startsWith(ROOM_TITLE) ? chatMstVo.getEntryUserNames() : makeNames(all));
-		ChatVO vo = chatMstVo.newLine(userInfo, 15001, makeIds(all) + "\r" + names + "\r" + makeIds(list));
+		ChatVO vo = chatMstVo.newLine(userInfo, RecordConstans.CHAT_ADD_USER, makeIds(all) + "\r" + names + "\r" + makeIds(list));
 		vo.setChatDestId(makeIds(all));
 		vo.makeSystemGubun();
 		return vo;
@@ -748,7 +749,7 @@ public class ChatMstVO {
 		ChatVO vo = newLine(userInfo, 0, sharedVo.getChatContent());
 		vo.setChatFontName(sharedVo.getChatFontName());
 		if (sharedVo.getFileVo() != null) {
-			vo.setChatCmd(15035);
+			vo.setChatCmd(RecordConstans.CHAT_RECV_FILE);
 			vo.setFileVo(sharedVo.getFileVo());
 			vo.setFiles(sharedVo.getFiles());
 			vo.setChatContent(sharedVo.getFileVo().getFileName());
@@ -775,7 +776,7 @@ public class ChatMstVO {
 
 	// 모두에게서 삭제: 삭제할 라인의 키로 보내는 15040
 	public ChatVO createDeleteChatVO(ChatVO chatVo) {
-		ChatVO vo = newLine(userInfo, 15040, "");
+		ChatVO vo = newLine(userInfo, RecordConstans.CHAT_DELETE_LINE_ALL, "");
 		vo.setChatLineKey(chatVo.getChatLineKey());
 		vo.setChatLineNumber(chatVo.getChatLineNumber());
 		vo.setChatDestId(makeDestIdForNormal(false));

@@ -9,6 +9,7 @@ import android.text.Spanned;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.db.ChatDataObject;
 import com.renvovan.messenger.db.OfflineChatDataObject;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.record.SbChatRecord;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmStringUtil;
@@ -493,10 +494,10 @@ public class ChatVO {
 		this.chatLineUnreadCount = spr.unReadCount; // 채팅라인읽지않은수
 		this.chatLineReadCount = 1;
 		
-		if (this.chatCmd == 15001 || this.chatCmd == 15002) { // 초대/퇴장
+		if (this.chatCmd == RecordConstans.CHAT_ADD_USER || this.chatCmd == RecordConstans.CHAT_DEL_USER) { // 초대/퇴장
 			this.chatContent = spr.chatData;
 			this.chatContentInf = this.chatContent;
-		} else if (this.chatCmd == 15035) { // 파일 전송
+		} else if (this.chatCmd == RecordConstans.CHAT_RECV_FILE) { // 파일 전송
 			// The received data may carry a thumbnail string after the first 0x0D. A separator at
 			// position 0, or none at all, means the whole value is file information and no
 			// thumbnail is built.
@@ -524,11 +525,11 @@ public class ChatVO {
 			// fileNameo switches from the bare name to the full local path, while fileNamer keeps
 			// the bare name.
 			this.fileNameo = this.fileVo.getFlePath();  // 로컬 전체 경로
-		} else if (this.chatCmd == 15031) {
+		} else if (this.chatCmd == RecordConstans.CHAT_READ_OK) {
 			this.chatContent = spr.chatData;
-		} else if (this.chatCmd == 15100) {
+		} else if (this.chatCmd == RecordConstans.CHAT_ROOM_FREEZE) {
 			this.chatContent = spr.chatData;
-		} else if(this.chatCmd >= 15101 && this.chatCmd <= 15106) { // SIP 대화
+		} else if(this.chatCmd >= RecordConstans.CHAT_DATA_SIP_VOICE_ALERT && this.chatCmd <= RecordConstans.CHAT_DATA_SIP_VIDEO_CANCEL) { // SIP 대화
 			this.chatContent = UCACryptlib.ucaDecrypt(spr.encrptyKey, spr.chatData, userVo.getUSession());
 		} else {
 			this.chatContent = UCACryptlib.ucaDecrypt(spr.encrptyKey, spr.chatData, userVo.getUSession());
@@ -705,10 +706,10 @@ public class ChatVO {
 	// 외부클래스에서는 수동 호출로 사용됨
 	public void makeSystemGubun() {
 		// Sets chatGugun and chatContentKind from chatCmd and always resets fileTransState to 0.
-		if (chatCmd == 0 || chatCmd == 15030) {
+		if (chatCmd == 0 || chatCmd == RecordConstans.CHAT_DATA_NEW_CHAT) {
 			chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 표시
 			chatContentKind = CHAT_CONTENT_KIND_CHAT;
-		} else if (chatCmd == 15035) {
+		} else if (chatCmd == RecordConstans.CHAT_RECV_FILE) {
 			// 파일 채팅 수신 처리 부분
 			chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 표시
 			// For command 15035, fileVo must already be set.
@@ -716,10 +717,10 @@ public class ChatVO {
 			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
 			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
 			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
-		} else if (chatCmd == 15001) {
+		} else if (chatCmd == RecordConstans.CHAT_ADD_USER) {
 			chatGugun = CHAT_SEND_ALRAM_INSERT;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd == 15002) {
+		} else if (chatCmd == RecordConstans.CHAT_DEL_USER) {
 			chatGugun = CHAT_SEND_ALRAM_DELETE;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		} else {
@@ -732,14 +733,14 @@ public class ChatVO {
 	// 메세지 수신시 명령어에 따른 구분 설정
 	public void makeSystemGubun2() {
 		// Room type 4 turns a normal line into a notification line.
-		if (chatCmd == 0 || chatCmd == 15030) {
+		if (chatCmd == 0 || chatCmd == RecordConstans.CHAT_DATA_NEW_CHAT) {
 			chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 표시
 			this.chatContentKind = CHAT_CONTENT_KIND_CHAT;	// 일반 대화 타입 1
 			if(this.chatTempRoomType == 4){ // 알림 방
 				this.getChatContent().split(String.format("%c", (char) 20));
 				chatGugun = CHAT_SEND_NOTIFICATION; // 알림 메세지
 			} 
-		} else if (chatCmd == 15035) {
+		} else if (chatCmd == RecordConstans.CHAT_RECV_FILE) {
 			// 파일 채팅 수신 처리 부분
 			chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 표시(채팅화면 좌우 배치 구분용)
 			// Requires fileVo. Picture and movie are chosen by extension, and any other extension
@@ -754,43 +755,43 @@ public class ChatVO {
 			} else {
 				chatContentKind = CHAT_CONTENT_KIND_FILE; //others
 			}
-		} else if (chatCmd == 15001) {
+		} else if (chatCmd == RecordConstans.CHAT_ADD_USER) {
 			chatGugun = CHAT_SEND_ALRAM_INSERT;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd == 15002) {
+		} else if (chatCmd == RecordConstans.CHAT_DEL_USER) {
 			chatGugun = CHAT_SEND_ALRAM_DELETE;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd == 15037) {
+		} else if (chatCmd == RecordConstans.CHAT_CHANGE_TITLE) {
 			chatGugun = CHAT_SEND_NORMAL;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd == 15100) {
+		} else if (chatCmd == RecordConstans.CHAT_ROOM_FREEZE) {
 			chatGugun = CHAT_SEND_SYSTEM;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd >= 15101 && chatCmd <= 15106) { // SIP 대화
+		} else if (chatCmd >= RecordConstans.CHAT_DATA_SIP_VOICE_ALERT && chatCmd <= RecordConstans.CHAT_DATA_SIP_VIDEO_CANCEL) { // SIP 대화
 			chatGugun = CHAT_SEND_SIP_VOICE;
 			switch (chatCmd) {
-				case 15101:
+				case RecordConstans.CHAT_DATA_SIP_VOICE_ALERT:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VOICE_ALERT;
 					break;
-				case 15102:
+				case RecordConstans.CHAT_DATA_SIP_VOICE_CLOSE:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VOICE_CLOSE;
 					break;
-				case 15103:
+				case RecordConstans.CHAT_DATA_SIP_VOICE_CANCEL:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VOICE_CANCEL;
 					break;
-				case 15104:
+				case RecordConstans.CHAT_DATA_SIP_VIDEO_ALERT:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VIDEO_ALERT;
 					break;
-				case 15105:
+				case RecordConstans.CHAT_DATA_SIP_VIDEO_CLOSE:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VIDEO_CLOSE;
 					break;
-				case 15106:
+				case RecordConstans.CHAT_DATA_SIP_VIDEO_CANCEL:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VIDEO_CANCEL;
 					break;
 				default:
 					break;
 			}
-		} else if (chatCmd == 15040) { // 삭제
+		} else if (chatCmd == RecordConstans.CHAT_DELETE_LINE_ALL) { // 삭제
 			chatGugun = CHAT_DELETED;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		} else {

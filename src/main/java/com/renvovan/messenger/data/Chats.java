@@ -2,6 +2,7 @@ package com.renvovan.messenger.data;
 
 import android.content.Context;
 
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.util.CmmStringUtil;
 
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public class Chats {
 			chatVO.setChatContent(conts[10].trim());
 			chatVO.setChatContentInf(chatVO.getChatContent());
 		}
-		if (chatVO.getChatCmd() == 15037) {
+		if (chatVO.getChatCmd() == RecordConstans.CHAT_CHANGE_TITLE) {
 			chatMstVO.setEntryUserNames(ChatMstVO.ROOM_TITLE + '\u0014' + chatVO.getChatContent());
 			return false;
 		}
@@ -295,7 +296,7 @@ public class Chats {
 		String names = (parts.length > 1 ? parts[1] : "");
 		ChatMstVO chatMstVO = getChatMstRoomKey(chatVO.getChatTempRoomKey());
 		if (chatMstVO == null) {
-			if (chatVO.getChatCmd() != 15001) return null;
+			if (chatVO.getChatCmd() != RecordConstans.CHAT_ADD_USER) return null;
 			chatMstVO = createChatMstFromChat(chatVO, "");
 		}
 		chatMstVO.setEntryUsers(CmmStringUtil.parseData(parts[0], "|"), names);

@@ -3,6 +3,7 @@ package com.renvovan.messenger.data;
 import com.renvovan.messenger.db.MessageDataObject;
 import com.renvovan.messenger.db.OfflineMessageDataObject;
 import com.renvovan.messenger.record.NsMessageRecord;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmStringUtil;
 import com.renvovan.messenger.util.DateUtil;
@@ -287,11 +288,11 @@ public class MessageVO {
 
 		isEmpty = false;
 
-		isMessage = aVO.Cmd != 4045;
+		isMessage = aVO.Cmd != RecordConstans.NS_FILE_INFO;
 
 		// A Cmd 4045 body with fewer than 3 "|" parts is rebuilt as
 		// "first|currentUserId|senderId|". For example, "x" becomes "x|me|you|".
-		if (aVO.Cmd == 4045) {
+		if (aVO.Cmd == RecordConstans.NS_FILE_INFO) {
 			String contentArray[] = CmmStringUtil.parseData(content,"|");
 			if (contentArray != null && contentArray.length < 3) {
 				content = contentArray[0] + "|" + userVO.getUserId() + "|" + senderId+ "|"; //기존데이터에 userid가 없는 경우 현재 사용자 아이디를 넣어준다.

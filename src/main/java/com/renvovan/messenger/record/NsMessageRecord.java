@@ -48,7 +48,7 @@ public class NsMessageRecord extends BaseRecord {
 	}
 
 	public NsMessageRecord(MessageVO msgVo, LoginUserVO loginVo) {
-		this.Cmd = 4011;
+		this.Cmd = RecordConstans.NS_SEND_MSG;
 		this.otp = UCACryptlib.makeOTP();
 		encrypteKey = loginVo.getRuleEncrypt2MethodAndKey(this.otp);
 		this.key = msgVo.getKey();
@@ -69,7 +69,7 @@ public class NsMessageRecord extends BaseRecord {
 
 	public NsMessageRecord(ChatVO chatVo, LoginUserVO loginVo) {
 		this(chatVo.getMsgVo(), loginVo);
-		this.Cmd = 4045;
+		this.Cmd = RecordConstans.NS_FILE_INFO;
 		gubun = "FILE";
 		this.chatVo = chatVo;
 	}

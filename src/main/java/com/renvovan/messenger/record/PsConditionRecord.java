@@ -17,7 +17,7 @@ public class PsConditionRecord extends BaseRecord {
 	@Override
 	public boolean sndRecord(DataOutputStream dos) {
 		boolean isOk = false;
-		this.Cmd = 6007;
+		this.Cmd = RecordConstans.PS_GET_CONDICTION;
 		this.Size = 4 + 4;
 
 		if (this.tailXml != null) {
@@ -42,7 +42,7 @@ public class PsConditionRecord extends BaseRecord {
 	
 	public boolean sndRecordForCesco(DataOutputStream dos) {
 		boolean isOk = false;
-		this.Cmd = 6008;
+		this.Cmd = RecordConstans.PS_GET_CONDICTION_CESCO;
 		
 		try {
 			String groupId = LoginUserVO.sharedInstance().getOrgList().get(0).getClassId();

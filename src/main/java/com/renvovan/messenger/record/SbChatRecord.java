@@ -71,7 +71,7 @@ public class SbChatRecord extends BaseRecord
      */
     public SbChatRecord(ChatVO testVo, ChatVO chatVo, LoginUserVO loginVo, Servers servers)
     {
-        Cmd 		= 5003;
+        Cmd 		= RecordConstans.SB_CHAT_DATA;
         roomKey	= testVo.getChatMstVO().getChatRoomKey();
         roomType	= testVo.getChatMstVO().getChatRoomType();
         lineKey	= DateUtil.getTimeMilisecondGmt();
@@ -91,7 +91,7 @@ public class SbChatRecord extends BaseRecord
 
     public SbChatRecord(ChatVO chatVo, LoginUserVO loginVo, Servers servers)
     {
-        Cmd 		= 5003;
+        Cmd 		= RecordConstans.SB_CHAT_DATA;
         roomKey	= chatVo.getChatMstVO().getChatRoomKey();
         roomType	= chatVo.getChatMstVO().getChatRoomType();
         lineKey	= chatVo.getChatLineKey();
@@ -115,11 +115,11 @@ public class SbChatRecord extends BaseRecord
     public SbChatRecord(ChatVO chatVo, LoginUserVO loginVo, Servers servers, int sbChatKind)
     {
         if (	sbChatKind == SBCHATRECORD_KIND_FILESEND) {
-            Cmd = 5003;
+            Cmd = RecordConstans.SB_CHAT_DATA;
         } else if(sbChatKind == SBCHATRECORD_KIND_NOMAL) {
-            Cmd = 5003;
+            Cmd = RecordConstans.SB_CHAT_DATA;
         } else if((sbChatKind == SBCHATRECORD_KIND_ADD_USER) || (sbChatKind == SBCHATRECORD_KIND_DEL_USER)) {
-                Cmd = 5010;
+                Cmd = RecordConstans.SB_CHAT_USER_CHANGE;
         }
 
         roomKey	= chatVo.getChatMstVO().getChatRoomKey();
@@ -130,7 +130,7 @@ public class SbChatRecord extends BaseRecord
         sendName	= chatVo.getChatSayName();
         chatSendDate = chatVo.getChatGmtSendDate();
         // A chatCmd in 15101..15106 is tested first, so it is encrypted whatever sbChatKind says.
-        if ((chatVo.getChatCmd() >= 15101) && (chatVo.getChatCmd() <= 15106)) {
+        if ((chatVo.getChatCmd() >= RecordConstans.CHAT_DATA_SIP_VOICE_ALERT) && (chatVo.getChatCmd() <= RecordConstans.CHAT_DATA_SIP_VIDEO_CANCEL)) {
             // Each send makes a new otp. encrptyKey is built from that same otp, so the two lines
             // after must keep using it.
             otp = UCACryptlib.makeOTP();
@@ -196,7 +196,7 @@ public class SbChatRecord extends BaseRecord
 
     public SbChatRecord(ChatVO chatVo, Servers servers)
     {
-        Cmd 		= 5003;
+        Cmd 		= RecordConstans.SB_CHAT_DATA;
         roomKey	= chatVo.getChatMstVO().getChatRoomKey();
         roomType	= chatVo.getChatMstVO().getChatRoomType();
         lineKey	= chatVo.getChatLineKey();
