@@ -17,6 +17,7 @@ import com.renvovan.messenger.data.LoginUserVO;
 import com.renvovan.messenger.data.MessageVO;
 import com.renvovan.messenger.data.Servers;
 import com.renvovan.messenger.record.FsFileRecord;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.util.UCSocket;
 import com.unnamed.b.atv.model.TreeNode;
 
@@ -551,7 +552,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7001;
+			sndRcvRecord.Cmd = RecordConstans.FS_LOGINREADY;
 			// gubun is 3 when the encrypt method is "NO_SERVER" and 1 otherwise; every record in
 			// both protocols uses this same rule.
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
@@ -563,7 +564,7 @@ public class FileTransferTask extends Thread
 			sndRcvRecord.rcvRecord(this.fsSocket.getInputStream());
 			
 			// Login succeeds only when the server echoes 7001; any exception also yields 1.
-			if(sndRcvRecord.Cmd == 7001)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_LOGINREADY)
 				returnValue = 0;
 		}
 		catch( Exception e )
@@ -581,7 +582,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7006;
+			sndRcvRecord.Cmd = RecordConstans.FS_DOWNLOADFILE;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			sndRcvRecord.fileData = sFileName;
 			
@@ -591,7 +592,7 @@ public class FileTransferTask extends Thread
 			
 			// 7007 is the only accepted reply. A size below 1 gives 9, and any other reply gives
 			// 7.
-			if(sndRcvRecord.Cmd == 7007)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_DOWNLOADREADY)
 			{
 				if(sndRcvRecord.Size < 1)
 				{
@@ -619,7 +620,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7009;
+			sndRcvRecord.Cmd = RecordConstans.FS_DOWNLOADSEND;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			
 			sndRcvRecord.sndRecordEncryptKey( this.fsSocket.getOutputStream(), "" );
@@ -627,7 +628,7 @@ public class FileTransferTask extends Thread
 			
 			// 7020 from the server aborts the download with 10, the same code the receive loop
 			// uses.
-			if(sndRcvRecord.Cmd == 7020)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_NO_KEY_HANDLER)
 			{
 					return 10;	
 			}
@@ -687,7 +688,7 @@ public class FileTransferTask extends Thread
 				FsFileRecord sndRcvRecord = new FsFileRecord();
 				sndRcvRecord.rcvRecordForFile( is);
 
-				if( sndRcvRecord.Cmd == 7011)
+				if( sndRcvRecord.Cmd == RecordConstans.FS_DOWNLOADEND)
 				{
 					// last block of the file
 					fos.write(sndRcvRecord.fileByte);
@@ -696,7 +697,7 @@ public class FileTransferTask extends Thread
 					progressListener.onProgress(currentfileVo, 100);
 					break;
 				}
-				else if( sndRcvRecord.Cmd == 7009)
+				else if( sndRcvRecord.Cmd == RecordConstans.FS_DOWNLOADSEND)
 				{
 					fos.write(sndRcvRecord.fileByte);
 					receiveLen = receiveLen + sndRcvRecord.fileByte.length ;
@@ -711,7 +712,7 @@ public class FileTransferTask extends Thread
 						lastPercent = percent;
 					}
 				}
-				else if(sndRcvRecord.Cmd == 7020)
+				else if(sndRcvRecord.Cmd == RecordConstans.FS_NO_KEY_HANDLER)
 				{
 					returnValue = 10;
 					break;
@@ -868,7 +869,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7001;
+			sndRcvRecord.Cmd = RecordConstans.FS_LOGINREADY;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			sndRcvRecord.fileData = loginUserVO.getUserId();
 			
@@ -877,7 +878,7 @@ public class FileTransferTask extends Thread
 			
 			sndRcvRecord.rcvRecord(this.fsSocket.getInputStream());
 			
-			if(sndRcvRecord.Cmd == 7001)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_LOGINREADY)
 				returnValue = 0;
 		}
 		catch( Exception e )
@@ -896,7 +897,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7002;
+			sndRcvRecord.Cmd = RecordConstans.FS_UPLOADFILE;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			sndRcvRecord.fileData = sFileName;
 			
@@ -904,7 +905,7 @@ public class FileTransferTask extends Thread
 			
 			sndRcvRecord.rcvRecord(this.fsSocket.getInputStream());
 			
-			if(sndRcvRecord.Cmd == 7003)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_UPLOADREADY)
 				returnValue = 0;
 			
 		}
@@ -924,7 +925,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7004;
+			sndRcvRecord.Cmd = RecordConstans.FS_UPLOADSEND;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			
 			// No reply is read here, unlike the download key exchange, so data blocks follow
@@ -977,7 +978,7 @@ public class FileTransferTask extends Thread
 				}
 				
 				FsFileRecord sndRcvRecord = new FsFileRecord();
-				sndRcvRecord.Cmd = 7004;
+				sndRcvRecord.Cmd = RecordConstans.FS_UPLOADSEND;
 				sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 				
 				int iLastSendLen = 0;
@@ -1053,7 +1054,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7005;
+			sndRcvRecord.Cmd = RecordConstans.FS_UPLOADEND;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			sndRcvRecord.fileData = "";
 			
@@ -1065,7 +1066,7 @@ public class FileTransferTask extends Thread
 	
 			// A 7005 reply carries the name the server stored the file under, which is recorded on
 			// the FileVO.
-			if(sndRcvRecord.Cmd == 7005)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_UPLOADEND)
 			{
 				fileVO.setFileNameServer(sndRcvRecord.fileData);
 				returnValue = 0;

@@ -31,6 +31,7 @@ import com.renvovan.messenger.record.DsUpgradeRecord;
 import com.renvovan.messenger.record.PsContactsRecord;
 import com.renvovan.messenger.record.PsFindRecord;
 import com.renvovan.messenger.record.PsLz4ContactsRecord;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmDialog;
 import com.renvovan.messenger.util.CmmStringUtil;
@@ -546,7 +547,7 @@ public class LoginTask extends HandlerThread {
 		ByteArrayInputStream inputStream = null;
 		try {
 			DsLoginRecord record = new DsLoginRecord();
-			record.Cmd = 3094;
+			record.Cmd = RecordConstans.DS_GET_RULES;
 			record.userId = loginUserVO.loginID;
 			record.connectIp = Config.sharedInstance().ipAdress;
 			
@@ -1582,7 +1583,7 @@ public class LoginTask extends HandlerThread {
 	private int receiveHandShake() {
 		try {
 			DsHandShakeRecord record = new DsHandShakeRecord();
-			record.Cmd = 3300;
+			record.Cmd = RecordConstans.DS_HANDSHAKE;
 			record.userId = loginUserVO.loginID;
 			record.sndRecord(dispatchServerSocket.getOutputStream());
 			record.rcvRecord(dispatchServerSocket.getInputStream());
@@ -1604,7 +1605,7 @@ public class LoginTask extends HandlerThread {
 	private int sendDsSession() {
 		try {
 			DsHandShakeOTPRecord record = new DsHandShakeOTPRecord();
-			record.Cmd = 3303;
+			record.Cmd = RecordConstans.DS_SET_SESSION;
 			record.userId = loginUserVO.loginID;
 			record.pukCertKey = loginUserVO.uPublicKey;
 			record.challenge = loginUserVO.uChallenge;
@@ -1635,7 +1636,7 @@ public class LoginTask extends HandlerThread {
 			}
 
 			DsLoginRecord records = new DsLoginRecord();
-			records.Cmd = 13001;
+			records.Cmd = RecordConstans.CS_CERTIFY;
 			records.userId = loginUserVO.loginID;
 
 			StringBuffer buffer = new StringBuffer();
@@ -1693,47 +1694,47 @@ public class LoginTask extends HandlerThread {
 			records.ruleXml = buffer.toString();
 			records.sndRecord(certifyServerSocket.getOutputStream());
 			records.rcvRecord(certifyServerSocket.getInputStream());
-			if(records.Cmd == 13002) {
+			if(records.Cmd == RecordConstans.CS_SUCCESS) {
 				resultCode = 1;
-			} else if(records.Cmd == 13088) {
+			} else if(records.Cmd == RecordConstans.CS_NO_MOBILE) {
 				resultCode = 115;
-			} else if(records.Cmd == 13004) {
+			} else if(records.Cmd == RecordConstans.CS_NO_USERID) {
 				resultCode = 117;
-			} else if(records.Cmd == 13005) {
+			} else if(records.Cmd == RecordConstans.CS_WRONG_PASSWORD) {
 				resultCode = 118;
-			} else if(records.Cmd == 13099) {
+			} else if(records.Cmd == RecordConstans.CS_SERVER_BUSY) {
 				resultCode = 108;
-			} else if(records.Cmd == 13003) {
+			} else if(records.Cmd == RecordConstans.CS_NOT_CONNECT) {
 				resultCode = 128;
-			} else if(records.Cmd == 13010) {
+			} else if(records.Cmd == RecordConstans.CS_ERROR10) {
 				resultCode = 300;
 			}
-			else if(records.Cmd == 13011) {
+			else if(records.Cmd == RecordConstans.CS_ERROR11) {
 				resultCode = 301;
 			}
-			else if(records.Cmd == 13012) {
+			else if(records.Cmd == RecordConstans.CS_ERROR12) {
 				resultCode = 302;
 			}
-			else if(records.Cmd == 13013) {
+			else if(records.Cmd == RecordConstans.CS_ERROR13) {
 				resultCode = 303;
 			}
-			else if(records.Cmd == 13014) {
+			else if(records.Cmd == RecordConstans.CS_ERROR14) {
 			    resultCode = 304;
 			}
-			else if(records.Cmd == 13015) {
+			else if(records.Cmd == RecordConstans.CS_ERROR15) {
 			    resultCode = 305;
 			}
-			else if(records.Cmd == 13016) {
+			else if(records.Cmd == RecordConstans.CS_ERROR16) {
                 resultCode = 306;
 
                 if(Servers.sharedInstance().isDaesang) {
                     resultCode = 1;
                 }
 			}
-			else if(records.Cmd == 13050) {
+			else if(records.Cmd == RecordConstans.CS_NO_DEVICE_KEY_ERROR) {
 				resultCode = 307;
 			}
-			else if(records.Cmd == 13051) {
+			else if(records.Cmd == RecordConstans.CS_WRONG_DEVICE_KEY_ERROR) {
 				resultCode = 308;
 			}
 			else {
@@ -1814,7 +1815,7 @@ public class LoginTask extends HandlerThread {
 					buddyInfo.addBuddyAndGroup(loginUserVO.getBuddyVo(), null);
 
 					DsContactsRecord records = new DsContactsRecord();
-					records.Cmd = 3020;
+					records.Cmd = RecordConstans.DS_GET_BUDDY_DATA;
 					records.userId = loginUserVO.loginID;
 					records.sndRecord(dispatchServerSocket.getOutputStream());
 					records.rcvRecord(dispatchServerSocket.getInputStream());
@@ -1879,10 +1880,10 @@ public class LoginTask extends HandlerThread {
 
 			if(Config.sharedInstance().linuxServer && buddyInfo.getBuddyList().size() > 10) {
 				records = new PsLz4ContactsRecord();
-				records.Cmd = 6105;
+				records.Cmd = RecordConstans.PS_GET_USERS_INFO_LZ4;
 			} else {
 				records = new PsContactsRecord();
-				records.Cmd = 6005;
+				records.Cmd = RecordConstans.PS_GET_USERS_INFO;
 			}
 			records.userId = buddyInfo.getBuddyListForPS();
 			resultCode = 123;
@@ -1945,7 +1946,7 @@ public class LoginTask extends HandlerThread {
 			}
 
 			PsContactsRecord records = new PsContactsRecord();
-			records.Cmd = 6005;
+			records.Cmd = RecordConstans.PS_GET_USERS_INFO;
 			records.userId = loginUserVO.loginID + "\r";
 
 			records.sndRecord(presentationServerSocket.getOutputStream());

@@ -29,6 +29,7 @@ import com.renvovan.messenger.record.NsMessageConfirmRecord;
 import com.renvovan.messenger.record.NsMessageRecord;
 import com.renvovan.messenger.record.NsMobileBaseRecord;
 import com.renvovan.messenger.record.NsStateRecord;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.record.SbChatRecord;
 import com.renvovan.messenger.record.SbChatServerRecord;
 import com.renvovan.messenger.util.CmmStringUtil;
@@ -141,12 +142,12 @@ public class NotificationTask extends Thread {
 				// dispatched. isLogout is set so the generic exception handler does not report the
 				// failure that follows as event 105. The continue also skips clearing
 				// isFirstTimeConnectToServer.
-				if (record.Cmd == 3099) {
+				if (record.Cmd == RecordConstans.DS_DUP_USER) {
 					Log.i(TAG, "### ns Server Start -> DS_DUP_USER");
 					handleDuplicateUserRecord(record);
 					isLogout.set(true);
 					continue;
-				} else if (record.Cmd != 4006 && isFirstTimeConnectToServer.get()) {
+				} else if (record.Cmd != RecordConstans.NS_CONNECT && isFirstTimeConnectToServer.get()) {
 					Log.i(TAG, "### ns Server Start -> isFirstTimeConnectToServer");
 					PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_DISCONECTED));
 				} else {
@@ -295,70 +296,70 @@ public class NotificationTask extends Thread {
 		// 3099 is normally consumed by run before it could arrive here.
 		switch (record.Cmd) {
 			// 로그인
-			case 4006:
+			case RecordConstans.NS_CONNECT:
 				handleConnect(record);
 				break;
 
 			// 버디정보
-			case 4055:
+			case RecordConstans.NS_DELETE_USER:
 				handleDeleteUser(record);
 				break;
-			case 4054:
+			case RecordConstans.NS_CHANGE_USER:
 				handleChangeUser(record);
 				break;
-			case 4610:
+			case RecordConstans.NS_CHANGE_BUDDY:
 				handleChangeBuddy(record);
 				break;
-			case 4110:
+			case RecordConstans.NS_STATE_LIST:
 				handleUserStateRecord(record);
 				break;
 
 			// 채팅
-			case 5003:
+			case RecordConstans.SB_CHAT_DATA:
 				handleChatData(record);
 				break;
-			case 5010:
+			case RecordConstans.SB_CHAT_USER_CHANGE:
 				handleChatUserChange(record);
 				break;
-			case 5012:
+			case RecordConstans.SB_ATTEND_CHATROOM:
 				handleAttendChatRoom(record);
 				break;
 
 			// 쪽지
-			case 4011:
+			case RecordConstans.NS_SEND_MSG:
 				handleSendMessage(record);
 				break;
-			case 4018:
+			case RecordConstans.NS_CONFIRM_MSG:
 				handleConfirmMessage(record);
 				break;
 
 			// 링크방
-			case 9001:
+			case RecordConstans.LINK_ALERT:
 				Log.d(TAG, "### LINK_ALERT");
 				handleLinkRecord(record, true);
 				break;
 
-			case 9002:
+			case RecordConstans.LINK_ALERT_NOPOPUP:
 				Log.d(TAG, "### LINK_ALERT_NOPOPUP");
 				handleLinkRecord(record, false);
 				break;
 
-			case 9004:
+			case RecordConstans.LINK_ALERT_TALK:
 				handleLinkTalkRecord(record);
 				break;
 
 			// 동시로그인
-			case 3099:
+			case RecordConstans.DS_DUP_USER:
 				handleDuplicateUserRecord(record);
 				break;
-			case 4019:
+			case RecordConstans.NS_FREEZE_CHATROOM:
 				handleFreezeChatRoom(record);
 				break;
-			case 4030:
+			case RecordConstans.NS_CHANGE_ALIAS:
 				handleChangeAlias(record);
 				break;
 
-			case 4261:
+			case RecordConstans.NS_BADGE_COUNT:
 				Log.i(TAG, "NS_BADGE_COUNT");
 				break;
 
@@ -393,7 +394,7 @@ public class NotificationTask extends Thread {
 			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.NOTIFICATION_CONNECT_RESULT);
 			// handleData calls this only for Cmd 4006, so the 153/false branch is reached only by
 			// a direct call with another record.
-			if (record.Cmd == 4006) {
+			if (record.Cmd == RecordConstans.NS_CONNECT) {
 				event.arg1 = 1;
 				event.result = true;
 			} else {
@@ -551,7 +552,7 @@ public class NotificationTask extends Thread {
 
 			// 서버 > 클라이언트
 			if (vo.getchatGugun() == 1) {
-				if (vo.getChatCmd() == 15031) // 서버>클라이언트 보기 액션
+				if (vo.getChatCmd() == RecordConstans.CHAT_READ_OK) // 서버>클라이언트 보기 액션
 				{
 					if (vo.getChatSayId().equals(LoginUserVO.sharedInstance().loginID)) {
 						ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CLEAR_CHAT_READ_COUNT_FROM_ME);
@@ -562,15 +563,15 @@ public class NotificationTask extends Thread {
 						event.param1 = vo;
 						EventBus.getDefault().post(event);
 					}
-				} else if (vo.getChatCmd() == 15100) {
+				} else if (vo.getChatCmd() == RecordConstans.CHAT_ROOM_FREEZE) {
 					// 처리하지 않음
-				} else if (vo.getChatCmd() == 15089) // 서버>클라 채팅방 연결알림
+				} else if (vo.getChatCmd() == RecordConstans.CHAT_DATA_SET_ZERO_CHAT_LIST) // 서버>클라 채팅방 연결알림
 				{
 					ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.HANDLE_SET_ZERO_COUNT);
 					event.param1 = vo;
 					EventBus.getDefault().post(event);
 				}
-			} else if (vo.getchatGugun() == 6 && vo.getChatCmd() == 15040) { // 에러인경우..
+			} else if (vo.getchatGugun() == 6 && vo.getChatCmd() == RecordConstans.CHAT_DELETE_LINE_ALL) { // 에러인경우..
 				ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CHAT_DELETE_DATA_RECIVED);
 				event.param1 = vo;
 				EventBus.getDefault().post(event);
@@ -704,7 +705,7 @@ public class NotificationTask extends Thread {
 			String timeStr = String.valueOf(System.currentTimeMillis());
 
 			NsLoginRecord record = new NsLoginRecord();
-			record.Cmd = 4006;
+			record.Cmd = RecordConstans.NS_CONNECT;
 			record.state = 0;
 			record.connectType = Config.sharedInstance().gnDeviceKind;
 
@@ -763,7 +764,7 @@ public class NotificationTask extends Thread {
 	public boolean sendChangeState(int state) {
 		NsStateRecord record = new NsStateRecord();
 		try {
-			record.Cmd = 4010;
+			record.Cmd = RecordConstans.NS_CHANGE_STATE;
 			record.state = state;
 			record.connectType = Config.sharedInstance().gnDeviceKind;
 			record.userId = loginUserVO.getUserId();
@@ -784,7 +785,7 @@ public class NotificationTask extends Thread {
 		Log.i(TAG, "##sendNotifyFriends");
 		BaseRecord record = new BaseRecord();
 		try {
-			record.Cmd = 4078;
+			record.Cmd = RecordConstans.NS_NOTIFY_FRIENDS;
 			record.tailXml = xml;
 
 			if (!record.sndRecord(nsSocket.getOutputStream())) {
@@ -801,7 +802,7 @@ public class NotificationTask extends Thread {
 	public boolean sendChangeAlias(String xml) {
 		NsAliasRecord record = new NsAliasRecord();
 		try {
-			record.Cmd = 4030;
+			record.Cmd = RecordConstans.NS_CHANGE_ALIAS;
 			record.userId = loginUserVO.getUserId();
 			record.tailXml = xml;
 
@@ -820,7 +821,7 @@ public class NotificationTask extends Thread {
 		try {
 			NsMessageRecord nsRecord = new NsMessageRecord();
 
-			nsRecord.Cmd = 4098;
+			nsRecord.Cmd = RecordConstans.NS_SEND_OK;
 			nsRecord.key = m.getKey();
 			nsRecord.sendId = loginUserVO.getUserId();
 			if (!nsRecord.sndRecord(nsSocket.getOutputStream())) {
@@ -860,7 +861,7 @@ public class NotificationTask extends Thread {
 	public boolean sendMessageReadOk(MessageVO m) {
 		try {
 			NsMessageConfirmRecord nsRecord = new NsMessageConfirmRecord();
-			nsRecord.Cmd = 4018;
+			nsRecord.Cmd = RecordConstans.NS_CONFIRM_MSG;
 			nsRecord.key = m.getKey();
 			nsRecord.gubun = "CONFIRM";
 			// recvId becomes "userId|empno" (for example "u1|1234") only when useOldEmploy is on
@@ -890,7 +891,7 @@ public class NotificationTask extends Thread {
 			// State 10 sends Cmd 4601 with device id, badge count and two zeros separated by
 			// carriage returns. Example: device id "d1" with badge 3 gives "d1\r3\r0\r0". Any
 			// other state sends 4602, carrying uuid on a Linux server and deviceId otherwise.
-			stateRecord.Cmd = state == 10 ? 4601 : 4602;
+			stateRecord.Cmd = state == 10 ? RecordConstans.NS_MOBILE_BACKGROUND : RecordConstans.NS_MOBILE_FORGROUND;
 			stateRecord.userId = loginUserVO.getUserId();
 			stateRecord.connectType = Config.sharedInstance().gnDeviceKind;
 			if (state == 10) // 백그라운드 상태로 변경
@@ -929,7 +930,7 @@ public class NotificationTask extends Thread {
 		try {
 			ChatVO systemChatVO = new ChatVO();
 			systemChatVO.setChatGmtSendDate(DateUtil.getTimeGmt());
-			systemChatVO.setChatCmd(15022);
+			systemChatVO.setChatCmd(RecordConstans.CHAT_DATA_RECV_OK);
 			systemChatVO.makeSystemGubun();
 
 			SbChatRecord record = new SbChatRecord(vo, systemChatVO, loginUserVO, serverInfo);
@@ -1054,7 +1055,7 @@ public class NotificationTask extends Thread {
 		boolean sndRecord;
 		try {
 			ChatVO changeRoomTitleVO = chatMstVO.getNewChatVO();
-			changeRoomTitleVO.setChatCmd(15037);
+			changeRoomTitleVO.setChatCmd(RecordConstans.CHAT_CHANGE_TITLE);
 			changeRoomTitleVO.setChatSayUserKind(1);
 			changeRoomTitleVO.setChatDestId(chatMstVO.makeDestIdForNormal(false));
 			changeRoomTitleVO.setChatContent("");
@@ -1085,7 +1086,7 @@ public class NotificationTask extends Thread {
 		boolean sndRecord;
 		try {
 			ChatVO newChatVO = chatMstVO.getNewChatVO();
-			newChatVO.setChatCmd(15089);
+			newChatVO.setChatCmd(RecordConstans.CHAT_DATA_SET_ZERO_CHAT_LIST);
 			newChatVO.setChatGmtSendDate(DateUtil.getTimeGmt());
 			newChatVO.setChatSayUserKind(1);
 			newChatVO.setChatDestId(loginUserVO.getUserId());
@@ -1116,7 +1117,7 @@ public class NotificationTask extends Thread {
 		try {
 			NsBadgeCountRecord record = new NsBadgeCountRecord();
 
-			record.Cmd = 4261;
+			record.Cmd = RecordConstans.NS_BADGE_COUNT;
 
 			record.userId = loginUserVO.getUserId();
 			record.chatCnt = chatCount;
@@ -1136,7 +1137,7 @@ public class NotificationTask extends Thread {
 	public boolean closeChat(ChatMstVO chatMstVO) {
 		try {
 			ChatVO chatVO = new ChatVO(chatMstVO);
-			chatVO.setChatCmd(15002);
+			chatVO.setChatCmd(RecordConstans.CHAT_DEL_USER);
 			chatVO.setChatSayId(loginUserVO.getUserId());
 			chatVO.setChatSayName(loginUserVO.getUserName());
 			// 1:1 rooms (type 1) use the 11 helpers. Group rooms whose entry names start with
@@ -1188,7 +1189,7 @@ public class NotificationTask extends Thread {
 	public boolean kickMemberOutOfRoom(ChatMstVO chatMstVO, BuddyVO buddyVO) {
 		try {
 			ChatVO chatVO = new ChatVO(chatMstVO);
-			chatVO.setChatCmd(15002);
+			chatVO.setChatCmd(RecordConstans.CHAT_DEL_USER);
 			chatVO.setChatSayId(buddyVO.getUserId());
 			chatVO.setChatSayName(buddyVO.getUserName());
 			if (chatMstVO.getChatRoomType() == 1) // 1:1채팅방일경우
@@ -1248,7 +1249,7 @@ public class NotificationTask extends Thread {
 		NsStateRecord record = new NsStateRecord();
 		try {
 			// Errors are swallowed. The user id is sent as both userId and sendId.
-			record.Cmd = 99999;
+			record.Cmd = RecordConstans.TCP_KEEPALIVE;
 			record.state = loginUserVO.getUserState();
 			record.connectType = Config.sharedInstance().gnDeviceKind;
 			record.userId = loginUserVO.getUserId();
@@ -1266,7 +1267,7 @@ public class NotificationTask extends Thread {
 			isLogout.set(true);
 
 			NsLoginRecord record = new NsLoginRecord();
-			record.Cmd = 4007;
+			record.Cmd = RecordConstans.NS_MOBILE_DISCONNECT;
 			record.state = 0;
 			record.connectType = Config.sharedInstance().gnDeviceKind;
 			record.userId = loginUserVO.getUserId();
@@ -1289,7 +1290,7 @@ public class NotificationTask extends Thread {
 
 			NsLoginRecord record = new NsLoginRecord();
 			// Same as sendLogout except for Cmd 4777.
-			record.Cmd = 4777;
+			record.Cmd = RecordConstans.NS_MOBILE_UPGRADE_DISCONNECT;
 			record.state = 0;
 			record.connectType = Config.sharedInstance().gnDeviceKind;
 			record.userId = loginUserVO.getUserId();
@@ -1309,7 +1310,7 @@ public class NotificationTask extends Thread {
 	public void sendBuddyChange(String tailXml) {
 		try {
 			NsClientUserRecord record = new NsClientUserRecord();
-			record.Cmd = 4610;
+			record.Cmd = RecordConstans.NS_CHANGE_BUDDY;
 			record.userId = loginUserVO.getUserId();
 			record.tailXml = tailXml;
 			record.sndRecord(nsSocket.getOutputStream());
@@ -1321,7 +1322,7 @@ public class NotificationTask extends Thread {
 	public void sendBuddyUpdate(String buddyXml) {
 		try {
 			DsContactsRecord record = new DsContactsRecord();
-			record.Cmd = 3022;
+			record.Cmd = RecordConstans.DS_SAVE_BUDDY_DATA;
 			record.userId = loginUserVO.getUserId();
 			record.buddyXml = buddyXml;
 			record.sndRecord(nsSocket.getOutputStream());
@@ -1347,10 +1348,10 @@ public class NotificationTask extends Thread {
 
 			if (chatMstVO.getEntryUserNames().startsWith("UCWARE_CHAT_ROOM_TITLE")) {
 				ULog.d(TAG, "CHAT_OUT_ROOM_HAVE_TITLE");
-				newChatVO.setChatCmd(15051);
+				newChatVO.setChatCmd(RecordConstans.CHAT_OUT_ROOM_HAVE_TITLE);
 			} else {
 				ULog.d(TAG, "CHAT_OUT_ROOM_DONT_HAVE_TITLE");
-				newChatVO.setChatCmd(15050);
+				newChatVO.setChatCmd(RecordConstans.CHAT_OUT_ROOM_DONT_HAVE_TITLE);
 			}
 
 			newChatVO.setChatSayUserKind(0);

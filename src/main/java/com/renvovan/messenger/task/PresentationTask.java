@@ -48,6 +48,7 @@ import com.renvovan.messenger.record.PsConditionRecord;
 import com.renvovan.messenger.record.PsContactsRecord;
 import com.renvovan.messenger.record.PsFindRecord;
 import com.renvovan.messenger.record.PsLz4ContactsRecord;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmStringUtil;
 import com.renvovan.messenger.util.Config;
@@ -1333,7 +1334,7 @@ public class PresentationTask extends Thread {
                     
                     psCond.rcvRecord(psSocket.getInputStream());
                     
-                    if(psCond.Cmd == 6007) {
+                    if(psCond.Cmd == RecordConstans.PS_GET_CONDICTION) {
                     	if(psCond.tailData != null) {
 		            		rtn = new String(psCond.tailData, "UTF-8").trim();
 		
@@ -1678,7 +1679,7 @@ public class PresentationTask extends Thread {
     	try {
     		if( connectToPresentationServer() == true ) {
 	    		PsContactsRecord psContactsRcd = new PsContactsRecord();
-	    		psContactsRcd.Cmd = 6005;
+	    		psContactsRcd.Cmd = RecordConstans.PS_GET_USERS_INFO;
 	    		psContactsRcd.userId = userId + "\r";
 	    		psContactsRcd.sndRecord(psSocket.getOutputStream());
 	    		psContactsRcd.rcvRecord(psSocket.getInputStream());
@@ -1714,11 +1715,11 @@ public class PresentationTask extends Thread {
 	    		
 	    		if(Config.sharedInstance().linuxServer && list.size() > 10) { // 10개 초과일때 
 	    			psContactsRcd = new PsLz4ContactsRecord();
-	    			psContactsRcd.Cmd = 6105;
+	    			psContactsRcd.Cmd = RecordConstans.PS_GET_USERS_INFO_LZ4;
 	    		}
 	    		else {
 	    			psContactsRcd = new PsContactsRecord();
-	    			psContactsRcd.Cmd = 6005;
+	    			psContactsRcd.Cmd = RecordConstans.PS_GET_USERS_INFO;
 	    		}
 	    		
 	    		int size = list.size();
@@ -2004,7 +2005,7 @@ public class PresentationTask extends Thread {
         	server.openStream(imSvrUrl, Integer.parseInt(imSvrPort));
         	
         	DsUpgradeRecord dsUpgradeRcd = new DsUpgradeRecord();
-        	dsUpgradeRcd.Cmd = 3093;
+        	dsUpgradeRcd.Cmd = RecordConstans.DS_GET_SERVER_INFO;
 			dsUpgradeRcd.userId = loginUserVO.loginID;
 			dsUpgradeRcd.deviceId = Config.sharedInstance().deviceId;
 			dsUpgradeRcd.dsIpaddress = Servers.sharedInstance().dsPubIp;
@@ -2089,7 +2090,7 @@ public class PresentationTask extends Thread {
         	
         	String pass = UCARC4.encryptR4("RC4_KEY_PLACEHOLDER", newPass);
         	DsChangePasswordRecord dsChangePasswordRcd = new DsChangePasswordRecord();
-        	dsChangePasswordRcd.Cmd = 3400;
+        	dsChangePasswordRcd.Cmd = RecordConstans.DS_CHANGE_PASSWORD;
 			dsChangePasswordRcd.userId = loginUserVO.loginID;
 			dsChangePasswordRcd.userPass = pass;
 			
@@ -2268,7 +2269,7 @@ public class PresentationTask extends Thread {
 	    	buddyInfo.addBuddyAndGroup(loginUserVO.getBuddyVo(), null);
     	
 	        DsContactsRecord dsContactsRcd = new DsContactsRecord();
-	        dsContactsRcd.Cmd = 3020;
+	        dsContactsRcd.Cmd = RecordConstans.DS_GET_BUDDY_DATA;
 			dsContactsRcd.userId = loginUserVO.loginID;
 			dsContactsRcd.sndRecord(server.getOutputStream());
 			dsContactsRcd.rcvRecord(server.getInputStream());
@@ -2323,11 +2324,11 @@ public class PresentationTask extends Thread {
 	    		
 	    		if(Config.sharedInstance().linuxServer && buddyInfo.getBuddyList().size() > 10) { // 10개 초과일때 
 	    			psContactsRcd = new PsLz4ContactsRecord();
-	    			psContactsRcd.Cmd = 6105;
+	    			psContactsRcd.Cmd = RecordConstans.PS_GET_USERS_INFO_LZ4;
 	    		}
 	    		else {
 	    			psContactsRcd = new PsContactsRecord();
-	    			psContactsRcd.Cmd = 6005;
+	    			psContactsRcd.Cmd = RecordConstans.PS_GET_USERS_INFO;
 	    		}
 	    		
 	    		psContactsRcd.userId = userId;
@@ -2360,7 +2361,7 @@ public class PresentationTask extends Thread {
 	        
 	        if(server != null) {
 	        	DsContactsRecord dsContactsRcd = new DsContactsRecord();
-				dsContactsRcd.Cmd = 3022;
+				dsContactsRcd.Cmd = RecordConstans.DS_SAVE_BUDDY_DATA;
 				dsContactsRcd.userId = loginUserVO.getUserId();
 				dsContactsRcd.buddyXml = buddyStates;
 				
@@ -2379,7 +2380,7 @@ public class PresentationTask extends Thread {
     private void sendChatReadOk(ChatMstVO chatMst, ArrayList<String> lineKeyList, boolean isOneLineReadOk) {
 		ChatVO receiveOK = chatMst.getNewChatVO();
         
-        receiveOK.setChatCmd(15031);
+        receiveOK.setChatCmd(RecordConstans.CHAT_READ_OK);
         receiveOK.setChatGmtSendDate(DateUtil.getTimeGmt());
         receiveOK.setTransState("0");
         
