@@ -130,13 +130,13 @@ public class ChatVO {
 	 * Leaves chatContentKind at 0 and all keys empty.
 	 */
 	public ChatVO() {
-		this.chatGugun = 0; // 일반 메시지 
+		this.chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 
 	}
 
 	// 생성자 - 새 채팅 라인
 	public ChatVO(ChatMstVO chatMstVo) {
 		this.chatMstVo = chatMstVo;
-		this.chatGugun = 0; // 일반 메시지
+		this.chatGugun = CHAT_SEND_NORMAL; // 일반 메시지
 		// The line number and the original number start equal, and the room derives the line key
 		// from that number.
 		int chatNewLineNumber = chatMstVo.getChatNewLineNumber();
@@ -186,7 +186,7 @@ public class ChatVO {
 		if (!transStateValue.equals("")) {
 			this.fileTransState = Integer.parseInt(transStateValue);
 		} else {
-			this.fileTransState = 0;
+			this.fileTransState = CHAT_FILE_TRANS_NONE;
 		}
 		// Depends on chatContentKind read above. A FileVO is created only when the stored local
 		// file still exists.
@@ -248,7 +248,7 @@ public class ChatVO {
 		}
 		this.chatContentKind = dObj.getChatContentKind(); //chatContentKind
 		// 파일 관리용 객체
-		this.fileTransState = 0; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
+		this.fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
 		// Here files is used directly as a local path, not parsed as '|' fields. Any exception
 		// while building FileVO is only logged and leaves fileVo unset.
 		if (files != null && files.length() > 0) {
@@ -382,7 +382,7 @@ public class ChatVO {
 			this.chatContentKind = CHAT_CONTENT_KIND_CHAT;	// 일반 대화 1 (SIP 대화 관련은 위에서 세팅)
 		
 		// 파일 관리용 객체 생성
-		this.fileTransState = 0; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
+		this.fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
 		if ("R".equals(sGubun)) {
 			this.files = files; // 서버 파일정보
 			// 사진,동영상,파일 모두 원본 파일명을 기본파일명으로 사용
@@ -402,9 +402,9 @@ public class ChatVO {
 			// From here fileNameo is the full local path, while fileNamer keeps the bare name.
 			this.fileNameo = this.fileVo.getFlePath();  // 로컬 전체 경로
 			this.fileVo.makeChatFileType(); // 파일 종류 선정(PHOTO, VIDEO, OTHERS)
-			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = 2; // 사진
-			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = 3; // 동영상
-			else this.chatContentKind = 4; //others
+			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
+			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
+			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
 		}
 	}
 
@@ -452,7 +452,7 @@ public class ChatVO {
 		// Default kind. A non-empty files string replaces it below with picture, movie or file.
 		this.chatContentKind = CHAT_CONTENT_KIND_CHAT;	// 일반 대화 1
 		// 파일 관리용 객체
-		this.fileTransState = 0; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
+		this.fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
 		if (files != null && files.length() > 0) {
 			// 이미지 로드
 			if(thumnailBmp == null)	thumnailBmp = ThumbUtil.getThumbImage(chatTempRoomKey, chatLineKey, thumbString); 
@@ -469,9 +469,9 @@ public class ChatVO {
 			this.fileVo.setFilePath(CmmAndUtil.getDefaultDownDir() + this.fileNameo); // 로컬 저장경로
 			this.fileNameo = this.fileVo.getFlePath();  // 로컬 전체 경로
 			this.fileVo.makeChatFileType(); // 파일 종류 선정(PHOTO, VIDEO, OTHERS)
-			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = 2; // 사진
-			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = 3; // 동영상
-			else this.chatContentKind = 4; //others
+			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
+			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
+			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
 		}
 	}
 
@@ -575,9 +575,9 @@ public class ChatVO {
 			this.fileNameo = this.fileVo.getFlePath();  // 로컬 전체 경로
 			this.chatContentInf = this.chatContent = this.fileVo.getFileName(); // 채팅내용
 			this.fileVo.makeChatFileType(); // 파일 종류 선정(PHOTO, VIDEO, OTHERS)
-			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = 2; // 사진
-			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = 3; // 동영상
-			else this.chatContentKind = 4; //others
+			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
+			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
+			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
 			this.fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보
 		} else { //쪽지 내용만 첨부된 경우
 			this.chatContentInf = this.chatContent = msgVo.getSubject(); // 채팅내용 - 문자열
@@ -727,7 +727,7 @@ public class ChatVO {
 			chatGugun = CHAT_SEND_SYSTEM;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		}
-		fileTransState = 0; // 파일 전송상태 정보
+		fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보
 	}
 	
 	// 메세지 수신시 명령어에 따른 구분 설정
@@ -798,7 +798,7 @@ public class ChatVO {
 			chatGugun = CHAT_SEND_SYSTEM;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		}
-		fileTransState = 0; // 파일 전송상태 정보
+		fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보
 	}
 
 	public void decreaseChatLineUnreadCount() {

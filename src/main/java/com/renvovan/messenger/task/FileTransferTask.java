@@ -221,9 +221,9 @@ public class FileTransferTask extends Thread
 									// Any nonzero result, including a cancel (14), sets state 3;
 									// only 0 sets 2.
 									if(result != 0)
-										obj.chatVO.setFileTransState(3);
+										obj.chatVO.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
 									else
-										obj.chatVO.setFileTransState(2);
+										obj.chatVO.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
 
 									ChatListFragment.Event eventVO = new ChatListFragment.Event(ChatListFragment.CHAT_FILE_DOWNLOADED);
 									eventVO.result = result;

@@ -551,7 +551,7 @@ public class NotificationTask extends Thread {
 			Log.i("test", "## new Chat : " + vo.getChatLineKey());
 
 			// 서버 > 클라이언트
-			if (vo.getchatGugun() == 1) {
+			if (vo.getchatGugun() == ChatVO.CHAT_SEND_SYSTEM) {
 				if (vo.getChatCmd() == RecordConstans.CHAT_READ_OK) // 서버>클라이언트 보기 액션
 				{
 					if (vo.getChatSayId().equals(LoginUserVO.sharedInstance().loginID)) {
@@ -571,7 +571,7 @@ public class NotificationTask extends Thread {
 					event.param1 = vo;
 					EventBus.getDefault().post(event);
 				}
-			} else if (vo.getchatGugun() == 6 && vo.getChatCmd() == RecordConstans.CHAT_DELETE_LINE_ALL) { // 에러인경우..
+			} else if (vo.getchatGugun() == ChatVO.CHAT_DELETED && vo.getChatCmd() == RecordConstans.CHAT_DELETE_LINE_ALL) { // 에러인경우..
 				ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CHAT_DELETE_DATA_RECIVED);
 				event.param1 = vo;
 				EventBus.getDefault().post(event);
@@ -1056,7 +1056,7 @@ public class NotificationTask extends Thread {
 		try {
 			ChatVO changeRoomTitleVO = chatMstVO.getNewChatVO();
 			changeRoomTitleVO.setChatCmd(RecordConstans.CHAT_CHANGE_TITLE);
-			changeRoomTitleVO.setChatSayUserKind(1);
+			changeRoomTitleVO.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_MINE);
 			changeRoomTitleVO.setChatDestId(chatMstVO.makeDestIdForNormal(false));
 			changeRoomTitleVO.setChatContent("");
 			changeRoomTitleVO.setChatSayId(loginUserVO.getUserId());
@@ -1088,7 +1088,7 @@ public class NotificationTask extends Thread {
 			ChatVO newChatVO = chatMstVO.getNewChatVO();
 			newChatVO.setChatCmd(RecordConstans.CHAT_DATA_SET_ZERO_CHAT_LIST);
 			newChatVO.setChatGmtSendDate(DateUtil.getTimeGmt());
-			newChatVO.setChatSayUserKind(1);
+			newChatVO.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_MINE);
 			newChatVO.setChatDestId(loginUserVO.getUserId());
 			newChatVO.setChatContent("");
 			newChatVO.setChatSayId(loginUserVO.getUserId());
@@ -1354,7 +1354,7 @@ public class NotificationTask extends Thread {
 				newChatVO.setChatCmd(RecordConstans.CHAT_OUT_ROOM_DONT_HAVE_TITLE);
 			}
 
-			newChatVO.setChatSayUserKind(0);
+			newChatVO.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_SOMEONE);
 			newChatVO.setChatDestId(chatMstVO.makeDestIdForNormal(false));
 			newChatVO.setChatContent("");
 			newChatVO.setChatSayId(kickOutBuddy.getUserId());

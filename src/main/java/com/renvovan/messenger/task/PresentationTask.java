@@ -1828,11 +1828,11 @@ public class PresentationTask extends Thread {
   	        			
 	  	        			ChatVO chatVO = new ChatVO(rowNode, xmlParser, chatMsg, loginUserVO, buddyInfo, null);
 	  	        			
-	  	        			if(chatRoomType == 1 && chatVO.getchatGugun() == 3) {
+	  	        			if(chatRoomType == 1 && chatVO.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_DELETE) {
 	  	        				Log.i(TAG, "DELETE in CHATROOMTYPE_1TO1");
 	  	        				continue;
 	  	        			}
-	  	        			else if(chatRoomType == 4 && chatVO.getchatGugun() == 3) {
+	  	        			else if(chatRoomType == 4 && chatVO.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_DELETE) {
 	  	        				Log.i(TAG, "DELETE in CHATROOMTYPE_NOTIFICATION");
 	  	        				continue;
 	  	        			}
@@ -1866,7 +1866,7 @@ public class PresentationTask extends Thread {
 		}
   	 	
   	 	for(ChatVO vo : resultList) {
-  	 		if(vo.getchatGugun() == 2)	{
+  	 		if(vo.getchatGugun() == ChatVO.CHAT_SEND_ALRAM_INSERT)	{
   	 			vo.makeUserNameInsertUser(vo.getChatContent(), buddyInfo);
   	 		}
   	 	}
@@ -2384,7 +2384,7 @@ public class PresentationTask extends Thread {
         receiveOK.setChatGmtSendDate(DateUtil.getTimeGmt());
         receiveOK.setTransState("0");
         
-        receiveOK.setChatSayUserKind(1);
+        receiveOK.setChatSayUserKind(ChatVO.CHAT_SAYUSER_KIND_MINE);
         receiveOK.setChatDestId(chatMst.makeDestIdForNormal(false));
         receiveOK.setChatContent("");
         receiveOK.setChatSayId(loginUserVO.getUserId());
