@@ -9,6 +9,7 @@ import android.text.Spanned;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.db.ChatDataObject;
 import com.renvovan.messenger.db.OfflineChatDataObject;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.record.SbChatRecord;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmStringUtil;
@@ -129,13 +130,13 @@ public class ChatVO {
 	 * Leaves chatContentKind at 0 and all keys empty.
 	 */
 	public ChatVO() {
-		this.chatGugun = 0; // 일반 메시지 
+		this.chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 
 	}
 
 	// 생성자 - 새 채팅 라인
 	public ChatVO(ChatMstVO chatMstVo) {
 		this.chatMstVo = chatMstVo;
-		this.chatGugun = 0; // 일반 메시지
+		this.chatGugun = CHAT_SEND_NORMAL; // 일반 메시지
 		// The line number and the original number start equal, and the room derives the line key
 		// from that number.
 		int chatNewLineNumber = chatMstVo.getChatNewLineNumber();
@@ -185,7 +186,7 @@ public class ChatVO {
 		if (!transStateValue.equals("")) {
 			this.fileTransState = Integer.parseInt(transStateValue);
 		} else {
-			this.fileTransState = 0;
+			this.fileTransState = CHAT_FILE_TRANS_NONE;
 		}
 		// Depends on chatContentKind read above. A FileVO is created only when the stored local
 		// file still exists.
@@ -247,7 +248,7 @@ public class ChatVO {
 		}
 		this.chatContentKind = dObj.getChatContentKind(); //chatContentKind
 		// 파일 관리용 객체
-		this.fileTransState = 0; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
+		this.fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
 		// Here files is used directly as a local path, not parsed as '|' fields. Any exception
 		// while building FileVO is only logged and leaves fileVo unset.
 		if (files != null && files.length() > 0) {
@@ -381,7 +382,7 @@ public class ChatVO {
 			this.chatContentKind = CHAT_CONTENT_KIND_CHAT;	// 일반 대화 1 (SIP 대화 관련은 위에서 세팅)
 		
 		// 파일 관리용 객체 생성
-		this.fileTransState = 0; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
+		this.fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
 		if ("R".equals(sGubun)) {
 			this.files = files; // 서버 파일정보
 			// 사진,동영상,파일 모두 원본 파일명을 기본파일명으로 사용
@@ -401,9 +402,9 @@ public class ChatVO {
 			// From here fileNameo is the full local path, while fileNamer keeps the bare name.
 			this.fileNameo = this.fileVo.getFlePath();  // 로컬 전체 경로
 			this.fileVo.makeChatFileType(); // 파일 종류 선정(PHOTO, VIDEO, OTHERS)
-			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = 2; // 사진
-			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = 3; // 동영상
-			else this.chatContentKind = 4; //others
+			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
+			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
+			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
 		}
 	}
 
@@ -451,7 +452,7 @@ public class ChatVO {
 		// Default kind. A non-empty files string replaces it below with picture, movie or file.
 		this.chatContentKind = CHAT_CONTENT_KIND_CHAT;	// 일반 대화 1
 		// 파일 관리용 객체
-		this.fileTransState = 0; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
+		this.fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보(0:기본상태, 1:업로드중, 2:업로드완료, 3:업로드에러)
 		if (files != null && files.length() > 0) {
 			// 이미지 로드
 			if(thumnailBmp == null)	thumnailBmp = ThumbUtil.getThumbImage(chatTempRoomKey, chatLineKey, thumbString); 
@@ -468,9 +469,9 @@ public class ChatVO {
 			this.fileVo.setFilePath(CmmAndUtil.getDefaultDownDir() + this.fileNameo); // 로컬 저장경로
 			this.fileNameo = this.fileVo.getFlePath();  // 로컬 전체 경로
 			this.fileVo.makeChatFileType(); // 파일 종류 선정(PHOTO, VIDEO, OTHERS)
-			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = 2; // 사진
-			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = 3; // 동영상
-			else this.chatContentKind = 4; //others
+			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
+			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
+			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
 		}
 	}
 
@@ -493,10 +494,10 @@ public class ChatVO {
 		this.chatLineUnreadCount = spr.unReadCount; // 채팅라인읽지않은수
 		this.chatLineReadCount = 1;
 		
-		if (this.chatCmd == 15001 || this.chatCmd == 15002) { // 초대/퇴장
+		if (this.chatCmd == RecordConstans.CHAT_ADD_USER || this.chatCmd == RecordConstans.CHAT_DEL_USER) { // 초대/퇴장
 			this.chatContent = spr.chatData;
 			this.chatContentInf = this.chatContent;
-		} else if (this.chatCmd == 15035) { // 파일 전송
+		} else if (this.chatCmd == RecordConstans.CHAT_RECV_FILE) { // 파일 전송
 			// The received data may carry a thumbnail string after the first 0x0D. A separator at
 			// position 0, or none at all, means the whole value is file information and no
 			// thumbnail is built.
@@ -524,11 +525,11 @@ public class ChatVO {
 			// fileNameo switches from the bare name to the full local path, while fileNamer keeps
 			// the bare name.
 			this.fileNameo = this.fileVo.getFlePath();  // 로컬 전체 경로
-		} else if (this.chatCmd == 15031) {
+		} else if (this.chatCmd == RecordConstans.CHAT_READ_OK) {
 			this.chatContent = spr.chatData;
-		} else if (this.chatCmd == 15100) {
+		} else if (this.chatCmd == RecordConstans.CHAT_ROOM_FREEZE) {
 			this.chatContent = spr.chatData;
-		} else if(this.chatCmd >= 15101 && this.chatCmd <= 15106) { // SIP 대화
+		} else if(this.chatCmd >= RecordConstans.CHAT_DATA_SIP_VOICE_ALERT && this.chatCmd <= RecordConstans.CHAT_DATA_SIP_VIDEO_CANCEL) { // SIP 대화
 			this.chatContent = UCACryptlib.ucaDecrypt(spr.encrptyKey, spr.chatData, userVo.getUSession());
 		} else {
 			this.chatContent = UCACryptlib.ucaDecrypt(spr.encrptyKey, spr.chatData, userVo.getUSession());
@@ -574,9 +575,9 @@ public class ChatVO {
 			this.fileNameo = this.fileVo.getFlePath();  // 로컬 전체 경로
 			this.chatContentInf = this.chatContent = this.fileVo.getFileName(); // 채팅내용
 			this.fileVo.makeChatFileType(); // 파일 종류 선정(PHOTO, VIDEO, OTHERS)
-			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = 2; // 사진
-			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = 3; // 동영상
-			else this.chatContentKind = 4; //others
+			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
+			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
+			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
 			this.fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보
 		} else { //쪽지 내용만 첨부된 경우
 			this.chatContentInf = this.chatContent = msgVo.getSubject(); // 채팅내용 - 문자열
@@ -705,10 +706,10 @@ public class ChatVO {
 	// 외부클래스에서는 수동 호출로 사용됨
 	public void makeSystemGubun() {
 		// Sets chatGugun and chatContentKind from chatCmd and always resets fileTransState to 0.
-		if (chatCmd == 0 || chatCmd == 15030) {
+		if (chatCmd == 0 || chatCmd == RecordConstans.CHAT_DATA_NEW_CHAT) {
 			chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 표시
 			chatContentKind = CHAT_CONTENT_KIND_CHAT;
-		} else if (chatCmd == 15035) {
+		} else if (chatCmd == RecordConstans.CHAT_RECV_FILE) {
 			// 파일 채팅 수신 처리 부분
 			chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 표시
 			// For command 15035, fileVo must already be set.
@@ -716,30 +717,30 @@ public class ChatVO {
 			if(this.fileVo.getChatFileKind() == 0) this.chatContentKind = CHAT_CONTENT_KIND_PICTURE; // 사진
 			else if(this.fileVo.getChatFileKind() == 1) this.chatContentKind = CHAT_CONTENT_KIND_MOVIE; // 동영상
 			else this.chatContentKind = CHAT_CONTENT_KIND_FILE; //others
-		} else if (chatCmd == 15001) {
+		} else if (chatCmd == RecordConstans.CHAT_ADD_USER) {
 			chatGugun = CHAT_SEND_ALRAM_INSERT;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd == 15002) {
+		} else if (chatCmd == RecordConstans.CHAT_DEL_USER) {
 			chatGugun = CHAT_SEND_ALRAM_DELETE;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		} else {
 			chatGugun = CHAT_SEND_SYSTEM;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		}
-		fileTransState = 0; // 파일 전송상태 정보
+		fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보
 	}
 	
 	// 메세지 수신시 명령어에 따른 구분 설정
 	public void makeSystemGubun2() {
 		// Room type 4 turns a normal line into a notification line.
-		if (chatCmd == 0 || chatCmd == 15030) {
+		if (chatCmd == 0 || chatCmd == RecordConstans.CHAT_DATA_NEW_CHAT) {
 			chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 표시
 			this.chatContentKind = CHAT_CONTENT_KIND_CHAT;	// 일반 대화 타입 1
 			if(this.chatTempRoomType == 4){ // 알림 방
 				this.getChatContent().split(String.format("%c", (char) 20));
 				chatGugun = CHAT_SEND_NOTIFICATION; // 알림 메세지
 			} 
-		} else if (chatCmd == 15035) {
+		} else if (chatCmd == RecordConstans.CHAT_RECV_FILE) {
 			// 파일 채팅 수신 처리 부분
 			chatGugun = CHAT_SEND_NORMAL; // 일반 메시지 표시(채팅화면 좌우 배치 구분용)
 			// Requires fileVo. Picture and movie are chosen by extension, and any other extension
@@ -754,50 +755,50 @@ public class ChatVO {
 			} else {
 				chatContentKind = CHAT_CONTENT_KIND_FILE; //others
 			}
-		} else if (chatCmd == 15001) {
+		} else if (chatCmd == RecordConstans.CHAT_ADD_USER) {
 			chatGugun = CHAT_SEND_ALRAM_INSERT;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd == 15002) {
+		} else if (chatCmd == RecordConstans.CHAT_DEL_USER) {
 			chatGugun = CHAT_SEND_ALRAM_DELETE;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd == 15037) {
+		} else if (chatCmd == RecordConstans.CHAT_CHANGE_TITLE) {
 			chatGugun = CHAT_SEND_NORMAL;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd == 15100) {
+		} else if (chatCmd == RecordConstans.CHAT_ROOM_FREEZE) {
 			chatGugun = CHAT_SEND_SYSTEM;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
-		} else if (chatCmd >= 15101 && chatCmd <= 15106) { // SIP 대화
+		} else if (chatCmd >= RecordConstans.CHAT_DATA_SIP_VOICE_ALERT && chatCmd <= RecordConstans.CHAT_DATA_SIP_VIDEO_CANCEL) { // SIP 대화
 			chatGugun = CHAT_SEND_SIP_VOICE;
 			switch (chatCmd) {
-				case 15101:
+				case RecordConstans.CHAT_DATA_SIP_VOICE_ALERT:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VOICE_ALERT;
 					break;
-				case 15102:
+				case RecordConstans.CHAT_DATA_SIP_VOICE_CLOSE:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VOICE_CLOSE;
 					break;
-				case 15103:
+				case RecordConstans.CHAT_DATA_SIP_VOICE_CANCEL:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VOICE_CANCEL;
 					break;
-				case 15104:
+				case RecordConstans.CHAT_DATA_SIP_VIDEO_ALERT:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VIDEO_ALERT;
 					break;
-				case 15105:
+				case RecordConstans.CHAT_DATA_SIP_VIDEO_CLOSE:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VIDEO_CLOSE;
 					break;
-				case 15106:
+				case RecordConstans.CHAT_DATA_SIP_VIDEO_CANCEL:
 					this.chatContentKind = CHAT_CONTENT_KIND_SIP_VIDEO_CANCEL;
 					break;
 				default:
 					break;
 			}
-		} else if (chatCmd == 15040) { // 삭제
+		} else if (chatCmd == RecordConstans.CHAT_DELETE_LINE_ALL) { // 삭제
 			chatGugun = CHAT_DELETED;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		} else {
 			chatGugun = CHAT_SEND_SYSTEM;
 			this.chatContentKind = CHAT_CONTENT_KIND_NONE;
 		}
-		fileTransState = 0; // 파일 전송상태 정보
+		fileTransState = CHAT_FILE_TRANS_NONE; // 파일 전송상태 정보
 	}
 
 	public void decreaseChatLineUnreadCount() {
@@ -920,8 +921,7 @@ public class ChatVO {
 
 	public String getEmoticonNameFromChatFontName() {
 		// 앞 9자('emoticon|')를 제외하고 '\r'을 '/'로 변환
-		String fontName = chatFontName.substring(9).replace('\r','/');
-		return fontName; 
+		return chatFontName.substring(9).replace('\r','/');
 	}
 	// GMT날짜 보관
 	public void setChatGmtSendDate(String chatGmtSendDate) {
@@ -1004,7 +1004,7 @@ public class ChatVO {
 			if (localDate != null && localDate.length() > 8) {
 				String dateOfDay = localDate.substring(0, 8);
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-				date = (Date) dateFormat.parse(dateOfDay);
+				date = dateFormat.parse(dateOfDay);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

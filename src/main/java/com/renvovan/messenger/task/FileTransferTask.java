@@ -17,6 +17,7 @@ import com.renvovan.messenger.data.LoginUserVO;
 import com.renvovan.messenger.data.MessageVO;
 import com.renvovan.messenger.data.Servers;
 import com.renvovan.messenger.record.FsFileRecord;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.util.UCSocket;
 import com.unnamed.b.atv.model.TreeNode;
 
@@ -167,7 +168,7 @@ public class FileTransferTask extends Thread
 									int result = doSendFile(obj.messageVO, new FileProgressListener() {
 										@Override
 										public void onProgress(FileVO fileVO, int percent) {
-											ChatViewActivity.Event eventVO = new ChatViewActivity.Event(25);
+											ChatViewActivity.Event eventVO = new ChatViewActivity.Event(ChatViewActivity.UPLOAD_PROGRESS_EVENT);
 											eventVO.arg1 = percent;
 											eventVO.param1 = (Object) chatVO;
 											EventBus.getDefault().post(eventVO);
@@ -179,7 +180,7 @@ public class FileTransferTask extends Thread
 									obj.messageVO.setFiles(obj.messageVO.getFileForChat(serverInfo));
 									obj.chatVO.setFiles(obj.messageVO.getFiles());
 
-									PresentationTask.Event sendEvent = new PresentationTask.Event(26);
+									PresentationTask.Event sendEvent = new PresentationTask.Event(PresentationTask.SEND_CHAT_FILE_COMPLETE);
 									sendEvent.arg1 = result;
 									sendEvent.param1 = obj.chatVO;
 
@@ -193,7 +194,7 @@ public class FileTransferTask extends Thread
 									doRecvSingleFile(obj.fileVO, new FileProgressListener() {
 										@Override
 										public void onProgress(FileVO fileVO, int percent) {
-											PhotoViewFragment.Event sendEvent = new PhotoViewFragment.Event(1);
+											PhotoViewFragment.Event sendEvent = new PhotoViewFragment.Event(PhotoViewFragment.PROGRESS_EVENT);
 											sendEvent.arg1 = percent;
 											sendEvent.param1 = fileVO;
 											EventBus.getDefault().post(sendEvent);
@@ -209,7 +210,7 @@ public class FileTransferTask extends Thread
 									int result = doRecvSingleFile(obj.fileVO, new FileProgressListener() {
 										@Override
 										public void onProgress(FileVO fileVO, int percent) {
-											ChatViewActivity.Event eventVO = new ChatViewActivity.Event(4);
+											ChatViewActivity.Event eventVO = new ChatViewActivity.Event(ChatViewActivity.PROGRESS_EVENT);
 											eventVO.arg1 = percent;
 											eventVO.param1 = (Object)treenode;
 											eventVO.param2 = fileVO;
@@ -220,11 +221,11 @@ public class FileTransferTask extends Thread
 									// Any nonzero result, including a cancel (14), sets state 3;
 									// only 0 sets 2.
 									if(result != 0)
-										obj.chatVO.setFileTransState(3);
+										obj.chatVO.setFileTransState(ChatVO.CHAT_FILE_TRANS_ERROR);
 									else
-										obj.chatVO.setFileTransState(2);
+										obj.chatVO.setFileTransState(ChatVO.CHAT_FILE_TRANS_DONE);
 
-									ChatListFragment.Event eventVO = new ChatListFragment.Event(6);
+									ChatListFragment.Event eventVO = new ChatListFragment.Event(ChatListFragment.CHAT_FILE_DOWNLOADED);
 									eventVO.result = result;
 									eventVO.param1 = (Object) obj.chatVO;
 									eventVO.param2 = (Object)treenode;
@@ -237,9 +238,9 @@ public class FileTransferTask extends Thread
 										int result = doSendFile(obj.messageVO, new FileProgressListener() {
 											@Override
 											public void onProgress(FileVO fileVO, int percent) {
-												MainActivity.Event eventVO = new MainActivity.Event(18);
+												MainActivity.Event eventVO = new MainActivity.Event(MainActivity.UPDATE_UPLOAD_PROGRESS_NOTIFICATION);
 												eventVO.param1 = fileVO;
-												eventVO.arg1 = (int)percent;
+												eventVO.arg1 = percent;
 												EventBus.getDefault().post(eventVO);
 											}
 										});
@@ -247,13 +248,13 @@ public class FileTransferTask extends Thread
 										// Both message kinds share the upload path and differ only
 										// in the completion event sent.
 										if(obj.what == SEND_MESSAGE_ATTACHMENT){
-											PresentationTask.Event sendEvent = new PresentationTask.Event(8);
+											PresentationTask.Event sendEvent = new PresentationTask.Event(PresentationTask.SEND_MESSAGE_FILE_COMPLETE);
 											sendEvent.arg1 = result;
 											sendEvent.param1 = obj.messageVO;
 											PresentationTask.sharedInstance().sendEvent(sendEvent);
 										}
 										else if(obj.what == SEND_OFFLINE_MESSAGE_ATTACHMENT){
-											PresentationTask.Event sendEvent = new PresentationTask.Event(51);
+											PresentationTask.Event sendEvent = new PresentationTask.Event(PresentationTask.SEND_OFFLINE_MESSAGE_FILE_COMPLETE);
 											sendEvent.arg1 = result;
 											sendEvent.param1 = obj.messageVO;
 											PresentationTask.sharedInstance().sendEvent(sendEvent);
@@ -271,19 +272,19 @@ public class FileTransferTask extends Thread
 												// attachment view, alongside the usual progress
 												// event.
 												if(percent == 100) {
-													AttachmentFragment.Event eventVO = new AttachmentFragment.Event(0);
+													AttachmentFragment.Event eventVO = new AttachmentFragment.Event(AttachmentFragment.FILE_DOWNLOADED);
 													eventVO.param1 = fileVO;
 													EventBus.getDefault().post(eventVO);
 												}
 
-												MainActivity.Event activityEvent = new MainActivity.Event(19);
+												MainActivity.Event activityEvent = new MainActivity.Event(MainActivity.UPDATE_DOWNLOAD_PROGRESS_NOTIFICATION);
 												activityEvent.param1 = fileVO;
-												activityEvent.arg1 = (int)percent;
+												activityEvent.arg1 = percent;
 												EventBus.getDefault().post(activityEvent);
 											}
 										});
 
-										AttachmentFragment.Event eventVO = new AttachmentFragment.Event(1);
+										AttachmentFragment.Event eventVO = new AttachmentFragment.Event(AttachmentFragment.FILE_DOWNLOAD_RESULT);
 										eventVO.result = result;
 										EventBus.getDefault().post(eventVO);
 									}
@@ -299,7 +300,7 @@ public class FileTransferTask extends Thread
 									int result = doRecvSingleFile(obj.fileVO, new FileProgressListener() {
 										@Override
 										public void onProgress(FileVO fileVO, int percent) {
-											ChatImageGalleryActivity.Event eventVO = new ChatImageGalleryActivity.Event(0);
+											ChatImageGalleryActivity.Event eventVO = new ChatImageGalleryActivity.Event(ChatImageGalleryActivity.PROGRESS_EVENT);
 											eventVO.arg1 = percent;
 											eventVO.arg2 = selectedIndex;
 											eventVO.fileVO = fileVO;
@@ -307,7 +308,7 @@ public class FileTransferTask extends Thread
 										}
 									});
 
-									ChatImageGalleryActivity.Event eventVO = new ChatImageGalleryActivity.Event(1);
+									ChatImageGalleryActivity.Event eventVO = new ChatImageGalleryActivity.Event(ChatImageGalleryActivity.CHAT_FILE_DOWNLOADED);
 									eventVO.arg1 = result;
 									eventVO.arg2 = selectedIndex;
 									eventVO.fileVO = obj.fileVO;
@@ -551,7 +552,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7001;
+			sndRcvRecord.Cmd = RecordConstans.FS_LOGINREADY;
 			// gubun is 3 when the encrypt method is "NO_SERVER" and 1 otherwise; every record in
 			// both protocols uses this same rule.
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
@@ -563,7 +564,7 @@ public class FileTransferTask extends Thread
 			sndRcvRecord.rcvRecord(this.fsSocket.getInputStream());
 			
 			// Login succeeds only when the server echoes 7001; any exception also yields 1.
-			if(sndRcvRecord.Cmd == 7001)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_LOGINREADY)
 				returnValue = 0;
 		}
 		catch( Exception e )
@@ -581,7 +582,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7006;
+			sndRcvRecord.Cmd = RecordConstans.FS_DOWNLOADFILE;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			sndRcvRecord.fileData = sFileName;
 			
@@ -591,7 +592,7 @@ public class FileTransferTask extends Thread
 			
 			// 7007 is the only accepted reply. A size below 1 gives 9, and any other reply gives
 			// 7.
-			if(sndRcvRecord.Cmd == 7007)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_DOWNLOADREADY)
 			{
 				if(sndRcvRecord.Size < 1)
 				{
@@ -619,7 +620,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7009;
+			sndRcvRecord.Cmd = RecordConstans.FS_DOWNLOADSEND;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			
 			sndRcvRecord.sndRecordEncryptKey( this.fsSocket.getOutputStream(), "" );
@@ -627,7 +628,7 @@ public class FileTransferTask extends Thread
 			
 			// 7020 from the server aborts the download with 10, the same code the receive loop
 			// uses.
-			if(sndRcvRecord.Cmd == 7020)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_NO_KEY_HANDLER)
 			{
 					return 10;	
 			}
@@ -687,7 +688,7 @@ public class FileTransferTask extends Thread
 				FsFileRecord sndRcvRecord = new FsFileRecord();
 				sndRcvRecord.rcvRecordForFile( is);
 
-				if( sndRcvRecord.Cmd == 7011)
+				if( sndRcvRecord.Cmd == RecordConstans.FS_DOWNLOADEND)
 				{
 					// last block of the file
 					fos.write(sndRcvRecord.fileByte);
@@ -696,7 +697,7 @@ public class FileTransferTask extends Thread
 					progressListener.onProgress(currentfileVo, 100);
 					break;
 				}
-				else if( sndRcvRecord.Cmd == 7009)
+				else if( sndRcvRecord.Cmd == RecordConstans.FS_DOWNLOADSEND)
 				{
 					fos.write(sndRcvRecord.fileByte);
 					receiveLen = receiveLen + sndRcvRecord.fileByte.length ;
@@ -711,7 +712,7 @@ public class FileTransferTask extends Thread
 						lastPercent = percent;
 					}
 				}
-				else if(sndRcvRecord.Cmd == 7020)
+				else if(sndRcvRecord.Cmd == RecordConstans.FS_NO_KEY_HANDLER)
 				{
 					returnValue = 10;
 					break;
@@ -868,7 +869,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7001;
+			sndRcvRecord.Cmd = RecordConstans.FS_LOGINREADY;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			sndRcvRecord.fileData = loginUserVO.getUserId();
 			
@@ -877,7 +878,7 @@ public class FileTransferTask extends Thread
 			
 			sndRcvRecord.rcvRecord(this.fsSocket.getInputStream());
 			
-			if(sndRcvRecord.Cmd == 7001)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_LOGINREADY)
 				returnValue = 0;
 		}
 		catch( Exception e )
@@ -896,7 +897,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7002;
+			sndRcvRecord.Cmd = RecordConstans.FS_UPLOADFILE;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			sndRcvRecord.fileData = sFileName;
 			
@@ -904,7 +905,7 @@ public class FileTransferTask extends Thread
 			
 			sndRcvRecord.rcvRecord(this.fsSocket.getInputStream());
 			
-			if(sndRcvRecord.Cmd == 7003)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_UPLOADREADY)
 				returnValue = 0;
 			
 		}
@@ -924,7 +925,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7004;
+			sndRcvRecord.Cmd = RecordConstans.FS_UPLOADSEND;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			
 			// No reply is read here, unlike the download key exchange, so data blocks follow
@@ -977,7 +978,7 @@ public class FileTransferTask extends Thread
 				}
 				
 				FsFileRecord sndRcvRecord = new FsFileRecord();
-				sndRcvRecord.Cmd = 7004;
+				sndRcvRecord.Cmd = RecordConstans.FS_UPLOADSEND;
 				sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 				
 				int iLastSendLen = 0;
@@ -1053,7 +1054,7 @@ public class FileTransferTask extends Thread
 		try
 		{
 			FsFileRecord sndRcvRecord = new FsFileRecord();
-			sndRcvRecord.Cmd = 7005;
+			sndRcvRecord.Cmd = RecordConstans.FS_UPLOADEND;
 			sndRcvRecord.gubun = loginUserVO.getRuleEncrypt5Method().equals("NO_SERVER") ? 3 : 1;
 			sndRcvRecord.fileData = "";
 			
@@ -1065,7 +1066,7 @@ public class FileTransferTask extends Thread
 	
 			// A 7005 reply carries the name the server stored the file under, which is recorded on
 			// the FileVO.
-			if(sndRcvRecord.Cmd == 7005)
+			if(sndRcvRecord.Cmd == RecordConstans.FS_UPLOADEND)
 			{
 				fileVO.setFileNameServer(sndRcvRecord.fileData);
 				returnValue = 0;
