@@ -617,7 +617,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                 }
             });
         } else {
-            View line = (View)view.findViewById(R.id.btnConfirmLine);
+            View line = view.findViewById(R.id.btnConfirmLine);
             button.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         }
@@ -626,7 +626,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
 
         // When this rule is set, logout is hidden from the menu together with its divider.
         if(LoginUserVO.sharedInstance().getRuleUser110Logout()) {
-            View line = (View)view.findViewById(R.id.btnLogoutLine);
+            View line = view.findViewById(R.id.btnLogoutLine);
             line.setVisibility(View.GONE);
             button.setVisibility(View.GONE);
         } else {
@@ -769,7 +769,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                 }
             });
         } else {
-            View line = (View)view.findViewById(R.id.btnConfirmLine);
+            View line = view.findViewById(R.id.btnConfirmLine);
             button.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         }

@@ -167,7 +167,7 @@ public class MessageReceiverFragment extends Fragment {
                     for ( BuddyVO buddyVO : receiverList ) {
                         // Receivers missing from the map still get a node, built from their
                         // BuddyVO.
-                        LetterBuddyVO letterBuddyVO = (LetterBuddyVO) confirmMap.get(buddyVO.getUserId());
+                        LetterBuddyVO letterBuddyVO = confirmMap.get(buddyVO.getUserId());
                         if ( letterBuddyVO == null ) {
                             letterBuddyVO = new LetterBuddyVO(buddyVO);
                         }

@@ -394,7 +394,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 		Button btnLogout = (Button)createGroupView.findViewById(R.id.btnLogout);
 		// With logout hidden, Cancel is the only button left and takes the rounded background.
 		if(LoginUserVO.sharedInstance().getRuleUser110Logout()) {
-			View logoutLine = (View)createGroupView.findViewById(R.id.btnLogoutLine);
+			View logoutLine = createGroupView.findViewById(R.id.btnLogoutLine);
 			logoutLine.setVisibility(View.GONE);
 			btnLogout.setVisibility(View.GONE);
 			btnCancel.setBackground(getContext().getResources().getDrawable(R.drawable.bottom_sheet_button_rounded));

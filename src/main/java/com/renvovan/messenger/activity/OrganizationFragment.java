@@ -883,7 +883,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                 }
 
                 if (event.result == 0 && event.list != null) {  // 에러메시지가 없다.
-                    OrgVO orgVo = (OrgVO)event.orgVo;
+                    OrgVO orgVo = event.orgVo;
                     // Caching the received list on the OrgVO means the next expand goes through
                     // the local rebuild path in onOrgTreeNodeClickListener instead of a new
                     // request.
@@ -1052,7 +1052,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                     }
 
                     if (event.orgVo != null) {
-                        OrgVO orgVo = (OrgVO) event.orgVo;
+                        OrgVO orgVo = event.orgVo;
                         ArrayList<BuddyVO> _list = new ArrayList<BuddyVO>();
 
                         // Two levels are built from this reply: the direct children of the org,

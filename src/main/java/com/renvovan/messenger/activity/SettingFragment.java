@@ -122,7 +122,7 @@ public class SettingFragment extends Fragment {
         // key. Widgets bound only behind a feature flag are skipped by a null or flag check.
         btnApply.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SettingFragment thisFragment = (SettingFragment) SettingFragment.this;
+                SettingFragment thisFragment = SettingFragment.this;
 
                 SharedPreferences prefs = thisFragment.getActivity().getSharedPreferences("UCA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs.edit();

@@ -830,7 +830,7 @@ public class ShareListActivity extends Activity {
 				}
 
 				if (event.result != 0 || event.list == null) break;
-				OrgVO info = (OrgVO) event.orgVo;
+				OrgVO info = event.orgVo;
 				// Caching the list on the org makes the next expand take the local rebuild branch
 				// instead of asking again.
 				info.orgList = event.list;
