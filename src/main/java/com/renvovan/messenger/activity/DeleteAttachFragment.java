@@ -100,7 +100,6 @@ public class DeleteAttachFragment extends Fragment {
             btnHome.setVisibility(View.GONE);
         }
 
-        RelativeLayout toolLayout = (RelativeLayout)rootView.findViewById(R.id.toolLayout);
 
 
         // This is the message's own list, not a copy, so removals below change the message itself.

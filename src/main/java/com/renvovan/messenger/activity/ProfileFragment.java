@@ -52,7 +52,6 @@ import cz.msebera.android.httpclient.client.utils.URIBuilder;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.mime.HttpMultipartMode;
 import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
-import cz.msebera.android.httpclient.entity.mime.content.FileBody;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import cz.msebera.android.httpclient.util.EntityUtils;
@@ -936,7 +935,6 @@ public class ProfileFragment extends Fragment {
 
                 HttpPost httpPost = new HttpPost(b.build());
                 File file = new File(filePath);
-                FileBody bitmap = new FileBody(file, ContentType.DEFAULT_BINARY);
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
                 builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                 builder.addTextBody("CMD", "PROFILE_PICTURE_UPDATE");
