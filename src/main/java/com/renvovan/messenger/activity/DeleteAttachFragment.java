@@ -173,7 +173,7 @@ public class DeleteAttachFragment extends Fragment {
                     // Update Event
                     if( deleteTotal > 0 ){
 
-                        EventBus.getDefault().post(new MessageEditFragment.Event(4));
+                        EventBus.getDefault().post(new MessageEditFragment.Event(MessageEditFragment.ATTACHMENT_DELETED));
                     }
                 }
             });

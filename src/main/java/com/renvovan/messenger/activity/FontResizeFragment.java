@@ -107,7 +107,7 @@ public class FontResizeFragment extends Fragment {
             public void onClick(View view) {
                 // Close, home and apply all post the same event with this fragment as param1. Only
                 // apply saves first.
-                MainActivity.Event event = new MainActivity.Event(14);
+                MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                 event.param1 = FontResizeFragment.this;
                 EventBus.getDefault().post(event);
             }
@@ -118,7 +118,7 @@ public class FontResizeFragment extends Fragment {
             btnHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.Event event = new MainActivity.Event(14);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                     event.param1 = FontResizeFragment.this;
                     EventBus.getDefault().post(event);
                     ActivityManager.goToMainScreenWithOrganizationTab();
@@ -136,7 +136,7 @@ public class FontResizeFragment extends Fragment {
                 // event goes out.
                 Config.sharedInstance().setChatFontSize(getContext(), newFontsize);
 
-                MainActivity.Event event = new MainActivity.Event(14);
+                MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                 event.param1 = FontResizeFragment.this;
                 EventBus.getDefault().post(event);
             }

@@ -550,7 +550,7 @@ public class LoginFragment extends Fragment {
                         Config.sharedInstance().setVelrolixBranch(getContext(), LoginUserVO.sharedInstance().getBuddyVo());
                     }
 
-                    MainActivity.Event mainActivityEvent = new MainActivity.Event(1);
+                    MainActivity.Event mainActivityEvent = new MainActivity.Event(MainActivity.LOGIN);
                     mainActivityEvent.param1 = editUserId.getText().toString();
                     EventBus.getDefault().post(mainActivityEvent);
 
@@ -590,7 +590,7 @@ public class LoginFragment extends Fragment {
                         }
 
                         // Posted only after all SIP settings above are stored.
-                        MainActivity.Event callEvent = new MainActivity.Event(43);
+                        MainActivity.Event callEvent = new MainActivity.Event(MainActivity.SIP_REGISTER_DEVICEID);
                         EventBus.getDefault().post(callEvent);
                     }
                 } else {
@@ -762,7 +762,7 @@ public class LoginFragment extends Fragment {
                 Intent startMarketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(startMarket));
                 startActivity(startMarketIntent);
             } else {
-                EventBus.getDefault().post(new MainActivity.Event(17));
+                EventBus.getDefault().post(new MainActivity.Event(MainActivity.SHOW_UPGRADE_FRAGMENT));
             }
         }
     };
@@ -778,7 +778,7 @@ public class LoginFragment extends Fragment {
             webFragment.disableTitle = true;
             webFragment.isComeFromMain = true;
 
-            MainActivity.Event goWebEvent = new MainActivity.Event(11);
+            MainActivity.Event goWebEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
             goWebEvent.param1 = webFragment;
             EventBus.getDefault().post(goWebEvent);
         }
@@ -813,7 +813,7 @@ public class LoginFragment extends Fragment {
             webFragment.disableTitle = true;
             webFragment.isComeFromMain = true;
 
-            MainActivity.Event goWebEvent = new MainActivity.Event(11);
+            MainActivity.Event goWebEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
             goWebEvent.param1 = webFragment;
             EventBus.getDefault().post(goWebEvent);
         }

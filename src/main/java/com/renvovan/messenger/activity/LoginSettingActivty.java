@@ -284,7 +284,7 @@ public class LoginSettingActivty extends Activity {
 	 */
 	public void onBackClicked(View v) {
 		finish();
-		EventBus.getDefault().post(new MainActivity.Event(30));
+		EventBus.getDefault().post(new MainActivity.Event(MainActivity.HIDE_SOFTKEYBOARD));
 	}
 
 	public void onApplyClicked(View v) {
@@ -376,7 +376,7 @@ public class LoginSettingActivty extends Activity {
 		editor.commit();
 
 		finish();
-		EventBus.getDefault().post(new MainActivity.Event(30));
+		EventBus.getDefault().post(new MainActivity.Event(MainActivity.HIDE_SOFTKEYBOARD));
 	}
 
 }

@@ -313,12 +313,12 @@ public class MainActivity extends FragmentActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(11);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHANGE_ORIENTAION);
             event.arg1 = 2;
             EventBus.getDefault().post(event);
         }
         else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(11);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHANGE_ORIENTAION);
             event.arg1 = 1;
             EventBus.getDefault().post(event);
         }
@@ -409,7 +409,7 @@ public class MainActivity extends FragmentActivity {
                     loginArgs.putString("password", password);
                 }
                 else if(currentState == STATE_LOGIN) {
-                    LoginFragment.Event event = new LoginFragment.Event(5);
+                    LoginFragment.Event event = new LoginFragment.Event(LoginFragment.URLLOGIN);
                     event.param1 = id;
                     event.param2 = password;
                     EventBus.getDefault().post(event);
@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity {
                     backupIntentParam.chatIdList = chatIdList;
                 }
                 else if(currentState == STATE_LOGIN) {
-                    LoginFragment.Event event = new LoginFragment.Event(5);
+                    LoginFragment.Event event = new LoginFragment.Event(LoginFragment.URLLOGIN);
                     event.param1 = id;
                     event.param2 = password;
                     EventBus.getDefault().post(event);
@@ -436,7 +436,7 @@ public class MainActivity extends FragmentActivity {
                     backupIntentParam.chatIdList = chatIdList;
                 }
                 else if(currentState == STATE_MAIN) {
-                    ChatListFragment.Event event = new ChatListFragment.Event(13);
+                    ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CREATE_CHATROOM_BUDDYID);
                     event.param1 = chatIdList;
                     EventBus.getDefault().post(event);
                 }
@@ -475,7 +475,7 @@ public class MainActivity extends FragmentActivity {
                         backupIntentParam.extra.put("body", activemBody);
                 }
                 else if(currentState == STATE_LOGIN) {
-                    LoginFragment.Event event = new LoginFragment.Event(5);
+                    LoginFragment.Event event = new LoginFragment.Event(LoginFragment.URLLOGIN);
                     event.param1 = id;
                     event.param2 = password;
                     EventBus.getDefault().post(event);
@@ -489,7 +489,7 @@ public class MainActivity extends FragmentActivity {
                         backupIntentParam.extra.put("body", activemBody);
                 }
                 else if(currentState == STATE_MAIN) {
-                    MessageListFragment.Event event = new MessageListFragment.Event(15);
+                    MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE_BUDDYID);
                     event.param1 = chatIdList;
                     event.param2 = new HashMap<>();
                     if(activemTitle != null)
@@ -564,12 +564,12 @@ public class MainActivity extends FragmentActivity {
         }
 
         if(intentParam.action == 1) {
-            ChatListFragment.Event event = new ChatListFragment.Event(13);
+            ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CREATE_CHATROOM_BUDDYID);
             event.param1 = intentParam.chatIdList;
             EventBus.getDefault().post(event);
         }
         else if(intentParam.action == 3) {
-            MessageListFragment.Event event = new MessageListFragment.Event(15);
+            MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE_BUDDYID);
             event.param1 = intentParam.chatIdList;
             event.param2 = intentParam.extra;
             EventBus.getDefault().post(event);
@@ -579,28 +579,28 @@ public class MainActivity extends FragmentActivity {
 
             if (intentParam.kind.equals("1")) {//chat
                 if(PresentationTask.sharedInstance() == null || PresentationTask.sharedInstance().isOnline.get() == false) {
-                    ChatListFragment.Event event = new ChatListFragment.Event(26);
+                    ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.HANDLE_FCM_PUSH);
                     event.param1 = intentParam.key;
                     EventBus.getDefault().post(event);
                 }
                 else {
-                    ChatListFragment.Event event = new ChatListFragment.Event(12);
+                    ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BY_KEY);
                     event.param1 = intentParam.key;
                     EventBus.getDefault().post(event);
                 }
             }
             else if (intentParam.kind.equals("2")) {//message
-                MessageListFragment.Event event = new MessageListFragment.Event(11);
+                MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.FIND_MESSAGE_BY_KEY);
                 event.param1 = intentParam.key;
                 EventBus.getDefault().post(event);
             }
             else if (intentParam.kind.equals("3")) {//alarm
                 if(Config.sharedInstance().enableAlarmNotificationGroup) {
-                    MoreFragment.Event event = new MoreFragment.Event(8);
+                    MoreFragment.Event event = new MoreFragment.Event(MoreFragment.LAUNCH_ALARM_LIST);
                     EventBus.getDefault().post(event);
                 }
                 else {
-                    MoreFragment.Event event = new MoreFragment.Event(5);
+                    MoreFragment.Event event = new MoreFragment.Event(MoreFragment.FIND_ALARM_BY_KEY);
                     event.param1 = intentParam.key;
                     EventBus.getDefault().post(event);
                 }
@@ -658,7 +658,7 @@ public class MainActivity extends FragmentActivity {
                     Uri uri = CmmAndUtil.captureFileUri;
                     if (uri != null) {
                         uri.getPath();
-                        BandFragment.Event event = new BandFragment.Event(3);
+                        BandFragment.Event event = new BandFragment.Event(BandFragment.HANDLE_REQUEST);
                         event.param1 = uri;
                         EventBus.getDefault().post(event);
                     } else {
@@ -675,7 +675,7 @@ public class MainActivity extends FragmentActivity {
             case 2: {
                 if(resultCode == RESULT_OK) {
                     if(data != null) {
-                        BandFragment.Event event = new BandFragment.Event(3);
+                        BandFragment.Event event = new BandFragment.Event(BandFragment.HANDLE_REQUEST);
                         event.param1 = data.getData();
                         EventBus.getDefault().post(event);
                     }
@@ -700,7 +700,7 @@ public class MainActivity extends FragmentActivity {
                     Uri uri = CmmAndUtil.captureFileUri;
                     if (uri != null) {
                         uri.getPath();
-                        ChannelFragment.Event event = new ChannelFragment.Event(123);
+                        ChannelFragment.Event event = new ChannelFragment.Event(ChannelFragment.HANDLE_REQUEST);
                         event.param1 = uri;
                         EventBus.getDefault().post(event);
                     } else {
@@ -720,7 +720,7 @@ public class MainActivity extends FragmentActivity {
                 if(resultCode == RESULT_OK) {
                     if(data != null) {
                         ULog.i(TAG, "data: " + data.getData());
-                        ChannelFragment.Event event = new ChannelFragment.Event(123);
+                        ChannelFragment.Event event = new ChannelFragment.Event(ChannelFragment.HANDLE_REQUEST);
                         event.param1 = data.getData();
                         EventBus.getDefault().post(event);
                     }
@@ -749,7 +749,7 @@ public class MainActivity extends FragmentActivity {
                         list2.add(destFile.getPath());
                     }
 
-                    BackgroundSettingFragment.Event event = new BackgroundSettingFragment.Event(0);
+                    BackgroundSettingFragment.Event event = new BackgroundSettingFragment.Event(BackgroundSettingFragment.BACKGROUND_IMAGE);
                     event.result = (data != null ? RESULT_OK : RESULT_CANCELED);
                     event.list = list2;
 
@@ -762,7 +762,7 @@ public class MainActivity extends FragmentActivity {
                 if(uri != null) {
                     String path = uri.getPath();
 
-                    ProfileFragment.Event event = new ProfileFragment.Event(6);
+                    ProfileFragment.Event event = new ProfileFragment.Event(ProfileFragment.CAMERA_CAPTURE);
                     event.result = (resultCode == RESULT_OK ? 0 : 14);
                     if(resultCode == RESULT_OK)
                         event.param = path;
@@ -780,7 +780,7 @@ public class MainActivity extends FragmentActivity {
                     List<String> imagePaths = (List<String>) data.getSerializableExtra("PHOTOS");
                     if (imagePaths != null) list.addAll(imagePaths);
 
-                    ProfileFragment.Event event = new ProfileFragment.Event(7);
+                    ProfileFragment.Event event = new ProfileFragment.Event(ProfileFragment.PHOTO_GALLERY);
                     event.result = (data != null ? 0 : 14);
                     if(resultCode == RESULT_OK && list.size() > 0)
                         event.param = list.get(0);
@@ -798,7 +798,7 @@ public class MainActivity extends FragmentActivity {
                         ArrayList<String> list = new ArrayList<>();
                         list.add(uri.getPath());
 
-                        ChatViewActivity.Event event = new ChatViewActivity.Event(1);
+                        ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.CAMERA_CAPTURE);
                         event.result = resultCode;
                         if(resultCode == RESULT_OK) {
                             event.list = list;
@@ -817,7 +817,7 @@ public class MainActivity extends FragmentActivity {
                     ArrayList<String> list = new ArrayList<>();
                     list.add(uri.getPath());
 
-                    ChatViewActivity.Event event = new ChatViewActivity.Event(1);
+                    ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.CAMERA_CAPTURE);
                     event.result = resultCode;
                     if(resultCode == RESULT_OK)
                         event.list = list;
@@ -833,7 +833,7 @@ public class MainActivity extends FragmentActivity {
                 if(uri != null) {
                     String path = uri.getPath();
 
-                    MessageEditFragment.Event event = new MessageEditFragment.Event(1);
+                    MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.CAMERA_CAPTURE);
                     event.result = (resultCode == RESULT_OK);
                     if(resultCode == RESULT_OK)
                         event.param1 = path;
@@ -861,13 +861,13 @@ public class MainActivity extends FragmentActivity {
                             list2.add(destFile.getPath());
                         }
 
-                        ChatViewActivity.Event event = new ChatViewActivity.Event(2);
+                        ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.GALLERY_FILES);
                         event.result = (data != null ? RESULT_OK : RESULT_CANCELED);
                         event.list = list2;
                         EventBus.getDefault().post(event);
                     }
                     else {
-                        MessageEditFragment.Event event = new MessageEditFragment.Event(2);
+                        MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.GALLERY_FILES);
                         event.result = (data != null);
                         event.list = list;
                         EventBus.getDefault().post(event);
@@ -897,7 +897,7 @@ public class MainActivity extends FragmentActivity {
                             File destFile = FileUtil.fileCopyForChat(srcFile);
                             list.add(destFile.getPath());
 
-                            ChatViewActivity.Event event = new ChatViewActivity.Event(2);
+                            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.GALLERY_FILES);
                             event.result = (path != null ? RESULT_OK : RESULT_CANCELED);
                             event.list = list;
                             EventBus.getDefault().post(event);
@@ -906,7 +906,7 @@ public class MainActivity extends FragmentActivity {
                             ArrayList<String> list = new ArrayList<>();
                             list.add(path);
 
-                            MessageEditFragment.Event event = new MessageEditFragment.Event(2);
+                            MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.GALLERY_FILES);
                             event.result = (path != null);
                             event.list = list;
                             EventBus.getDefault().post(event);
@@ -1010,7 +1010,7 @@ public class MainActivity extends FragmentActivity {
                                 Config.sharedInstance().getDeviceId(this);
                             }
 
-                            EventBus.getDefault().post(new LoginFragment.Event(6));
+                            EventBus.getDefault().post(new LoginFragment.Event(LoginFragment.DISMISS_SETTING_GO_DIALOG));
                         }
                     }
                     else if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1021,13 +1021,13 @@ public class MainActivity extends FragmentActivity {
                                 appUpdateProcessForVelrolix();
                             }
 
-                            EventBus.getDefault().post(new LoginFragment.Event(6));
+                            EventBus.getDefault().post(new LoginFragment.Event(LoginFragment.DISMISS_SETTING_GO_DIALOG));
                         }
                     }
                     else if(permission.equals(Manifest.permission.RECORD_AUDIO)) {
                         if(grantResult == PackageManager.PERMISSION_GRANTED) {
                             Log.i(TAG, "RECORD_AUDIO permission authorized");
-                            EventBus.getDefault().post(new LoginFragment.Event(6));
+                            EventBus.getDefault().post(new LoginFragment.Event(LoginFragment.DISMISS_SETTING_GO_DIALOG));
                         }
                     }
                 }
@@ -1255,7 +1255,7 @@ public class MainActivity extends FragmentActivity {
                             hideLockScreenFragment();
                         }
                         else {
-                            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(113));
+                            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT_AND_EXIT));
                         }
                     }
                 })
@@ -1542,7 +1542,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 else {
                     Config.sharedInstance().duplicateLogin = true;
-                    PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(104));
+                    PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT));
                     ActivityManager.sharedInstance().closeAllActivity();
 
                     String osType = (event.param1 != null ? (String)event.param1 : "");
@@ -1558,7 +1558,7 @@ public class MainActivity extends FragmentActivity {
             break;
 
             case DISCONNECTED:
-                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(104));
+                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT));
                 ActivityManager.sharedInstance().closeAllActivity();
                 CmmDialog.showDialog(this, R.string.sen053, new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -1595,7 +1595,7 @@ public class MainActivity extends FragmentActivity {
                 fileChooserDialog = CmmAndUtil.startFileChooser(this, new DialogSelectionListener() {
                     @Override
                     public void onSelectedFilePaths(String[] files) {
-                        MessageEditFragment.Event event = new MessageEditFragment.Event(3);
+                        MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.DOCUMENT_FILES);
                         if(files != null) {
                             ArrayList<String> list = new ArrayList<>();
                             for(String temp : files) {
@@ -1703,7 +1703,7 @@ public class MainActivity extends FragmentActivity {
                     backupIntentParam = null;
                 }
 
-                EventBus.getDefault().post(new ChatListFragment.Event(0));
+                EventBus.getDefault().post(new ChatListFragment.Event(ChatListFragment.INITIALIZED));
             } break;
 
             case SUCCESS_FOREGROUND: {
@@ -1907,7 +1907,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(ArrayList<String> list2) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(3);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.DOCUMENT_FILES);
             event.list = list2;
             EventBus.getDefault().post(event);
             if(copyingDialog != null) copyingDialog.dismiss();
@@ -1943,7 +1943,7 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onPinLoginFailed(int mRetryCount) {
             if(mRetryCount >= 5) {
-                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(113));
+                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT_AND_EXIT));
             }
             else {
                 Toast.makeText(MainActivity.this, getString(R.string.pin007), Toast.LENGTH_SHORT).show();

@@ -256,7 +256,7 @@ public class MessageEditFragment extends Fragment {
 		EventBus.getDefault().unregister(this);
 		// This event is posted every time the view is torn down, after this fragment has stopped
 		// receiving events.
-		EventBus.getDefault().post(new MainActivity.Event(30));
+		EventBus.getDefault().post(new MainActivity.Event(MainActivity.HIDE_SOFTKEYBOARD));
 		super.onDestroyView();
 	}
 
@@ -449,7 +449,7 @@ public class MessageEditFragment extends Fragment {
 				// 전달된 파일이 아닌 첨부파일 처리 요청
 				for (FileVO fileVO : newMessageInfo.getFileList()) {
 					if (!fileVO.isForwarding) {
-						MainActivity.Event event = new MainActivity.Event(22);
+						MainActivity.Event event = new MainActivity.Event(MainActivity.UPLOAD_ATTACHMENT_NOTIFICATION);
 						event.param1 = fileVO;
 						EventBus.getDefault().post(event);
 					}
@@ -459,7 +459,7 @@ public class MessageEditFragment extends Fragment {
 			// The message goes to PresentationTask first and to the message list afterwards. The
 			// sleep between the two runs on the thread that handles the click and holds it for 100
 			// ms.
-			PresentationTask.Event event = new PresentationTask.Event(7);
+			PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_MESSAGE);
 			event.param1 = newMessageInfo;
 			PresentationTask.sharedInstance().sendEvent(event);
 			try {
@@ -468,7 +468,7 @@ public class MessageEditFragment extends Fragment {
 				e.printStackTrace();
 			}
 
-			MessageListFragment.Event event2 = new MessageListFragment.Event(5);
+			MessageListFragment.Event event2 = new MessageListFragment.Event(MessageListFragment.NEW_OUTBOX_MESSAGE);
 			event2.param1 = newMessageInfo;
 			EventBus.getDefault().post(event2);
 		}
@@ -830,7 +830,7 @@ public class MessageEditFragment extends Fragment {
 					}
 
 					ActivityManager.sharedInstance().dismissBottomSheet(bottomSheet);
-					EventBus.getDefault().post(new MainActivity.Event(16));
+					EventBus.getDefault().post(new MainActivity.Event(MainActivity.SHOW_MESSAGE_FILE_CHOOSER));
 				}
 			});
 		}
@@ -898,7 +898,7 @@ public class MessageEditFragment extends Fragment {
 						public void onClick(MaterialDialog dialog, DialogAction which) {
 							mewMsg.setOffline(true);
 							ChatDatabase.sharedInstance().insertOfflineMessageData(mewMsg);
-							MessageListFragment.Event event2 = new MessageListFragment.Event(5);
+							MessageListFragment.Event event2 = new MessageListFragment.Event(MessageListFragment.NEW_OUTBOX_MESSAGE);
 							event2.param1 = mewMsg;
 							EventBus.getDefault().post(event2);
 							ActivityManager.sharedInstance().dismissFragment(MessageEditFragment.this);

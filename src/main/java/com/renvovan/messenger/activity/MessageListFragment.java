@@ -164,7 +164,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                         MessageViewFragment messageViewFragment = new MessageViewFragment();
                         messageViewFragment.messageInfo = messageVo;
 
-                        MainActivity.Event mainEvent = new MainActivity.Event(11);
+                        MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
                         mainEvent.param1 = messageViewFragment;
                         EventBus.getDefault().post(mainEvent);
 
@@ -219,7 +219,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                                 EventBus.getDefault().post(new MainFragment.Event(3));
 
                                 if(deletedList.size() > 0) {
-                                    PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(11);
+                                    PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.DELETE_MESSAGES);
                                     presentationTaskEvent.param1 = deletedList;
                                     PresentationTask.sharedInstance().sendEvent(presentationTaskEvent);
                                 }
@@ -295,7 +295,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                                     EventBus.getDefault().post(new MainFragment.Event(3));
 
                                     if(deletedList.size() > 0) {
-                                        PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(11);
+                                        PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.DELETE_MESSAGES);
                                         presentationTaskEvent.param1 = deletedList;
                                         PresentationTask.sharedInstance().sendEvent(presentationTaskEvent);
                                     }
@@ -337,7 +337,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                                                 handleMessageEvent.param1 = messageVo;
                                                 EventBus.getDefault().post(handleMessageEvent);
 
-                                                PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(9);
+                                                PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.SEND_MESSAGE_READ_OK);
                                                 presentationTaskEvent.param1 = messageVo;
                                                 PresentationTask.sharedInstance().sendEvent(presentationTaskEvent);
                                             }
@@ -723,7 +723,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                         EventBus.getDefault().post(new MainFragment.Event(3));
 
                         if(deletedList.size() > 0) {
-                            PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(11);
+                            PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.DELETE_MESSAGES);
                             presentationTaskEvent.param1 = deletedList;
                             PresentationTask.sharedInstance().sendEvent(presentationTaskEvent);
                         }
@@ -760,7 +760,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                                 handleMessageEvent.param1 = messageVo;
                                 EventBus.getDefault().post(handleMessageEvent);
 
-                                PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(9);
+                                PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.SEND_MESSAGE_READ_OK);
                                 presentationTaskEvent.param1 = messageVo;
                                 PresentationTask.sharedInstance().sendEvent(presentationTaskEvent);
                             }
@@ -885,7 +885,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                 MessageViewFragment messageViewFragment = new MessageViewFragment();
                 messageViewFragment.messageInfo = messageVo;
 
-                MainActivity.Event mainEvent = new MainActivity.Event(11);
+                MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
                 mainEvent.param1 = messageViewFragment;
                 mainEvent.arg1 = 1;
 
@@ -944,7 +944,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
 
                 ChatDatabase.sharedInstance().removeOfflineMessageData(messageVo);
 
-                PresentationTask.Event presentationEvent = new PresentationTask.Event(50);
+                PresentationTask.Event presentationEvent = new PresentationTask.Event(PresentationTask.SEND_OFFLINE_MESSAGE);
                 presentationEvent.param1 = messageVo;
                 PresentationTask.sharedInstance().sendEvent(presentationEvent);
             }
@@ -956,7 +956,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
         // emptied and requested again.
         Messages.sharedInstance().resetForReconnect();
 
-        PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(4);
+        PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.GET_MESSAGE_INBOX_COUNT);
         PresentationTask.sharedInstance().sendEvent(presentationTaskEvent);
 
         int size = inboxRootNode.getChildren().size();
@@ -1015,7 +1015,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                 messageInfo.pageInbox = messageInfo.getMessageInListCount() / 30;
 
                 // 메시지 목록 요청 Request the message list page.
-                PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(3);
+                PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.GET_MESSAGE_INBOX);
                 presentationTaskEvent.arg1 = messageInfo.pageInbox;
                 // The caller's arg1 is passed to the task unchanged as arg2. The first request
                 // from onCreateView sets it to 1, and other callers leave it at 0.
@@ -1039,7 +1039,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                 messageInfo.pageOutbox = messageInfo.getMessageOutListCount() / 30;
 
                 // 메시지 목록 요청 Request the message list page.
-                PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(5);
+                PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.GET_MESSAGE_OUTBOX);
                 presentationTaskEvent.arg1 = messageInfo.pageOutbox;
                 PresentationTask.sharedInstance().sendEvent(presentationTaskEvent);
                 break;
@@ -1250,7 +1250,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                         messageEditFragment.messageType = 0;
                         messageEditFragment.buddyList = buddyArray;
 
-                        MainActivity.Event mainEvent = new MainActivity.Event(11);
+                        MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
                         mainEvent.param1 = messageEditFragment;
                         EventBus.getDefault().post(mainEvent);
                     }
@@ -1262,7 +1262,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                 MessageEditFragment messageEditFragment = new MessageEditFragment();
                 messageEditFragment.messageType = 0;
 
-                MainActivity.Event mainEvent = new MainActivity.Event(11);
+                MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
                 mainEvent.param1 = messageEditFragment;
                 EventBus.getDefault().post(mainEvent);
 
@@ -1292,7 +1292,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                                 buddyList.add(buddyVo);
                             }
                         }
-                        PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(41);
+                        PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.GET_BUDDYINFO_FOR_CREATEMESSAGE);
                         presentationTaskEvent.param1 = buddyList;
                         presentationTaskEvent.param2 = newBuddyList;
                         presentationTaskEvent.extra = event.param2;
@@ -1307,7 +1307,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                     messageEditFragment.messageType = 0;
                     messageEditFragment.extra = event.param2;
 
-                    MainActivity.Event mainEvent = new MainActivity.Event(11);
+                    MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
                     mainEvent.param1 = messageEditFragment;
                     EventBus.getDefault().post(mainEvent);
                 }
@@ -1321,7 +1321,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                         MessageViewFragment messageViewFragment = new MessageViewFragment();
                         messageViewFragment.messageInfo = messageVo;
 
-                        MainActivity.Event mainEvent = new MainActivity.Event(11);
+                        MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
                         mainEvent.param1 = messageViewFragment;
                         mainEvent.arg1 = 1;
 
@@ -1375,7 +1375,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                     if(messageInfo.getMessageOutList(confirmRecord.key) != null) {
                         // 전송보기 수신자 업데이트
                         // Update recipient to view transmission.
-                        MessageReceiverFragment.Event messageReceiverUpdatedEvent = new MessageReceiverFragment.Event(1);
+                        MessageReceiverFragment.Event messageReceiverUpdatedEvent = new MessageReceiverFragment.Event(MessageReceiverFragment.NS_HANDLE_CONFIRM_RESULT);
                         messageReceiverUpdatedEvent.param1 = confirmRecord;
                         EventBus.getDefault().post(messageReceiverUpdatedEvent);
                         break;

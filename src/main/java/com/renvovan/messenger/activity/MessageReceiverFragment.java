@@ -131,7 +131,7 @@ public class MessageReceiverFragment extends Fragment {
 
         // Nothing is requested when messageVO is null, so the tree stays empty.
         if ( messageVO != null ) {
-            PresentationTask.Event event = new PresentationTask.Event(10);
+            PresentationTask.Event event = new PresentationTask.Event(PresentationTask.REQUEST_MESSAGE_READ_CONFIRM);
             event.param1 = messageVO;
             PresentationTask.sharedInstance().sendEvent(event);
         }

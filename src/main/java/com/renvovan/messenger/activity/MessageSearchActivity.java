@@ -346,7 +346,7 @@ public class MessageSearchActivity extends FragmentActivity {
         ActivityManager.sharedInstance().setPaused(true);
         if(Config.sharedInstance().enableLockScreen == true){
             closeActivity();
-            EventBus.getDefault().post(new MainActivity.Event(62));
+            EventBus.getDefault().post(new MainActivity.Event(MainActivity.SET_BACKGROUND_FOR_LOCKSCREEN));
         }
 
         Log.i(TAG, "==onPause");
@@ -464,7 +464,7 @@ public class MessageSearchActivity extends FragmentActivity {
             sStartDate = sStartDate + "000000000";
             sEndDate = sEndDate + "000000000";
 
-            PresentationTask.Event event = new PresentationTask.Event(13);
+            PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEARCH_MESSAGE);
             event.result = isSendBox;
             event.param1 = sSearchText;
             event.param2 = sStartDate;
@@ -582,7 +582,7 @@ public class MessageSearchActivity extends FragmentActivity {
                 // RESULT_OK, and event.result reports success.
                 if(CmmAndUtil.captureFileUri != null) {
                     mediaPath = CmmAndUtil.captureFileUri.getPath();
-                    MessageEditFragment.Event event = new MessageEditFragment.Event(1);
+                    MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.CAMERA_CAPTURE);
                     result = (resultCode == RESULT_OK);
                     event.result = result;
                     if(result == true)
@@ -595,7 +595,7 @@ public class MessageSearchActivity extends FragmentActivity {
             case 6004:
                 if (CmmAndUtil.captureFileUri != null) {
                     mediaPath = CmmAndUtil.captureFileUri.getPath();
-                    MessageEditFragment.Event event = new MessageEditFragment.Event(1);
+                    MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.CAMERA_CAPTURE);
                     result = (resultCode == RESULT_OK);
                     event.result = result;
                     if (result == true)
@@ -625,12 +625,12 @@ public class MessageSearchActivity extends FragmentActivity {
                             filePathList.add(file.getPath());
                         }
 
-                        ChatViewActivity.Event event = new ChatViewActivity.Event(2);
+                        ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.GALLERY_FILES);
                         event.result = (data == null) ? 0 : -1;
                         event.list = filePathList;
                         EventBus.getDefault().post(event);
                     } else {
-                        MessageEditFragment.Event event = new MessageEditFragment.Event(2);
+                        MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.GALLERY_FILES);
                         result = (data == null) ? false : true;
                         event.result = result;
                         event.list = list;
@@ -661,13 +661,13 @@ public class MessageSearchActivity extends FragmentActivity {
                                 File file = FileUtil.fileCopyForChat(new File(filePath));
                                 list.add(file.getPath());
 
-                                ChatViewActivity.Event event = new ChatViewActivity.Event(2);
+                                ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.GALLERY_FILES);
                                 event.result = (filePath == null) ? 0 : -1;
                                 event.list = list;
                                 EventBus.getDefault().post(event);
                             } else {
                                 list.add(filePath);
-                                MessageEditFragment.Event event = new MessageEditFragment.Event(2);
+                                MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.GALLERY_FILES);
                                 result = (filePath == null) ? false : true;
                                 event.result = result;
                                 event.list = list;

@@ -212,7 +212,7 @@ public class MessageViewFragment extends Fragment {
                 MessageViewFragment.Event msgEvent = new MessageViewFragment.Event(MESSAGE_LOAD);
                 EventBus.getDefault().post(msgEvent);
             } else {
-                PresentationTask.Event event = new PresentationTask.Event(6);
+                PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_MESSAGE_DATA);
                 event.param1 = messageInfo;
                 PresentationTask.sharedInstance().sendEvent(event);
             }
@@ -466,15 +466,15 @@ public class MessageViewFragment extends Fragment {
                         messageInfo.setReadState(1);
                         Messages.sharedInstance().deleteNotReadMessage(1);
 
-                        MessageListFragment.Event msgEvent = new MessageListFragment.Event(6);
+                        MessageListFragment.Event msgEvent = new MessageListFragment.Event(MessageListFragment.INBOX_MESSAGE_READ);
                         msgEvent.param1 = messageInfo;
                         EventBus.getDefault().post(msgEvent);
 
-                        MessageSearchActivity.Event searchEvent = new MessageSearchActivity.Event(3);
+                        MessageSearchActivity.Event searchEvent = new MessageSearchActivity.Event(MessageSearchActivity.MESSAGE_READ);
                         searchEvent.param1 = messageInfo;
                         EventBus.getDefault().post(searchEvent);
 
-                        PresentationTask.Event event1 = new PresentationTask.Event(9);
+                        PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.SEND_MESSAGE_READ_OK);
                         event1.param1 = messageInfo;
                         PresentationTask.sharedInstance().sendEvent(event1);
                     }
@@ -498,15 +498,15 @@ public class MessageViewFragment extends Fragment {
                     messageInfo.setReadState(1);
                     Messages.sharedInstance().deleteNotReadMessage(1);
 
-                    MessageListFragment.Event msgEvent = new MessageListFragment.Event(6);
+                    MessageListFragment.Event msgEvent = new MessageListFragment.Event(MessageListFragment.INBOX_MESSAGE_READ);
                     msgEvent.param1 = messageInfo;
                     EventBus.getDefault().post(msgEvent);
 
-                    MessageSearchActivity.Event searchEvent = new MessageSearchActivity.Event(3);
+                    MessageSearchActivity.Event searchEvent = new MessageSearchActivity.Event(MessageSearchActivity.MESSAGE_READ);
                     searchEvent.param1 = messageInfo;
                     EventBus.getDefault().post(searchEvent);
 
-                    PresentationTask.Event event1 = new PresentationTask.Event(9);
+                    PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.SEND_MESSAGE_READ_OK);
                     event1.param1 = messageInfo;
                     PresentationTask.sharedInstance().sendEvent(event1);
                 }

@@ -86,7 +86,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 	    	
 	    	if(value.equals(menuItem[0])) {
 	    		AlarmListFragment fragment = new AlarmListFragment ();
-	    		MainActivity.Event event = new MainActivity.Event(11);
+	    		MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
 	    		event.param1 = fragment;
 	    		EventBus.getDefault().post(event);
 	    		
@@ -98,7 +98,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 	    			// The channel URL opens only after mLockListener reports a successful PIN.
 	    			// getPincode must not return null here, since its length is read.
 	    			if(Config.sharedInstance().enableLockScreen && Config.sharedInstance().getPincode(getContext()).length() > 0) {
-	    		    	MainActivity.Event event = new MainActivity.Event(60);
+	    		    	MainActivity.Event event = new MainActivity.Event(MainActivity.GOTO_LOCKSCREEN);
 	    		    	event.arg1 = 1;
 	        			event.flag = true;
 	        			event.param1 = mLockListener;
@@ -116,7 +116,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 	    				startActivity(intent);
 	    			} else {
 		    			ChannelFragment fragment = new ChannelFragment ();
-		    			MainActivity.Event event = new MainActivity.Event(11);
+		    			MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
 		    			event.param1 = fragment;
 		    			EventBus.getDefault().post(event);
 	    			}
@@ -124,7 +124,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 	    	} else if(value.equals(menuItem[2])) {
 	    		
 	    		SettingFragment fragment = new SettingFragment ();
-	    		MainActivity.Event event = new MainActivity.Event(11);
+	    		MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
 	    		event.param1 = fragment;
 	    		EventBus.getDefault().post(event);
 	
@@ -139,7 +139,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 	
 			    	ULog.i(TAG, "func_mobile_2: " + fragment.requestUrl);
 	
-			    	MainActivity.Event event = new MainActivity.Event(11);
+			    	MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
 			    	event.param1 = fragment;
 			    	EventBus.getDefault().post(event);
 		    	}
@@ -155,7 +155,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 	
 			    	ULog.i(TAG, "func_mobile_3: " + fragment.requestUrl);
 	
-			    	MainActivity.Event event = new MainActivity.Event(11);
+			    	MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
 			    	event.param1 = fragment;
 			    	EventBus.getDefault().post(event);
 		    	}
@@ -171,7 +171,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 	
 			    	ULog.i(TAG, "func_mobile_4: " + fragment.requestUrl);
 	
-			    	MainActivity.Event event = new MainActivity.Event(11);
+			    	MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
 			    	event.param1 = fragment;
 			    	EventBus.getDefault().post(event);
 		    	}
@@ -189,7 +189,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 			    	startActivity(intent);
 		    	} else {
 		    		BusinessTripAgreementFragment fragment = new BusinessTripAgreementFragment ();
-		    		MainActivity.Event event = new MainActivity.Event(11);
+		    		MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
 		    		event.param1 = fragment;
 			    	EventBus.getDefault().post(event);
 		    	}
@@ -289,7 +289,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 					bundle.putString("USERID", LoginUserVO.sharedInstance().getBuddyVo().getUserId());
 					fragment.setArguments(bundle);
 					
-					MainActivity.Event event = new MainActivity.Event(13);
+					MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
 		    		event.param1 = fragment;
 					EventBus.getDefault().post(event);
 					
@@ -366,7 +366,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
         userInfo = LoginUserVO.sharedInstance();
 
         EventBus.getDefault().post(new Event(UPDATE_ALARM_READ_COUNT));
-        EventBus.getDefault().post(new MainActivity.Event(9));
+        EventBus.getDefault().post(new MainActivity.Event(MainActivity.INITIALIZED_FRAGMENTS));
         
         return rootView;
     }
@@ -460,7 +460,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 			
 			EventBus.getDefault().post(new Event(UPDATE_ALARM_READ_COUNT));
 			
-			AlarmListFragment.Event event2 = new AlarmListFragment.Event(3);
+			AlarmListFragment.Event event2 = new AlarmListFragment.Event(AlarmListFragment.UPDATE_ALARM_LIST);
 			event2.param1 = vo;
 			EventBus.getDefault().post(event2);
 		}
@@ -558,7 +558,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
     			            		
     			            		EventBus.getDefault().post(new Event(UPDATE_ALARM_READ_COUNT));
     			            		
-    			            		AlarmListFragment.Event event1 = new AlarmListFragment.Event(0);
+    			            		AlarmListFragment.Event event1 = new AlarmListFragment.Event(AlarmListFragment.NEW_ALARM);
     			                	event1.param1 = alarmVO;
     			                	EventBus.getDefault().post(event1);
     			                	
@@ -608,7 +608,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
     			            		tempVO.setReadState(1);
     			            		
     			                	// 알림 다른기기에서 읽음
-    			            		AlarmListFragment.Event event2 = new AlarmListFragment.Event(1);
+    			            		AlarmListFragment.Event event2 = new AlarmListFragment.Event(AlarmListFragment.READ_ALARM);
     			                	event2.param1 = alarmVO;
     			                	EventBus.getDefault().post(event2);
     							}
@@ -632,7 +632,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
                             		}
     			            		
     			                	// 알람삭제
-    			            		AlarmListFragment.Event event2 = new AlarmListFragment.Event(2);
+    			            		AlarmListFragment.Event event2 = new AlarmListFragment.Event(AlarmListFragment.DELETE_ALARM);
     			                	event2.param1 = alarmVO;
     			                	EventBus.getDefault().post(event2);
     			            	}
@@ -666,7 +666,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
     					
     		        	AlarmViewFragment fragment = new AlarmViewFragment ();
     		        	fragment.alarmVO = vo;
-    		    		MainActivity.Event registEvent = new MainActivity.Event(13);
+    		    		MainActivity.Event registEvent = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
     	    			registEvent.param1 = fragment;
     	    	    	registEvent.arg1 = 1;
     	    			EventBus.getDefault().post(registEvent);
@@ -688,7 +688,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
 						checkNewAlarmRead(alarmVo);
 						AlarmViewFragment fragment = new AlarmViewFragment ();
 	                	fragment.alarmVO = alarmVo;
-	                	MainActivity.Event registEvent = new MainActivity.Event(13);
+	                	MainActivity.Event registEvent = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
 		    			registEvent.param1 = fragment;
 		            	EventBus.getDefault().post(registEvent);
     				}
@@ -711,7 +711,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
             				
             				ChatDatabase.sharedInstance().updateAlarmReadState(vo);
             				
-            				AlarmListFragment.Event event2 = new AlarmListFragment.Event(3);
+            				AlarmListFragment.Event event2 = new AlarmListFragment.Event(AlarmListFragment.UPDATE_ALARM_LIST);
                         	event2.param1 = vo;
                         	EventBus.getDefault().post(event2);
             			}
@@ -724,7 +724,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
     			
     		case LAUNCH_ALARM_LIST:
             	AlarmListFragment listFragment = new AlarmListFragment ();
-        		MainActivity.Event registEvent = new MainActivity.Event(11);
+        		MainActivity.Event registEvent = new MainActivity.Event(MainActivity.SHOW_FRAGMENT);
     			registEvent.param1 = listFragment;
     			EventBus.getDefault().post(registEvent);
     			break;
@@ -741,7 +741,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
     					backupAlramKey = null;
     				}
     				
-    				ChatListFragment.Event kakaoEvent = new ChatListFragment.Event(34);
+    				ChatListFragment.Event kakaoEvent = new ChatListFragment.Event(ChatListFragment.TRANSFER_NOTIFICATION_ALARM_TO_CHAT);
     				kakaoEvent.result = result;
     				kakaoEvent.param1 = alarmVO;
     				
@@ -763,7 +763,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
         public void onCodeInputSuccessful() 
 		{
 		 	// Posted before the URL is opened, once the PIN is accepted.
-		 	MainActivity.Event event = new MainActivity.Event(61);
+		 	MainActivity.Event event = new MainActivity.Event(MainActivity.HIDE_LOCKSCREEN);
 			EventBus.getDefault().post(event);
 
 			Intent intent;

@@ -291,7 +291,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                     bottomSheet.dismiss();
                     // The number passed to each Event selects the receiver's handler case, and
                     // param1 carries its payload.
-                    BuddyListFragment.Event event = new BuddyListFragment.Event(12);
+                    BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.VIEW_BUDDY_OPTION);
                     EventBus.getDefault().post(event);
                 }
             });
@@ -311,13 +311,13 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                         fragment.setOnAddUserListner(new AddUserFragment.OnAddUserListner() {
                             @Override
                             public void addedUser(ArrayList<BuddyVO> buddies) {
-                                BuddyListFragment.Event event = new BuddyListFragment.Event(4);
+                                BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.ADD_BUDDY);
                                 event.param1 = buddies;
                                 EventBus.getDefault().post(event);
                             }
                         });
 
-                        MainActivity.Event event = new MainActivity.Event(13);
+                        MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                         event.param1 = fragment;
                         EventBus.getDefault().post(event);
                     }
@@ -341,13 +341,13 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                                 return;
                             }
 
-                            ChatListFragment.Event event = new ChatListFragment.Event(11);
+                            ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                             event.param1 = buddies;
                             EventBus.getDefault().post(event);
                         }
                     });
 
-                    MainActivity.Event event = new MainActivity.Event(13);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                     event.param1 = fragment;
                     EventBus.getDefault().post(event);
                 }
@@ -368,13 +368,13 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                         fragment.setOnAddUserListner(new AddUserFragment.OnAddUserListner() {
                             @Override
                             public void addedUser(ArrayList<BuddyVO> buddies) {
-                                MessageListFragment.Event event = new MessageListFragment.Event(8);
+                                MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
                                 event.param1 = buddies;
                                 EventBus.getDefault().post(event);
                             }
                         });
 
-                        MainActivity.Event event = new MainActivity.Event(13);
+                        MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                         event.param1 = fragment;
                         EventBus.getDefault().post(event);
                     }
@@ -415,7 +415,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
 
     @Override
     public void scrolled() {
-        EventBus.getDefault().post(new MainActivity.Event(30));
+        EventBus.getDefault().post(new MainActivity.Event(MainActivity.HIDE_SOFTKEYBOARD));
     }
 
     TreeNode.TreeNodeClickListener onOrgTreeNodeClickListener = new TreeNode.TreeNodeClickListener() {
@@ -444,12 +444,12 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                         // param1 and the tapped node as param2. The reply must carry that node
                         // back in Event.treeNode.
                         if (orgVo.getIsMyDept()) {
-                            PresentationTask.Event event = new PresentationTask.Event(1);
+                            PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ORG_INFO);
                             event.param1 = orgVo;
                             event.param2 = node;
                             PresentationTask.sharedInstance().sendEvent(event);
                         } else {
-                            PresentationTask.Event event = new PresentationTask.Event(1);
+                            PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ORG_INFO);
                             event.param1 = orgVo;
                             event.param2 = node;
                             PresentationTask.sharedInstance().sendEvent(event);
@@ -605,7 +605,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                     args.putString("USERID", buddy.getUserId());
                     fragment.setArguments(args);
 
-                    MainActivity.Event event = new MainActivity.Event(13);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                     event.param1 = fragment;
                     EventBus.getDefault().post(event);
                 }
@@ -627,7 +627,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                         ArrayList<BuddyVO> _list = new ArrayList<>();
                         _list.add((BuddyVO) node.getValue());
 
-                        BuddyListFragment.Event event = new BuddyListFragment.Event(4);
+                        BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.ADD_BUDDY);
                         event.param1 = _list;
                         EventBus.getDefault().post(event);
                     }
@@ -647,7 +647,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                     ArrayList<BuddyVO> _list = new ArrayList<>();
                     _list.add((BuddyVO) node.getValue());
 
-                    ChatListFragment.Event event = new ChatListFragment.Event(11);
+                    ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                     event.param1 = _list;
                     EventBus.getDefault().post(event);
                 }
@@ -665,7 +665,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                         ArrayList<BuddyVO> _list = new ArrayList<>();
                         _list.add((BuddyVO) node.getValue());
 
-                        MessageListFragment.Event event = new MessageListFragment.Event(8);
+                        MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
                         event.param1 = _list;
                         EventBus.getDefault().post(event);
                     }
@@ -727,7 +727,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                         // message dismisses it.
                         loadingDialog = CmmDialog.showLoadingDialog(OrganizationFragment.this.getContext(), R.string.sen057);
 
-                        PresentationTask.Event event = new PresentationTask.Event(15);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ORG_RECURSIVE_SEND_CHAT);
                         event.param1 = groupVO;
                         PresentationTask.sharedInstance().sendEvent(event);
                     }
@@ -754,7 +754,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                             // name, not the member list.
                             _list.add(new BuddyVO(groupVO.getOrgId(), groupVO.getGroupName(), 8));
 
-                            MessageListFragment.Event event = new MessageListFragment.Event(8);
+                            MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
                             event.param1 = _list;
                             EventBus.getDefault().post(event);
                         }
@@ -771,7 +771,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                         // Other orgs ask for their member list first. The reply arrives as a
                         // recursive-result event, which forwards the list on success or shows an
                         // error dialog.
-                        PresentationTask.Event event = new PresentationTask.Event(14);
+                        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ORG_RECURSIVE_SEND_MESSAGE);
                         event.param1 = groupVO;
                         PresentationTask.sharedInstance().sendEvent(event);
                     }
@@ -798,7 +798,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
         args.putString("USERID", userId);
         fragment.setArguments(args);
 
-        MainActivity.Event event = new MainActivity.Event(13);
+        MainActivity.Event event = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
         event.param1 = fragment;
         EventBus.getDefault().post(event);
     }
@@ -821,7 +821,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
             searchRootNode.deleteChild(node);
         searchResultList.clear();
 
-        PresentationTask.Event event = new PresentationTask.Event(2);
+        PresentationTask.Event event = new PresentationTask.Event(PresentationTask.ORG_SEARCH);
         event.param1 = queryText;
         PresentationTask.sharedInstance().sendEvent(event);
 
@@ -931,7 +931,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
 
                     // 사용자 정보를 업데이트 하라고 요청한다
                     if (_list.size() > 0) {
-                        PresentationTask.Event _event = new PresentationTask.Event(38);
+                        PresentationTask.Event _event = new PresentationTask.Event(PresentationTask.ADD_BUDDY_TO_FRIEND);
                         _event.param1 = _list;
                         PresentationTask.sharedInstance().sendEvent(_event);
                     }
@@ -1018,7 +1018,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                 }
 
                 if (event.result == 0) {
-                    MessageListFragment.Event _event = new MessageListFragment.Event(8);
+                    MessageListFragment.Event _event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
                     _event.param1 = event.list;
                     EventBus.getDefault().post(_event);
                 } else {
@@ -1035,7 +1035,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                 if (event.result == 0) {
                     ArrayList<BuddyVO> buddies = event.list;
 
-                    ChatListFragment.Event _event = new ChatListFragment.Event(11);
+                    ChatListFragment.Event _event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                     _event.param1 = buddies;
                     EventBus.getDefault().post(_event);
                 } else {
@@ -1134,7 +1134,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
 
                         // 사용자 정보를 업데이트 하라고 요청한다 (2초 후)
                         if (_list.size() > 0) {
-                            PresentationTask.Event _event = new PresentationTask.Event(38);
+                            PresentationTask.Event _event = new PresentationTask.Event(PresentationTask.ADD_BUDDY_TO_FRIEND);
                             _event.param1 = _list;
                             // Unlike ORG_INFO_RESULT, the refresh request for newly seen buddies
                             // is sent with a 2000 ms delay.
@@ -1160,7 +1160,7 @@ public class OrganizationFragment extends Fragment implements MainFragment.MenuA
                                 // Only my-dept orgs whose contents are not yet loaded get a
                                 // request. The reply fills the node passed as param2.
                                 if (orgVo.orgList == null) {
-                                    PresentationTask.Event _event = new PresentationTask.Event(16);
+                                    PresentationTask.Event _event = new PresentationTask.Event(PresentationTask.ORG_INFO_MYDEPT);
                                     _event.param1 = orgVo;
                                     // The child index lines up only because onCreateView adds
                                     // exactly one root child per OrgVO, in the same order as

@@ -54,7 +54,7 @@ public class PasswordChangeFragment extends Fragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.Event event = new MainActivity.Event(14);
+                MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                 event.param1 = PasswordChangeFragment.this;
                 EventBus.getDefault().post(event);
             }
@@ -65,7 +65,7 @@ public class PasswordChangeFragment extends Fragment {
             btnHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.Event event = new MainActivity.Event(14);
+                    MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                     event.param1 = PasswordChangeFragment.this;
                     EventBus.getDefault().post(event);
 
@@ -101,11 +101,11 @@ public class PasswordChangeFragment extends Fragment {
                     return;
                 }
 
-                PresentationTask.Event event = new PresentationTask.Event(114);
+                PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SEND_CHANGE_PASSWORD);
                 event.param1 = newPassword1;
                 PresentationTask.sharedInstance().sendEvent(event);
 
-                MainActivity.Event mainEvent = new MainActivity.Event(14);
+                MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
                 mainEvent.param1 = PasswordChangeFragment.this;
                 EventBus.getDefault().post(mainEvent);
             }

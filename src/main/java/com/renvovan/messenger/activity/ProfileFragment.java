@@ -215,7 +215,7 @@ public class ProfileFragment extends Fragment {
         try {
             buddyVO = Buddys.sharedInstance().getBuddy(userId);
             if (buddyVO == null || !buddyVO.isProfileUpdated()) {
-                PresentationTask.Event event = new PresentationTask.Event(31);
+                PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_PROFILE);
                 event.param1 = userId;
                 PresentationTask.sharedInstance().sendEvent(event);
             } else {
@@ -426,7 +426,7 @@ public class ProfileFragment extends Fragment {
                     CmmDialog.showVoiceCallActivity(context, "outgoing", callee, caller, buddyVO.getUserGroupName(), buddyVO.getUserImageUrl(), buddyVO.getUserId());
                 }
 
-                ChatListFragment.Event event = new ChatListFragment.Event(38);
+                ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.SEND_VOICE_CHAT_BY_ID);
                 event.param1 = buddyVO.getUserId();
                 event.arg1 = video ? 8 : 5;
                 EventBus.getDefault().post(event);
@@ -615,7 +615,7 @@ public class ProfileFragment extends Fragment {
                                         if (existGroup != null) {
                                             CmmDialog.showDialog(getContext(), R.string.sen169);
                                         } else {
-                                            BuddyListFragment.Event event = new BuddyListFragment.Event(17);
+                                            BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.ADD_BUDDY_NODE_FROM_PROFILE);
                                             event.param1 = input.toString(); // group name
                                             event.param2 = ProfileFragment.this;
                                             event.list = addbuddyList;
@@ -793,7 +793,7 @@ public class ProfileFragment extends Fragment {
                             if (which < buddys.getGroupList().size()) {
                                 GroupVO selectedGroup = buddys.getGroupByName(text.toString());
                                 if (selectedGroup != null) {
-                                    BuddyListFragment.Event event = new BuddyListFragment.Event(6);
+                                    BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.ADD_BUDDY_NODE);
                                     event.param1 = selectedGroup;
                                     event.param2 = ProfileFragment.this;
                                     event.list = addbuddyList;
@@ -819,7 +819,7 @@ public class ProfileFragment extends Fragment {
                 containerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ChatListFragment.Event event = new ChatListFragment.Event(11);
+                        ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                         ArrayList<BuddyVO> chatList = new ArrayList<BuddyVO>();
                         chatList.add(buddyVO);
                         event.param1 = chatList;
@@ -836,7 +836,7 @@ public class ProfileFragment extends Fragment {
             if (buddyVO != null) {
                 dismissFragment();
 
-                MessageListFragment.Event event = new MessageListFragment.Event(8);
+                MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
                 ArrayList<BuddyVO> list = new ArrayList<BuddyVO>();
                 list.add(buddyVO);
                 event.param1 = list;
@@ -879,7 +879,7 @@ public class ProfileFragment extends Fragment {
                 loadingDialog = null;
             }
 
-            MoreFragment.Event event = new MoreFragment.Event(21);
+            MoreFragment.Event event = new MoreFragment.Event(MoreFragment.UPDATE_AVATAR);
             EventBus.getDefault().post(event);
         }
 
@@ -966,12 +966,12 @@ public class ProfileFragment extends Fragment {
 
     private void dismissFragment() {
         if (from != null && from.equals("chat")) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(14);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.DISMISS_FRAGMENT);
             EventBus.getDefault().post(event);
         } else if (from != null && from.equals("addUser")) {
             ActivityManager.sharedInstance().dismissThirdFragment(this);
         } else {
-            MainActivity.Event event = new MainActivity.Event(14);
+            MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
             event.param1 = this;
             EventBus.getDefault().post(event);
         }

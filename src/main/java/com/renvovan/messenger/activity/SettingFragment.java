@@ -92,7 +92,7 @@ public class SettingFragment extends Fragment {
             public void onClick(View v) {
                 // Closes without saving. Config changes only on Save, so switch changes made here
                 // are dropped.
-                MainActivity.Event mainEvent = new MainActivity.Event(12);
+                MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
                 EventBus.getDefault().post(mainEvent);
             }
         });
@@ -103,7 +103,7 @@ public class SettingFragment extends Fragment {
             if(Config.sharedInstance().enableHomeButton) {
                 btnHome.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        MainActivity.Event mainEvent = new MainActivity.Event(12);
+                        MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
                         EventBus.getDefault().post(mainEvent);
                         // Posts the close event first, then switches to the organization tab of
                         // the main screen.
@@ -204,7 +204,7 @@ public class SettingFragment extends Fragment {
                 prefsEditor.commit();
 
                 // Same event the close button posts, so saving also leaves the screen.
-                MainActivity.Event mainEvent = new MainActivity.Event(12);
+                MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
                 EventBus.getDefault().post(mainEvent);
             }
         });
@@ -328,8 +328,8 @@ public class SettingFragment extends Fragment {
                                 Config.sharedInstance().setBuddyViewOption(getContext(), integers);
 
                                 // Some settings led to change view -- update
-                                EventBus.getDefault().post(new BuddyListFragment.Event(11));
-                                EventBus.getDefault().post(new OrganizationFragment.Event(3));
+                                EventBus.getDefault().post(new BuddyListFragment.Event(BuddyListFragment.BUDDY_PERSON_REFRESH));
+                                EventBus.getDefault().post(new OrganizationFragment.Event(OrganizationFragment.ORG_BUDDY_REFRESH));
 
                                 return true;
                             }
@@ -345,7 +345,7 @@ public class SettingFragment extends Fragment {
                 // Event 13 carries the fragment to show in param1. The background and password
                 // buttons follow the same pattern.
                 FontResizeFragment fragment = new FontResizeFragment();
-                MainActivity.Event mainEvent = new MainActivity.Event(13);
+                MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                 mainEvent.param1 = fragment;
                 EventBus.getDefault().post(mainEvent);
             }
@@ -356,7 +356,7 @@ public class SettingFragment extends Fragment {
         btnBackgroundOption.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 BackgroundSettingFragment fragment = new BackgroundSettingFragment();
-                MainActivity.Event mainEvent = new MainActivity.Event(13);
+                MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                 mainEvent.param1 = fragment;
                 EventBus.getDefault().post(mainEvent);
             }
@@ -367,7 +367,7 @@ public class SettingFragment extends Fragment {
             LinearLayout btnLockScreenOption = (LinearLayout) view.findViewById(R.id.btnLockScreenOption);
             btnLockScreenOption.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MainActivity.Event mainEvent = new MainActivity.Event(60);
+                    MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.GOTO_LOCKSCREEN);
                     mainEvent.arg1 = 3;
                     EventBus.getDefault().post(mainEvent);
                 }
@@ -386,7 +386,7 @@ public class SettingFragment extends Fragment {
             btnChangePassword.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     PasswordChangeFragment fragment = new PasswordChangeFragment();
-                    MainActivity.Event mainEvent = new MainActivity.Event(13);
+                    MainActivity.Event mainEvent = new MainActivity.Event(MainActivity.SHOW_SECOND_FRAGMENT);
                     mainEvent.param1 = fragment;
                     EventBus.getDefault().post(mainEvent);
                 }

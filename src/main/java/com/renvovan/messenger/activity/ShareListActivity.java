@@ -438,7 +438,7 @@ public class ShareListActivity extends Activity {
 		// sharing never survives leaving the app.
 		if (Config.sharedInstance().enableLockScreen) {
 			closeActivity();
-			EventBus.getDefault().post(new MainActivity.Event(62));
+			EventBus.getDefault().post(new MainActivity.Event(MainActivity.SET_BACKGROUND_FOR_LOCKSCREEN));
 		}
 
 		ULog.i(TAG, "==onPause");
@@ -554,7 +554,7 @@ public class ShareListActivity extends Activity {
 					if (holder.isProgressing()) return;
 					holder.progress(true);
 
-					PresentationTask.Event event = new PresentationTask.Event(63);
+					PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SHARE_ACTIVITY_INFO);
 					event.param1 = org;
 					event.param2 = node;
 					PresentationTask.sharedInstance().sendEvent(event);
@@ -696,7 +696,7 @@ public class ShareListActivity extends Activity {
 					CmmDialog.showDialog(ShareListActivity.this, R.string.sen114);
 					return;
 				}
-				ChatListFragment.Event event = new ChatListFragment.Event(36);
+				ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_WITH_SHARECHAT);
 				// Only the first selected chat is used; the checkbox and click listeners keep at
 				// most one selected.
 				event.param1 = nodes.get(0).getValue();
@@ -708,7 +708,7 @@ public class ShareListActivity extends Activity {
 					CmmDialog.showDialog(ShareListActivity.this, R.string.sen064);
 					return;
 				}
-				ChatViewActivity.Event event = new ChatViewActivity.Event(28);
+				ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_SHARE_CHAT_USERLIST);
 				event.param1 = selectedBuddyList;
 				event.param2 = ((MainApplication)getApplication()).getReservedShareChatVO();
 				EventBus.getDefault().post(event);
@@ -733,7 +733,7 @@ public class ShareListActivity extends Activity {
 		}
 		searchResultList.clear();
 		containerSearch.setVisibility(View.VISIBLE);
-		PresentationTask.Event event = new PresentationTask.Event(64);
+		PresentationTask.Event event = new PresentationTask.Event(PresentationTask.SHARE_ACTIVITY_SEARCH);
 		event.param1 = queryText;
 		PresentationTask.sharedInstance().sendEvent(event);
 
@@ -871,7 +871,7 @@ public class ShareListActivity extends Activity {
 				}
 
 				if (newUserList.size() > 0) {
-					PresentationTask.Event taskEvent = new PresentationTask.Event(38);
+					PresentationTask.Event taskEvent = new PresentationTask.Event(PresentationTask.ADD_BUDDY_TO_FRIEND);
 					taskEvent.param1 = newUserList;
 					PresentationTask.sharedInstance().sendEvent(taskEvent);
 				}

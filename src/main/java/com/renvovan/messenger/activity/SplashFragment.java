@@ -23,7 +23,7 @@ public class SplashFragment extends Fragment {
     private final Runnable closeSplash = new Runnable() {
         @Override
         public void run() {
-            EventBus.getDefault().post(new MainActivity.Event(29));
+            EventBus.getDefault().post(new MainActivity.Event(MainActivity.CLOSE_SPLASH_FRAGMENT));
         }
     };
 

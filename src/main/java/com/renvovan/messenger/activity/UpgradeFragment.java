@@ -105,7 +105,7 @@ public class UpgradeFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				UpgradeFragment.this.cancelCall.set(true);
-				MainActivity.Event event = new MainActivity.Event(12);
+				MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
 				EventBus.getDefault().post(event);
 			}
 		});
@@ -177,7 +177,7 @@ public class UpgradeFragment extends Fragment{
 				doInstall();
 				getActivity().finish();
 			}else if( iRtn == RTN_ERROR_USER_CANCEL ) {
-				MainActivity.Event event = new MainActivity.Event(12);
+				MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
 				EventBus.getDefault().post(event);
 			}else{
 				switch(iRtn){
@@ -338,7 +338,7 @@ public class UpgradeFragment extends Fragment{
 	private MaterialDialog.SingleButtonCallback dialogListener = new MaterialDialog.SingleButtonCallback() {
 		@Override
 		public void onClick(MaterialDialog dialog, DialogAction which) {
-			MainActivity.Event event = new MainActivity.Event(12);
+			MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_FRAGMENT);
 			EventBus.getDefault().post(event);
 		}
 	};
