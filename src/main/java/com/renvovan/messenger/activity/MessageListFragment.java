@@ -216,7 +216,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                                 treeView.removeNode(node);
                                 messageInfo.removeMessageFromList(messageVo);
                                 ChatDatabase.sharedInstance().deleteMessage(messageVo);
-                                EventBus.getDefault().post(new MainFragment.Event(3));
+                                EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_MESSAGE_COUNT));
 
                                 if(deletedList.size() > 0) {
                                     PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.DELETE_MESSAGES);
@@ -292,7 +292,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                                     }
                                     // MainFragment event 3 is posted after every change to list
                                     // contents, read state or unread count in this class.
-                                    EventBus.getDefault().post(new MainFragment.Event(3));
+                                    EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_MESSAGE_COUNT));
 
                                     if(deletedList.size() > 0) {
                                         PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.DELETE_MESSAGES);
@@ -720,7 +720,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
 
                         ChatDatabase.sharedInstance().deleteMessage(messageVo);
 
-                        EventBus.getDefault().post(new MainFragment.Event(3));
+                        EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_MESSAGE_COUNT));
 
                         if(deletedList.size() > 0) {
                             PresentationTask.Event presentationTaskEvent = new PresentationTask.Event(PresentationTask.DELETE_MESSAGES);
@@ -1354,7 +1354,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                         ChatDatabase.sharedInstance().updateMessageReadState(messageVo);
                     }
 
-                    EventBus.getDefault().post(new MainFragment.Event(3));
+                    EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_MESSAGE_COUNT));
                 }
                 break;
             }
@@ -1406,7 +1406,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                             MessageListHolder messageListHolder = (MessageListHolder)node.getViewHolder();
                             messageListHolder.toggleSelectionMode(inboxTreeView.isSelectionModeEnabled());
 
-                            EventBus.getDefault().post(new MainFragment.Event(3));
+                            EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_MESSAGE_COUNT));
                         }
                     }
                 }
@@ -1417,7 +1417,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
                 // The unread count is replaced by arg1, not adjusted by it.
                 messageInfo.setNotReadCount(event.arg1);
                 // 메시지박스 갯수 업데이트 Update the message box count.
-                EventBus.getDefault().post(new MainFragment.Event(3));
+                EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_MESSAGE_COUNT));
                 break;
             }
 
@@ -1438,7 +1438,7 @@ public class MessageListFragment extends Fragment implements MainFragment.MenuAc
 
                         updateInbox();
 
-                        EventBus.getDefault().post(new MainFragment.Event(3));
+                        EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_MESSAGE_COUNT));
 
                         // The popup is requested only while the activity is paused and the setting
                         // allows it. The notification call itself is made either way.

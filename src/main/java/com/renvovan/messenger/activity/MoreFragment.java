@@ -506,7 +506,7 @@ public class MoreFragment extends Fragment implements MainFragment.MenuActionInt
     			if(alarmHolder != null) {
     				alarmHolder.updateAlarmNotReadCount(alrams.getNotReadCount());
     				
-    				EventBus.getDefault().post(new MainFragment.Event(4));
+    				EventBus.getDefault().post(new MainFragment.Event(MainFragment.UPDATE_ALARM_COUNT));
     			}
     	        break;
     	        

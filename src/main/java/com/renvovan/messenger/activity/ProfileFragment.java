@@ -311,7 +311,7 @@ public class ProfileFragment extends Fragment {
                     } else {
                         bottomSheet.dismiss();
                     }
-                    MainFragment.Event event = new MainFragment.Event(6);
+                    MainFragment.Event event = new MainFragment.Event(MainFragment.CHANGE_ALIAS);
                     EventBus.getDefault().post(event);
                 }
             });
@@ -324,7 +324,7 @@ public class ProfileFragment extends Fragment {
         btnChangeState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainFragment.Event event = new MainFragment.Event(5);
+                MainFragment.Event event = new MainFragment.Event(MainFragment.CHANGE_STATE);
                 EventBus.getDefault().post(event);
             }
         });
