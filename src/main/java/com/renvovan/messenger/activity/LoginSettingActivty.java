@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.data.Servers;
 import com.renvovan.messenger.record.BaseRecord;
+import com.renvovan.messenger.record.RecordConstans;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmDialog;
 import com.renvovan.messenger.util.Config;
@@ -229,7 +230,7 @@ public class LoginSettingActivty extends Activity {
 					// 152 instead.
 					succYN = 1;
                     BaseRecord packetHeader = new BaseRecord();
-                    packetHeader.Cmd = 3005;
+                    packetHeader.Cmd = RecordConstans.DS_CHECK_SERVER;
                     packetHeader.sndRecord(ucSocket.getOutputStream());
 
                     packetHeader.rcvRecord(ucSocket.getInputStream());
