@@ -40,6 +40,7 @@ import com.renvovan.messenger.data.Servers;
 import com.renvovan.messenger.db.ChatDatabase;
 import com.renvovan.messenger.task.DomainTask;
 import com.renvovan.messenger.task.LoginTask;
+import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.CmmDialog;
 import com.renvovan.messenger.util.Config;
 import com.renvovan.messenger.util.DateUtil;
@@ -392,14 +393,14 @@ public class LoginFragment extends Fragment {
 
             if (!Settings.canDrawOverlays(activity)) {
                 Intent dintent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
-                activity.startActivityForResult(dintent, 9002);
+                activity.startActivityForResult(dintent, CmmAndUtil.REQ_ACTION_MANAGE_OVERLAY_PERMISSION);
                 pass = false;
             }
 
             if (!Settings.System.canWrite(activity)) {
                 Intent wtintent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 wtintent.setData(Uri.parse("package:" + activity.getPackageName()));
-                activity.startActivityForResult(wtintent, 9003);
+                activity.startActivityForResult(wtintent, CmmAndUtil.REQ_ACTION_MANAGE_WRITE_SETTINGS);
                 pass = false;
             }
         }
@@ -437,26 +438,26 @@ public class LoginFragment extends Fragment {
                     // request codes 8003 to 8006 reach the activity's permission result.
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.RECORD_AUDIO},
-                            8003);
+                            CmmAndUtil.REQUEST_RECORD_AUDIO);
 
                     break;
                 } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.CAMERA},
-                            8004);
+                            CmmAndUtil.REQUEST_CAMERA);
 
                     break;
                 } else if (Servers.sharedInstance().isNST) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                8005);
+                                CmmAndUtil.REQUEST_ACCESS_FINE_LOCATION);
 
                         break;
                     } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                                8006);
+                                CmmAndUtil.REQUEST_ACCESS_COARSE_LOCATION);
 
                         break;
                     }
@@ -645,26 +646,26 @@ public class LoginFragment extends Fragment {
                 } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.RECORD_AUDIO},
-                            8003);
+                            CmmAndUtil.REQUEST_RECORD_AUDIO);
 
                     break;
                 } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.CAMERA},
-                            8004);
+                            CmmAndUtil.REQUEST_CAMERA);
 
                     break;
                 } else if (Servers.sharedInstance().isNST) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                8005);
+                                CmmAndUtil.REQUEST_ACCESS_FINE_LOCATION);
 
                         break;
                     } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                                8006);
+                                CmmAndUtil.REQUEST_ACCESS_COARSE_LOCATION);
 
                         break;
                     }

@@ -735,7 +735,7 @@ public class MainActivity extends FragmentActivity {
                 }
             } break;
 
-            case 9001: {
+            case CmmAndUtil.SETTING_BACKGROUND_GALLERY: {
                 ArrayList<String> list = new ArrayList<>();
                 ArrayList<String> list2 = new ArrayList<>();
 
@@ -757,7 +757,7 @@ public class MainActivity extends FragmentActivity {
                 }
             } break;
 
-            case 9004: {
+            case CmmAndUtil.REQUEST_PROFILE_PHOTO_CAMERA: {
                 Uri uri = CmmAndUtil.captureFileUri;
                 if(uri != null) {
                     String path = uri.getPath();
@@ -773,7 +773,7 @@ public class MainActivity extends FragmentActivity {
                 CmmAndUtil.captureFileUri = null;
             } break;
 
-            case 9005: {
+            case CmmAndUtil.REQUEST_PROFILE_PHOTO_GALLERY: {
                 ArrayList<String> list = new ArrayList<>();
 
                 if(data != null) {
@@ -789,7 +789,7 @@ public class MainActivity extends FragmentActivity {
                 }
             } break;
 
-            case 6001: {
+            case CmmAndUtil.CHAT_CAMERA_CAPTURE: {
                 if(resultCode == RESULT_OK) {
                     Uri uri = CmmAndUtil.captureFileUri;
                     if(uri != null) {
@@ -811,7 +811,7 @@ public class MainActivity extends FragmentActivity {
                 CmmAndUtil.captureFileUri = null;
             } break;
 
-            case 6003: {
+            case CmmAndUtil.CHAT_VIDEO_CAPTURE: {
                 Uri uri = CmmAndUtil.captureFileUri;
                 if(uri != null) {
                     ArrayList<String> list = new ArrayList<>();
@@ -827,8 +827,8 @@ public class MainActivity extends FragmentActivity {
                 CmmAndUtil.captureFileUri = null;
             } break;
 
-            case 6002:
-            case 6004: {
+            case CmmAndUtil.MESSAGE_CAMERA_CAPTURE:
+            case CmmAndUtil.MESSAGE_VIDEO_CAPTURE: {
                 Uri uri = CmmAndUtil.captureFileUri;
                 if(uri != null) {
                     String path = uri.getPath();
@@ -843,8 +843,8 @@ public class MainActivity extends FragmentActivity {
                 CmmAndUtil.captureFileUri = null;
             } break;
 
-            case 7001:
-            case 7002: {
+            case CmmAndUtil.CHAT_GALLERY:
+            case CmmAndUtil.MESSAGE_GALLERY: {
                 ArrayList<String> list = new ArrayList<>();
                 ArrayList<String> list2 = new ArrayList<>();
 
@@ -854,7 +854,7 @@ public class MainActivity extends FragmentActivity {
                     if (imagePaths != null) list.addAll(imagePaths);
                     if (videoPaths != null) list.addAll(videoPaths);
 
-                    if(requestCode == 7001) {
+                    if(requestCode == CmmAndUtil.CHAT_GALLERY) {
                         for (String temp : list) {
                             File srcFile = new File(temp);
                             File destFile = FileUtil.fileCopyForChat(srcFile);
@@ -875,8 +875,8 @@ public class MainActivity extends FragmentActivity {
                 }
             } break;
 
-            case 7003:
-            case 7004: {
+            case CmmAndUtil.CHAT_MOVIE_GALLERY:
+            case CmmAndUtil.MESSAGE_MOVIE_GALLERY: {
                 if(data != null) {
                     try {
                         Uri uri = data.getData();
@@ -891,7 +891,7 @@ public class MainActivity extends FragmentActivity {
 
                         if (path == null) return;
 
-                        if(requestCode == 7003) {
+                        if(requestCode == CmmAndUtil.CHAT_MOVIE_GALLERY) {
                             ArrayList<String> list = new ArrayList<>();
                             File srcFile = new File(path);
                             File destFile = FileUtil.fileCopyForChat(srcFile);
@@ -935,9 +935,9 @@ public class MainActivity extends FragmentActivity {
                 }
                 // falls through to the camera check below
 
-            case 6001:
-            case 6002:
-            case 9004:
+            case CmmAndUtil.CHAT_CAMERA_CAPTURE:
+            case CmmAndUtil.MESSAGE_CAMERA_CAPTURE:
+            case CmmAndUtil.REQUEST_PROFILE_PHOTO_CAMERA:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -954,8 +954,8 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 6003:
-            case 6004:
+            case CmmAndUtil.CHAT_VIDEO_CAPTURE:
+            case CmmAndUtil.MESSAGE_VIDEO_CAPTURE:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -972,7 +972,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 8001:
+            case CmmAndUtil.REQUEST_STORAGE:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -988,7 +988,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 8002:
+            case CmmAndUtil.REQUEST_PHONE_STATE:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -1033,7 +1033,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 8003:
+            case CmmAndUtil.REQUEST_RECORD_AUDIO:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -1049,7 +1049,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 8004:
+            case CmmAndUtil.REQUEST_CAMERA:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -1065,7 +1065,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 9002:
+            case CmmAndUtil.REQ_ACTION_MANAGE_OVERLAY_PERMISSION:
                 {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if(!Settings.canDrawOverlays(this)) {
@@ -1075,7 +1075,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 9003:
+            case CmmAndUtil.REQ_ACTION_MANAGE_WRITE_SETTINGS:
                 {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if(!Settings.System.canWrite(this)) {

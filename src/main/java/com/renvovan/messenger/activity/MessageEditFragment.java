@@ -769,7 +769,7 @@ public class MessageEditFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					ActivityManager.sharedInstance().dismissBottomSheet(bottomSheet);
-					CmmAndUtil.startPhotoGallery(getActivity(), 7002);
+					CmmAndUtil.startPhotoGallery(getActivity(), CmmAndUtil.MESSAGE_GALLERY);
 				}
 			});
 		}
@@ -782,7 +782,7 @@ public class MessageEditFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					ActivityManager.sharedInstance().dismissBottomSheet(bottomSheet);
-					CmmAndUtil.startCameraPhoto(getActivity(), 6002);
+					CmmAndUtil.startCameraPhoto(getActivity(), CmmAndUtil.MESSAGE_CAMERA_CAPTURE);
 				}
 			});
 		}
@@ -796,7 +796,7 @@ public class MessageEditFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					ActivityManager.sharedInstance().dismissBottomSheet(bottomSheet);
-					CmmAndUtil.startMovieGallery(getActivity(), 7004);
+					CmmAndUtil.startMovieGallery(getActivity(), CmmAndUtil.MESSAGE_MOVIE_GALLERY);
 				}
 			});
 		}
@@ -810,7 +810,7 @@ public class MessageEditFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					ActivityManager.sharedInstance().dismissBottomSheet(bottomSheet);
-					CmmAndUtil.startCameraVideo(getActivity(), 6004);
+					CmmAndUtil.startCameraVideo(getActivity(), CmmAndUtil.MESSAGE_VIDEO_CAPTURE);
 				}
 			});
 		}

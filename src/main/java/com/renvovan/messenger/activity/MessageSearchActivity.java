@@ -577,7 +577,7 @@ public class MessageSearchActivity extends FragmentActivity {
         String mediaPath;
 
         switch(requestCode) {
-            case 6002:
+            case CmmAndUtil.MESSAGE_CAMERA_CAPTURE:
                 // Camera photo and video results share one shape: the path is sent only on
                 // RESULT_OK, and event.result reports success.
                 if(CmmAndUtil.captureFileUri != null) {
@@ -592,7 +592,7 @@ public class MessageSearchActivity extends FragmentActivity {
                 // Cleared in every case so a later capture cannot pick up a stale URI.
                 CmmAndUtil.captureFileUri = null;
                 break;
-            case 6004:
+            case CmmAndUtil.MESSAGE_VIDEO_CAPTURE:
                 if (CmmAndUtil.captureFileUri != null) {
                     mediaPath = CmmAndUtil.captureFileUri.getPath();
                     MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.CAMERA_CAPTURE);
@@ -604,7 +604,7 @@ public class MessageSearchActivity extends FragmentActivity {
                 }
                 CmmAndUtil.captureFileUri = null;
                 break;
-            case 7002:
+            case CmmAndUtil.MESSAGE_GALLERY:
                 ArrayList<String> filePathList = new ArrayList<>();
 
                 if(data != null) {
@@ -618,7 +618,7 @@ public class MessageSearchActivity extends FragmentActivity {
                     if(videos != null)
                         list.addAll(videos);
 
-                    if (requestCode == 7001) {
+                    if (requestCode == CmmAndUtil.CHAT_GALLERY) {
                         for (String str : list) {
                             File fileSrc = new File(str);
                             File file = FileUtil.fileCopyForChat(fileSrc);
@@ -638,7 +638,7 @@ public class MessageSearchActivity extends FragmentActivity {
                     }
                 }
                 break;
-            case 7004:
+            case CmmAndUtil.MESSAGE_MOVIE_GALLERY:
                 if(data != null) {
                     try {
                         ArrayList<String> list = new ArrayList<>();
@@ -657,7 +657,7 @@ public class MessageSearchActivity extends FragmentActivity {
                         }
 
                         if (filePath != null) {
-                            if (requestCode == 7003) {
+                            if (requestCode == CmmAndUtil.CHAT_MOVIE_GALLERY) {
                                 File file = FileUtil.fileCopyForChat(new File(filePath));
                                 list.add(file.getPath());
 
@@ -721,8 +721,8 @@ public class MessageSearchActivity extends FragmentActivity {
                 break;
             // 6001 and 6002 resume a photo capture; 6003 and 6004 resume a video capture. Each
             // passes the same request code back to the camera call.
-            case 6001:
-            case 6002:
+            case CmmAndUtil.CHAT_CAMERA_CAPTURE:
+            case CmmAndUtil.MESSAGE_CAMERA_CAPTURE:
                 for(int i=0; i<permissions.length; i++){
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
@@ -736,8 +736,8 @@ public class MessageSearchActivity extends FragmentActivity {
                     }
                 }
                 break;
-            case 6003:
-            case 6004:
+            case CmmAndUtil.CHAT_VIDEO_CAPTURE:
+            case CmmAndUtil.MESSAGE_VIDEO_CAPTURE:
                 for(int i=0; i<permissions.length; i++){
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
@@ -752,7 +752,7 @@ public class MessageSearchActivity extends FragmentActivity {
                 }
                 break;
             // 8001 only logs the WRITE_EXTERNAL_STORAGE outcome.
-            case 8001:
+            case CmmAndUtil.REQUEST_STORAGE:
                 for(int i=0; i<permissions.length; i++){
                     String permission = permissions[i];
                     int grantResult = grantResults[i];

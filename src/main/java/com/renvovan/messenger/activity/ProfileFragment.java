@@ -448,7 +448,7 @@ public class ProfileFragment extends Fragment {
                     bottomSheet.dismiss();
                 }
 
-                CmmAndUtil.startCameraPhoto(getActivity(), 9004);
+                CmmAndUtil.startCameraPhoto(getActivity(), CmmAndUtil.REQUEST_PROFILE_PHOTO_CAMERA);
             }
         });
         Button btnBackgroundPhoto = (Button) view.findViewById(R.id.btnPhotoAlbum);
@@ -461,7 +461,7 @@ public class ProfileFragment extends Fragment {
                     bottomSheet.dismiss();
                 }
 
-                CmmAndUtil.startBackgroundPhotoGallery(getActivity(), 9005);
+                CmmAndUtil.startBackgroundPhotoGallery(getActivity(), CmmAndUtil.REQUEST_PROFILE_PHOTO_GALLERY);
             }
         });
         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
