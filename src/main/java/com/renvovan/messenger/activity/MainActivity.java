@@ -423,7 +423,7 @@ public class MainActivity extends FragmentActivity {
                     loginArgs.putString("id", id);
                     loginArgs.putString("password", password);
 
-                    backupIntentParam = new IntentParam(1);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCHCHAT);
                     backupIntentParam.chatIdList = chatIdList;
                 }
                 else if(currentState == STATE_LOGIN) {
@@ -432,7 +432,7 @@ public class MainActivity extends FragmentActivity {
                     event.param2 = password;
                     EventBus.getDefault().post(event);
 
-                    backupIntentParam = new IntentParam(1);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCHCHAT);
                     backupIntentParam.chatIdList = chatIdList;
                 }
                 else if(currentState == STATE_MAIN) {
@@ -442,7 +442,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 else {
                     if(ActivityManager.sharedInstance().isBackground()) {
-                        backupIntentParam = new IntentParam(1);
+                        backupIntentParam = new IntentParam(IntentParam.LAUNCHCHAT);
                         backupIntentParam.chatIdList = chatIdList;
                     }
                 }
@@ -466,7 +466,7 @@ public class MainActivity extends FragmentActivity {
                     loginArgs.putString("id", id);
                     loginArgs.putString("password", password);
 
-                    backupIntentParam = new IntentParam(3);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCH_MESSAGE);
                     backupIntentParam.chatIdList = chatIdList;
                     backupIntentParam.extra = new HashMap<>();
                     if(activemTitle != null)
@@ -480,7 +480,7 @@ public class MainActivity extends FragmentActivity {
                     event.param2 = password;
                     EventBus.getDefault().post(event);
 
-                    backupIntentParam = new IntentParam(3);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCH_MESSAGE);
                     backupIntentParam.chatIdList = chatIdList;
                     backupIntentParam.extra = new HashMap<>();
                     if(activemTitle != null)
@@ -500,7 +500,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 else {
                     if(ActivityManager.sharedInstance().isBackground()) {
-                        backupIntentParam = new IntentParam(3);
+                        backupIntentParam = new IntentParam(IntentParam.LAUNCH_MESSAGE);
                         backupIntentParam.chatIdList = chatIdList;
                         backupIntentParam.extra = new HashMap<>();
                         if(activemTitle != null)
@@ -530,7 +530,7 @@ public class MainActivity extends FragmentActivity {
                     }
                 }
                 else if(action.equals("fcm")) {
-                    backupIntentParam = new IntentParam(2);
+                    backupIntentParam = new IntentParam(IntentParam.FCM);
                     backupIntentParam.message  = data.getString("message");
                     backupIntentParam.key  = data.getString("key");
                     backupIntentParam.kind  = data.getString("kind");
@@ -543,7 +543,7 @@ public class MainActivity extends FragmentActivity {
                     }
                 }
                 else if(action.equals("voicechat")) {
-                    backupIntentParam = new IntentParam(4);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCH_VOICECHAT);
                     backupIntentParam.key  = data.getString("sendId");
                     backupIntentParam.message  = data.getString("display");
 
@@ -563,18 +563,18 @@ public class MainActivity extends FragmentActivity {
             return;
         }
 
-        if(intentParam.action == 1) {
+        if(intentParam.action == IntentParam.LAUNCHCHAT) {
             ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CREATE_CHATROOM_BUDDYID);
             event.param1 = intentParam.chatIdList;
             EventBus.getDefault().post(event);
         }
-        else if(intentParam.action == 3) {
+        else if(intentParam.action == IntentParam.LAUNCH_MESSAGE) {
             MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE_BUDDYID);
             event.param1 = intentParam.chatIdList;
             event.param2 = intentParam.extra;
             EventBus.getDefault().post(event);
         }
-        else if(intentParam.action == 2) {
+        else if(intentParam.action == IntentParam.FCM) {
             ULog.i(TAG, "intentParam.action == IntentParam.FCM");
 
             if (intentParam.kind.equals("1")) {//chat
@@ -607,7 +607,7 @@ public class MainActivity extends FragmentActivity {
             }
 
         }
-        else if(intentParam.action == 4) {
+        else if(intentParam.action == IntentParam.LAUNCH_VOICECHAT) {
             try {
                 String destUserId = intentParam.key;
                 String textMessage = intentParam.message;
