@@ -100,7 +100,6 @@ public class DeleteAttachFragment extends Fragment {
             btnHome.setVisibility(View.GONE);
         }
 
-        RelativeLayout toolLayout = (RelativeLayout)rootView.findViewById(R.id.toolLayout);
 
 
         // This is the message's own list, not a copy, so removals below change the message itself.
@@ -174,7 +173,7 @@ public class DeleteAttachFragment extends Fragment {
                     // Update Event
                     if( deleteTotal > 0 ){
 
-                        EventBus.getDefault().post(new MessageEditFragment.Event(4));
+                        EventBus.getDefault().post(new MessageEditFragment.Event(MessageEditFragment.ATTACHMENT_DELETED));
                     }
                 }
             });

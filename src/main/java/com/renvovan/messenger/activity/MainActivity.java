@@ -313,12 +313,12 @@ public class MainActivity extends FragmentActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(11);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHANGE_ORIENTAION);
             event.arg1 = 2;
             EventBus.getDefault().post(event);
         }
         else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(11);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.HANDLE_CHANGE_ORIENTAION);
             event.arg1 = 1;
             EventBus.getDefault().post(event);
         }
@@ -409,7 +409,7 @@ public class MainActivity extends FragmentActivity {
                     loginArgs.putString("password", password);
                 }
                 else if(currentState == STATE_LOGIN) {
-                    LoginFragment.Event event = new LoginFragment.Event(5);
+                    LoginFragment.Event event = new LoginFragment.Event(LoginFragment.URLLOGIN);
                     event.param1 = id;
                     event.param2 = password;
                     EventBus.getDefault().post(event);
@@ -423,26 +423,26 @@ public class MainActivity extends FragmentActivity {
                     loginArgs.putString("id", id);
                     loginArgs.putString("password", password);
 
-                    backupIntentParam = new IntentParam(1);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCHCHAT);
                     backupIntentParam.chatIdList = chatIdList;
                 }
                 else if(currentState == STATE_LOGIN) {
-                    LoginFragment.Event event = new LoginFragment.Event(5);
+                    LoginFragment.Event event = new LoginFragment.Event(LoginFragment.URLLOGIN);
                     event.param1 = id;
                     event.param2 = password;
                     EventBus.getDefault().post(event);
 
-                    backupIntentParam = new IntentParam(1);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCHCHAT);
                     backupIntentParam.chatIdList = chatIdList;
                 }
                 else if(currentState == STATE_MAIN) {
-                    ChatListFragment.Event event = new ChatListFragment.Event(13);
+                    ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CREATE_CHATROOM_BUDDYID);
                     event.param1 = chatIdList;
                     EventBus.getDefault().post(event);
                 }
                 else {
                     if(ActivityManager.sharedInstance().isBackground()) {
-                        backupIntentParam = new IntentParam(1);
+                        backupIntentParam = new IntentParam(IntentParam.LAUNCHCHAT);
                         backupIntentParam.chatIdList = chatIdList;
                     }
                 }
@@ -466,7 +466,7 @@ public class MainActivity extends FragmentActivity {
                     loginArgs.putString("id", id);
                     loginArgs.putString("password", password);
 
-                    backupIntentParam = new IntentParam(3);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCH_MESSAGE);
                     backupIntentParam.chatIdList = chatIdList;
                     backupIntentParam.extra = new HashMap<>();
                     if(activemTitle != null)
@@ -475,12 +475,12 @@ public class MainActivity extends FragmentActivity {
                         backupIntentParam.extra.put("body", activemBody);
                 }
                 else if(currentState == STATE_LOGIN) {
-                    LoginFragment.Event event = new LoginFragment.Event(5);
+                    LoginFragment.Event event = new LoginFragment.Event(LoginFragment.URLLOGIN);
                     event.param1 = id;
                     event.param2 = password;
                     EventBus.getDefault().post(event);
 
-                    backupIntentParam = new IntentParam(3);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCH_MESSAGE);
                     backupIntentParam.chatIdList = chatIdList;
                     backupIntentParam.extra = new HashMap<>();
                     if(activemTitle != null)
@@ -489,7 +489,7 @@ public class MainActivity extends FragmentActivity {
                         backupIntentParam.extra.put("body", activemBody);
                 }
                 else if(currentState == STATE_MAIN) {
-                    MessageListFragment.Event event = new MessageListFragment.Event(15);
+                    MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE_BUDDYID);
                     event.param1 = chatIdList;
                     event.param2 = new HashMap<>();
                     if(activemTitle != null)
@@ -500,7 +500,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 else {
                     if(ActivityManager.sharedInstance().isBackground()) {
-                        backupIntentParam = new IntentParam(3);
+                        backupIntentParam = new IntentParam(IntentParam.LAUNCH_MESSAGE);
                         backupIntentParam.chatIdList = chatIdList;
                         backupIntentParam.extra = new HashMap<>();
                         if(activemTitle != null)
@@ -530,7 +530,7 @@ public class MainActivity extends FragmentActivity {
                     }
                 }
                 else if(action.equals("fcm")) {
-                    backupIntentParam = new IntentParam(2);
+                    backupIntentParam = new IntentParam(IntentParam.FCM);
                     backupIntentParam.message  = data.getString("message");
                     backupIntentParam.key  = data.getString("key");
                     backupIntentParam.kind  = data.getString("kind");
@@ -543,7 +543,7 @@ public class MainActivity extends FragmentActivity {
                     }
                 }
                 else if(action.equals("voicechat")) {
-                    backupIntentParam = new IntentParam(4);
+                    backupIntentParam = new IntentParam(IntentParam.LAUNCH_VOICECHAT);
                     backupIntentParam.key  = data.getString("sendId");
                     backupIntentParam.message  = data.getString("display");
 
@@ -563,51 +563,51 @@ public class MainActivity extends FragmentActivity {
             return;
         }
 
-        if(intentParam.action == 1) {
-            ChatListFragment.Event event = new ChatListFragment.Event(13);
+        if(intentParam.action == IntentParam.LAUNCHCHAT) {
+            ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.CREATE_CHATROOM_BUDDYID);
             event.param1 = intentParam.chatIdList;
             EventBus.getDefault().post(event);
         }
-        else if(intentParam.action == 3) {
-            MessageListFragment.Event event = new MessageListFragment.Event(15);
+        else if(intentParam.action == IntentParam.LAUNCH_MESSAGE) {
+            MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE_BUDDYID);
             event.param1 = intentParam.chatIdList;
             event.param2 = intentParam.extra;
             EventBus.getDefault().post(event);
         }
-        else if(intentParam.action == 2) {
+        else if(intentParam.action == IntentParam.FCM) {
             ULog.i(TAG, "intentParam.action == IntentParam.FCM");
 
             if (intentParam.kind.equals("1")) {//chat
                 if(PresentationTask.sharedInstance() == null || PresentationTask.sharedInstance().isOnline.get() == false) {
-                    ChatListFragment.Event event = new ChatListFragment.Event(26);
+                    ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.HANDLE_FCM_PUSH);
                     event.param1 = intentParam.key;
                     EventBus.getDefault().post(event);
                 }
                 else {
-                    ChatListFragment.Event event = new ChatListFragment.Event(12);
+                    ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BY_KEY);
                     event.param1 = intentParam.key;
                     EventBus.getDefault().post(event);
                 }
             }
             else if (intentParam.kind.equals("2")) {//message
-                MessageListFragment.Event event = new MessageListFragment.Event(11);
+                MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.FIND_MESSAGE_BY_KEY);
                 event.param1 = intentParam.key;
                 EventBus.getDefault().post(event);
             }
             else if (intentParam.kind.equals("3")) {//alarm
                 if(Config.sharedInstance().enableAlarmNotificationGroup) {
-                    MoreFragment.Event event = new MoreFragment.Event(8);
+                    MoreFragment.Event event = new MoreFragment.Event(MoreFragment.LAUNCH_ALARM_LIST);
                     EventBus.getDefault().post(event);
                 }
                 else {
-                    MoreFragment.Event event = new MoreFragment.Event(5);
+                    MoreFragment.Event event = new MoreFragment.Event(MoreFragment.FIND_ALARM_BY_KEY);
                     event.param1 = intentParam.key;
                     EventBus.getDefault().post(event);
                 }
             }
 
         }
-        else if(intentParam.action == 4) {
+        else if(intentParam.action == IntentParam.LAUNCH_VOICECHAT) {
             try {
                 String destUserId = intentParam.key;
                 String textMessage = intentParam.message;
@@ -658,7 +658,7 @@ public class MainActivity extends FragmentActivity {
                     Uri uri = CmmAndUtil.captureFileUri;
                     if (uri != null) {
                         uri.getPath();
-                        BandFragment.Event event = new BandFragment.Event(3);
+                        BandFragment.Event event = new BandFragment.Event(BandFragment.HANDLE_REQUEST);
                         event.param1 = uri;
                         EventBus.getDefault().post(event);
                     } else {
@@ -675,7 +675,7 @@ public class MainActivity extends FragmentActivity {
             case 2: {
                 if(resultCode == RESULT_OK) {
                     if(data != null) {
-                        BandFragment.Event event = new BandFragment.Event(3);
+                        BandFragment.Event event = new BandFragment.Event(BandFragment.HANDLE_REQUEST);
                         event.param1 = data.getData();
                         EventBus.getDefault().post(event);
                     }
@@ -700,7 +700,7 @@ public class MainActivity extends FragmentActivity {
                     Uri uri = CmmAndUtil.captureFileUri;
                     if (uri != null) {
                         uri.getPath();
-                        ChannelFragment.Event event = new ChannelFragment.Event(123);
+                        ChannelFragment.Event event = new ChannelFragment.Event(ChannelFragment.HANDLE_REQUEST);
                         event.param1 = uri;
                         EventBus.getDefault().post(event);
                     } else {
@@ -720,7 +720,7 @@ public class MainActivity extends FragmentActivity {
                 if(resultCode == RESULT_OK) {
                     if(data != null) {
                         ULog.i(TAG, "data: " + data.getData());
-                        ChannelFragment.Event event = new ChannelFragment.Event(123);
+                        ChannelFragment.Event event = new ChannelFragment.Event(ChannelFragment.HANDLE_REQUEST);
                         event.param1 = data.getData();
                         EventBus.getDefault().post(event);
                     }
@@ -735,7 +735,7 @@ public class MainActivity extends FragmentActivity {
                 }
             } break;
 
-            case 9001: {
+            case CmmAndUtil.SETTING_BACKGROUND_GALLERY: {
                 ArrayList<String> list = new ArrayList<>();
                 ArrayList<String> list2 = new ArrayList<>();
 
@@ -749,7 +749,7 @@ public class MainActivity extends FragmentActivity {
                         list2.add(destFile.getPath());
                     }
 
-                    BackgroundSettingFragment.Event event = new BackgroundSettingFragment.Event(0);
+                    BackgroundSettingFragment.Event event = new BackgroundSettingFragment.Event(BackgroundSettingFragment.BACKGROUND_IMAGE);
                     event.result = (data != null ? RESULT_OK : RESULT_CANCELED);
                     event.list = list2;
 
@@ -757,12 +757,12 @@ public class MainActivity extends FragmentActivity {
                 }
             } break;
 
-            case 9004: {
+            case CmmAndUtil.REQUEST_PROFILE_PHOTO_CAMERA: {
                 Uri uri = CmmAndUtil.captureFileUri;
                 if(uri != null) {
                     String path = uri.getPath();
 
-                    ProfileFragment.Event event = new ProfileFragment.Event(6);
+                    ProfileFragment.Event event = new ProfileFragment.Event(ProfileFragment.CAMERA_CAPTURE);
                     event.result = (resultCode == RESULT_OK ? 0 : 14);
                     if(resultCode == RESULT_OK)
                         event.param = path;
@@ -773,14 +773,14 @@ public class MainActivity extends FragmentActivity {
                 CmmAndUtil.captureFileUri = null;
             } break;
 
-            case 9005: {
+            case CmmAndUtil.REQUEST_PROFILE_PHOTO_GALLERY: {
                 ArrayList<String> list = new ArrayList<>();
 
                 if(data != null) {
                     List<String> imagePaths = (List<String>) data.getSerializableExtra("PHOTOS");
                     if (imagePaths != null) list.addAll(imagePaths);
 
-                    ProfileFragment.Event event = new ProfileFragment.Event(7);
+                    ProfileFragment.Event event = new ProfileFragment.Event(ProfileFragment.PHOTO_GALLERY);
                     event.result = (data != null ? 0 : 14);
                     if(resultCode == RESULT_OK && list.size() > 0)
                         event.param = list.get(0);
@@ -789,7 +789,7 @@ public class MainActivity extends FragmentActivity {
                 }
             } break;
 
-            case 6001: {
+            case CmmAndUtil.CHAT_CAMERA_CAPTURE: {
                 if(resultCode == RESULT_OK) {
                     Uri uri = CmmAndUtil.captureFileUri;
                     if(uri != null) {
@@ -798,7 +798,7 @@ public class MainActivity extends FragmentActivity {
                         ArrayList<String> list = new ArrayList<>();
                         list.add(uri.getPath());
 
-                        ChatViewActivity.Event event = new ChatViewActivity.Event(1);
+                        ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.CAMERA_CAPTURE);
                         event.result = resultCode;
                         if(resultCode == RESULT_OK) {
                             event.list = list;
@@ -811,13 +811,13 @@ public class MainActivity extends FragmentActivity {
                 CmmAndUtil.captureFileUri = null;
             } break;
 
-            case 6003: {
+            case CmmAndUtil.CHAT_VIDEO_CAPTURE: {
                 Uri uri = CmmAndUtil.captureFileUri;
                 if(uri != null) {
                     ArrayList<String> list = new ArrayList<>();
                     list.add(uri.getPath());
 
-                    ChatViewActivity.Event event = new ChatViewActivity.Event(1);
+                    ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.CAMERA_CAPTURE);
                     event.result = resultCode;
                     if(resultCode == RESULT_OK)
                         event.list = list;
@@ -827,13 +827,13 @@ public class MainActivity extends FragmentActivity {
                 CmmAndUtil.captureFileUri = null;
             } break;
 
-            case 6002:
-            case 6004: {
+            case CmmAndUtil.MESSAGE_CAMERA_CAPTURE:
+            case CmmAndUtil.MESSAGE_VIDEO_CAPTURE: {
                 Uri uri = CmmAndUtil.captureFileUri;
                 if(uri != null) {
                     String path = uri.getPath();
 
-                    MessageEditFragment.Event event = new MessageEditFragment.Event(1);
+                    MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.CAMERA_CAPTURE);
                     event.result = (resultCode == RESULT_OK);
                     if(resultCode == RESULT_OK)
                         event.param1 = path;
@@ -843,8 +843,8 @@ public class MainActivity extends FragmentActivity {
                 CmmAndUtil.captureFileUri = null;
             } break;
 
-            case 7001:
-            case 7002: {
+            case CmmAndUtil.CHAT_GALLERY:
+            case CmmAndUtil.MESSAGE_GALLERY: {
                 ArrayList<String> list = new ArrayList<>();
                 ArrayList<String> list2 = new ArrayList<>();
 
@@ -854,20 +854,20 @@ public class MainActivity extends FragmentActivity {
                     if (imagePaths != null) list.addAll(imagePaths);
                     if (videoPaths != null) list.addAll(videoPaths);
 
-                    if(requestCode == 7001) {
+                    if(requestCode == CmmAndUtil.CHAT_GALLERY) {
                         for (String temp : list) {
                             File srcFile = new File(temp);
                             File destFile = FileUtil.fileCopyForChat(srcFile);
                             list2.add(destFile.getPath());
                         }
 
-                        ChatViewActivity.Event event = new ChatViewActivity.Event(2);
+                        ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.GALLERY_FILES);
                         event.result = (data != null ? RESULT_OK : RESULT_CANCELED);
                         event.list = list2;
                         EventBus.getDefault().post(event);
                     }
                     else {
-                        MessageEditFragment.Event event = new MessageEditFragment.Event(2);
+                        MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.GALLERY_FILES);
                         event.result = (data != null);
                         event.list = list;
                         EventBus.getDefault().post(event);
@@ -875,8 +875,8 @@ public class MainActivity extends FragmentActivity {
                 }
             } break;
 
-            case 7003:
-            case 7004: {
+            case CmmAndUtil.CHAT_MOVIE_GALLERY:
+            case CmmAndUtil.MESSAGE_MOVIE_GALLERY: {
                 if(data != null) {
                     try {
                         Uri uri = data.getData();
@@ -891,13 +891,13 @@ public class MainActivity extends FragmentActivity {
 
                         if (path == null) return;
 
-                        if(requestCode == 7003) {
+                        if(requestCode == CmmAndUtil.CHAT_MOVIE_GALLERY) {
                             ArrayList<String> list = new ArrayList<>();
                             File srcFile = new File(path);
                             File destFile = FileUtil.fileCopyForChat(srcFile);
                             list.add(destFile.getPath());
 
-                            ChatViewActivity.Event event = new ChatViewActivity.Event(2);
+                            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.GALLERY_FILES);
                             event.result = (path != null ? RESULT_OK : RESULT_CANCELED);
                             event.list = list;
                             EventBus.getDefault().post(event);
@@ -906,7 +906,7 @@ public class MainActivity extends FragmentActivity {
                             ArrayList<String> list = new ArrayList<>();
                             list.add(path);
 
-                            MessageEditFragment.Event event = new MessageEditFragment.Event(2);
+                            MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.GALLERY_FILES);
                             event.result = (path != null);
                             event.list = list;
                             EventBus.getDefault().post(event);
@@ -935,9 +935,9 @@ public class MainActivity extends FragmentActivity {
                 }
                 // falls through to the camera check below
 
-            case 6001:
-            case 6002:
-            case 9004:
+            case CmmAndUtil.CHAT_CAMERA_CAPTURE:
+            case CmmAndUtil.MESSAGE_CAMERA_CAPTURE:
+            case CmmAndUtil.REQUEST_PROFILE_PHOTO_CAMERA:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -954,8 +954,8 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 6003:
-            case 6004:
+            case CmmAndUtil.CHAT_VIDEO_CAPTURE:
+            case CmmAndUtil.MESSAGE_VIDEO_CAPTURE:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -972,7 +972,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 8001:
+            case CmmAndUtil.REQUEST_STORAGE:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -988,7 +988,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 8002:
+            case CmmAndUtil.REQUEST_PHONE_STATE:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -1010,7 +1010,7 @@ public class MainActivity extends FragmentActivity {
                                 Config.sharedInstance().getDeviceId(this);
                             }
 
-                            EventBus.getDefault().post(new LoginFragment.Event(6));
+                            EventBus.getDefault().post(new LoginFragment.Event(LoginFragment.DISMISS_SETTING_GO_DIALOG));
                         }
                     }
                     else if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1021,19 +1021,19 @@ public class MainActivity extends FragmentActivity {
                                 appUpdateProcessForVelrolix();
                             }
 
-                            EventBus.getDefault().post(new LoginFragment.Event(6));
+                            EventBus.getDefault().post(new LoginFragment.Event(LoginFragment.DISMISS_SETTING_GO_DIALOG));
                         }
                     }
                     else if(permission.equals(Manifest.permission.RECORD_AUDIO)) {
                         if(grantResult == PackageManager.PERMISSION_GRANTED) {
                             Log.i(TAG, "RECORD_AUDIO permission authorized");
-                            EventBus.getDefault().post(new LoginFragment.Event(6));
+                            EventBus.getDefault().post(new LoginFragment.Event(LoginFragment.DISMISS_SETTING_GO_DIALOG));
                         }
                     }
                 }
                 break;
 
-            case 8003:
+            case CmmAndUtil.REQUEST_RECORD_AUDIO:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -1049,7 +1049,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 8004:
+            case CmmAndUtil.REQUEST_CAMERA:
                 for(int i = 0; i < permissions.length; i++) {
                     permission = permissions[i];
                     grantResult = grantResults[i];
@@ -1065,7 +1065,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 9002:
+            case CmmAndUtil.REQ_ACTION_MANAGE_OVERLAY_PERMISSION:
                 {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if(!Settings.canDrawOverlays(this)) {
@@ -1075,7 +1075,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 break;
 
-            case 9003:
+            case CmmAndUtil.REQ_ACTION_MANAGE_WRITE_SETTINGS:
                 {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if(!Settings.System.canWrite(this)) {
@@ -1255,7 +1255,7 @@ public class MainActivity extends FragmentActivity {
                             hideLockScreenFragment();
                         }
                         else {
-                            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(113));
+                            PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT_AND_EXIT));
                         }
                     }
                 })
@@ -1542,7 +1542,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 else {
                     Config.sharedInstance().duplicateLogin = true;
-                    PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(104));
+                    PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT));
                     ActivityManager.sharedInstance().closeAllActivity();
 
                     String osType = (event.param1 != null ? (String)event.param1 : "");
@@ -1558,7 +1558,7 @@ public class MainActivity extends FragmentActivity {
             break;
 
             case DISCONNECTED:
-                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(104));
+                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT));
                 ActivityManager.sharedInstance().closeAllActivity();
                 CmmDialog.showDialog(this, R.string.sen053, new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -1595,7 +1595,7 @@ public class MainActivity extends FragmentActivity {
                 fileChooserDialog = CmmAndUtil.startFileChooser(this, new DialogSelectionListener() {
                     @Override
                     public void onSelectedFilePaths(String[] files) {
-                        MessageEditFragment.Event event = new MessageEditFragment.Event(3);
+                        MessageEditFragment.Event event = new MessageEditFragment.Event(MessageEditFragment.DOCUMENT_FILES);
                         if(files != null) {
                             ArrayList<String> list = new ArrayList<>();
                             for(String temp : files) {
@@ -1703,7 +1703,7 @@ public class MainActivity extends FragmentActivity {
                     backupIntentParam = null;
                 }
 
-                EventBus.getDefault().post(new ChatListFragment.Event(0));
+                EventBus.getDefault().post(new ChatListFragment.Event(ChatListFragment.INITIALIZED));
             } break;
 
             case SUCCESS_FOREGROUND: {
@@ -1907,7 +1907,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(ArrayList<String> list2) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(3);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.DOCUMENT_FILES);
             event.list = list2;
             EventBus.getDefault().post(event);
             if(copyingDialog != null) copyingDialog.dismiss();
@@ -1943,7 +1943,7 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onPinLoginFailed(int mRetryCount) {
             if(mRetryCount >= 5) {
-                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(113));
+                PresentationTask.sharedInstance().sendEvent(new PresentationTask.Event(PresentationTask.NOTIFICATION_LOGOUT_AND_EXIT));
             }
             else {
                 Toast.makeText(MainActivity.this, getString(R.string.pin007), Toast.LENGTH_SHORT).show();

@@ -52,7 +52,6 @@ import cz.msebera.android.httpclient.client.utils.URIBuilder;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.mime.HttpMultipartMode;
 import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
-import cz.msebera.android.httpclient.entity.mime.content.FileBody;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import cz.msebera.android.httpclient.util.EntityUtils;
@@ -216,7 +215,7 @@ public class ProfileFragment extends Fragment {
         try {
             buddyVO = Buddys.sharedInstance().getBuddy(userId);
             if (buddyVO == null || !buddyVO.isProfileUpdated()) {
-                PresentationTask.Event event = new PresentationTask.Event(31);
+                PresentationTask.Event event = new PresentationTask.Event(PresentationTask.GET_PROFILE);
                 event.param1 = userId;
                 PresentationTask.sharedInstance().sendEvent(event);
             } else {
@@ -312,7 +311,7 @@ public class ProfileFragment extends Fragment {
                     } else {
                         bottomSheet.dismiss();
                     }
-                    MainFragment.Event event = new MainFragment.Event(6);
+                    MainFragment.Event event = new MainFragment.Event(MainFragment.CHANGE_ALIAS);
                     EventBus.getDefault().post(event);
                 }
             });
@@ -325,7 +324,7 @@ public class ProfileFragment extends Fragment {
         btnChangeState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainFragment.Event event = new MainFragment.Event(5);
+                MainFragment.Event event = new MainFragment.Event(MainFragment.CHANGE_STATE);
                 EventBus.getDefault().post(event);
             }
         });
@@ -427,7 +426,7 @@ public class ProfileFragment extends Fragment {
                     CmmDialog.showVoiceCallActivity(context, "outgoing", callee, caller, buddyVO.getUserGroupName(), buddyVO.getUserImageUrl(), buddyVO.getUserId());
                 }
 
-                ChatListFragment.Event event = new ChatListFragment.Event(38);
+                ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.SEND_VOICE_CHAT_BY_ID);
                 event.param1 = buddyVO.getUserId();
                 event.arg1 = video ? 8 : 5;
                 EventBus.getDefault().post(event);
@@ -449,7 +448,7 @@ public class ProfileFragment extends Fragment {
                     bottomSheet.dismiss();
                 }
 
-                CmmAndUtil.startCameraPhoto(getActivity(), 9004);
+                CmmAndUtil.startCameraPhoto(getActivity(), CmmAndUtil.REQUEST_PROFILE_PHOTO_CAMERA);
             }
         });
         Button btnBackgroundPhoto = (Button) view.findViewById(R.id.btnPhotoAlbum);
@@ -462,7 +461,7 @@ public class ProfileFragment extends Fragment {
                     bottomSheet.dismiss();
                 }
 
-                CmmAndUtil.startBackgroundPhotoGallery(getActivity(), 9005);
+                CmmAndUtil.startBackgroundPhotoGallery(getActivity(), CmmAndUtil.REQUEST_PROFILE_PHOTO_GALLERY);
             }
         });
         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
@@ -616,7 +615,7 @@ public class ProfileFragment extends Fragment {
                                         if (existGroup != null) {
                                             CmmDialog.showDialog(getContext(), R.string.sen169);
                                         } else {
-                                            BuddyListFragment.Event event = new BuddyListFragment.Event(17);
+                                            BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.ADD_BUDDY_NODE_FROM_PROFILE);
                                             event.param1 = input.toString(); // group name
                                             event.param2 = ProfileFragment.this;
                                             event.list = addbuddyList;
@@ -794,7 +793,7 @@ public class ProfileFragment extends Fragment {
                             if (which < buddys.getGroupList().size()) {
                                 GroupVO selectedGroup = buddys.getGroupByName(text.toString());
                                 if (selectedGroup != null) {
-                                    BuddyListFragment.Event event = new BuddyListFragment.Event(6);
+                                    BuddyListFragment.Event event = new BuddyListFragment.Event(BuddyListFragment.ADD_BUDDY_NODE);
                                     event.param1 = selectedGroup;
                                     event.param2 = ProfileFragment.this;
                                     event.list = addbuddyList;
@@ -820,7 +819,7 @@ public class ProfileFragment extends Fragment {
                 containerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ChatListFragment.Event event = new ChatListFragment.Event(11);
+                        ChatListFragment.Event event = new ChatListFragment.Event(ChatListFragment.FIND_CHATROOM_BUDDYLIST);
                         ArrayList<BuddyVO> chatList = new ArrayList<BuddyVO>();
                         chatList.add(buddyVO);
                         event.param1 = chatList;
@@ -837,7 +836,7 @@ public class ProfileFragment extends Fragment {
             if (buddyVO != null) {
                 dismissFragment();
 
-                MessageListFragment.Event event = new MessageListFragment.Event(8);
+                MessageListFragment.Event event = new MessageListFragment.Event(MessageListFragment.SHOW_NEW_MESSAGE);
                 ArrayList<BuddyVO> list = new ArrayList<BuddyVO>();
                 list.add(buddyVO);
                 event.param1 = list;
@@ -880,7 +879,7 @@ public class ProfileFragment extends Fragment {
                 loadingDialog = null;
             }
 
-            MoreFragment.Event event = new MoreFragment.Event(21);
+            MoreFragment.Event event = new MoreFragment.Event(MoreFragment.UPDATE_AVATAR);
             EventBus.getDefault().post(event);
         }
 
@@ -936,7 +935,6 @@ public class ProfileFragment extends Fragment {
 
                 HttpPost httpPost = new HttpPost(b.build());
                 File file = new File(filePath);
-                FileBody bitmap = new FileBody(file, ContentType.DEFAULT_BINARY);
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
                 builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                 builder.addTextBody("CMD", "PROFILE_PICTURE_UPDATE");
@@ -968,12 +966,12 @@ public class ProfileFragment extends Fragment {
 
     private void dismissFragment() {
         if (from != null && from.equals("chat")) {
-            ChatViewActivity.Event event = new ChatViewActivity.Event(14);
+            ChatViewActivity.Event event = new ChatViewActivity.Event(ChatViewActivity.DISMISS_FRAGMENT);
             EventBus.getDefault().post(event);
         } else if (from != null && from.equals("addUser")) {
             ActivityManager.sharedInstance().dismissThirdFragment(this);
         } else {
-            MainActivity.Event event = new MainActivity.Event(14);
+            MainActivity.Event event = new MainActivity.Event(MainActivity.DISMISS_SECOND_FRAGMENT);
             event.param1 = this;
             EventBus.getDefault().post(event);
         }
