@@ -934,7 +934,6 @@ public class ProfileFragment extends Fragment {
                 b.addParameters(params);
 
                 HttpPost httpPost = new HttpPost(b.build());
-                File file = new File(filePath);
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
                 builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                 builder.addTextBody("CMD", "PROFILE_PICTURE_UPDATE");

@@ -1,7 +1,6 @@
 package com.renvovan.messenger.record;
 
 import com.renvovan.messenger.data.LoginUserVO;
-import com.renvovan.messenger.data.OrgVO;
 import com.renvovan.messenger.util.RecordUtil;
 import com.renvovan.messenger.util.Util;
 
