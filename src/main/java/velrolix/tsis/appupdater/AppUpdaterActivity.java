@@ -485,10 +485,14 @@ class DM_Thread_Thread extends Thread {
 				  
 				finishWithResultFalse( "", "");
 			} else {
-				int appVarInt = Integer.valueOf(APP_VER.replace(".", "").trim()) ;
-				int version = Integer.valueOf(jsonObject.getString("VERSION").replace(".", "").trim()) ;
+				// 버전은 "."으로 나눈 자리별 숫자로 비교한다 (없는 자리는 0).
+				String[] appVar = APP_VER.trim().split("\\.") ;
+				String[] version = jsonObject.getString("VERSION").trim().split("\\.") ;
+				int newer = 0 ;
+				for(int i = 0; newer == 0 && i < Math.max(appVar.length, version.length); i++)
+					newer = Integer.compare(i < version.length ? Integer.valueOf(version[i].trim()) : 0, i < appVar.length ? Integer.valueOf(appVar[i].trim()) : 0) ;
 				
-				if(version <= appVarInt ) {
+				if(newer <= 0 ) {
 					
 					successfullyFinish("", "") ; 
 				} else {
