@@ -610,7 +610,7 @@ public class BuddyVO {
 		if (Config.sharedInstance().enableVoiceChat) {
 			userSipId = CmmStringUtil.nullCheck(userData.get("sip_id"), "");
 		}
-		userSipPass = CmmStringUtil.nullCheck(userData.get("sip_pass "), "");
+		userSipPass = CmmStringUtil.nullCheck(userData.get("sip_pass"), "");
 		userTelIpPhone = CmmStringUtil.nullCheck(userData.get("user_tel_ipphone"), "");
 
 		// Identity check: the black list is parsed only when this object is the logged-in user's

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.renvovan.messenger.RunningApp;
 import com.renvovan.messenger.receiver.FirebaseMessagingService;
+import com.renvovan.messenger.util.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,12 +19,13 @@ import org.robolectric.Robolectric;
 // a room is NsSessionTest.callFromTheRoomOpensTheCallScreenAndLeavesTheCallLine.
 public class VoiceCallTest extends RunningApp {
 
-    // Incoming: the PBX's push for a call to kim's SIP id (1001, stored at the login) opens the call
-    // screen; while the phone is busy, the reject dialog instead.
+    // Incoming: the PBX's push for a call to kim's SIP id (1001, stored at the login with his own SIP password)
+    // opens the call screen; while the phone is busy, the reject dialog instead.
     @Test
     public void callPushOpensTheCallScreenAndWhileBusyTheRejectDialog() throws Exception {
         launch();
         loginBehindLicence("kim", "kim1234");
+        assertEquals("kim-sip1", Config.sharedInstance().getSipPassword(app));
         while (shadowOf(app).getNextStartedActivity() != null) { } // (what the login started)
         FirebaseMessagingService fcm = Robolectric.buildService(FirebaseMessagingService.class).create().get();
         RemoteMessage push = new RemoteMessage.Builder("fcm").addData("msg_type", "call")
