@@ -27,7 +27,7 @@ public class DsSaveDeviceKey extends BaseRecord {
         boolean success = false;
         try {
             userIdByte = RecordUtil.stringTobyteArray(this.userId, 61, 0);
-            deviceKeyByte = RecordUtil.stringTobyteArray(this.deviceKey, 513, 579);
+            deviceKeyByte = RecordUtil.stringTobyteArray(this.deviceKey, 513, 578);
 
             Size = 8 + 4 + userIdByte.length + deviceKeyByte.length;
 
