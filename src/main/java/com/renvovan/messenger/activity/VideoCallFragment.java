@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.sip.Session;
+import com.renvovan.messenger.sip.SipManager;
 import com.renvovan.messenger.util.CmmAndUtil;
 import com.renvovan.messenger.util.Config;
 import com.portsip.PortSIPVideoRenderer;
@@ -55,6 +56,11 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener{
     {
         super.onCreateView(inflater, container, savedInstanceState);
         context = getActivity();
+        // Made anew by the system (empty constructor): the call screen is the activity, the SDK is SipManager's.
+        if (voiceCallActivity == null) {
+            voiceCallActivity = (VoiceCallActivity) getActivity();
+            sdk = SipManager.sharedInstance().getPortSIPSDK(voiceCallActivity);
+        }
         Log.d("VideoCallFragment", "onCreateView");
 
         View v = inflater.inflate(R.layout.video_call_view, container, false);
