@@ -293,7 +293,12 @@ public class MainActivity extends FragmentActivity {
         if(currentState == STATE_MAIN) {
             if(ActivityManager.sharedInstance().isTopActivity(this)) {
                 Log.i(TAG, "==isTopActivity");
-                backgroundTimer = new Timer();
+                synchronized (this) {
+                    if(backgroundTimer != null) {
+                        backgroundTimer.cancel();
+                    }
+                    backgroundTimer = new Timer();
+                }
                 backgroundTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -1839,7 +1844,12 @@ public class MainActivity extends FragmentActivity {
 
             case SET_BACKGROUND_FOR_LOCKSCREEN: {
                 ActivityManager.sharedInstance().setPaused(true);
-                backgroundTimer = new Timer();
+                synchronized (this) {
+                    if(backgroundTimer != null) {
+                        backgroundTimer.cancel();
+                    }
+                    backgroundTimer = new Timer();
+                }
                 backgroundTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
