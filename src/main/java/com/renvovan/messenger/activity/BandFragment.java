@@ -46,10 +46,11 @@ public class BandFragment extends Fragment implements MainFragment.MenuActionInt
 
     public static final String TAG = "BandFragment";
     /**
-     * Created once when the class loads, so sharedInstance always returns this same object, along
-     * with its WebView and pending callback.
+     * The band tab in use, set in onCreate; once that tab is destroyed, an unshown instance again.
+     * MainActivity's results call handleRequestCancelledOrError on it, whose toast needs the tab
+     * attached to its activity.
      */
-    private final static BandFragment bandFragment = new BandFragment();
+    private static BandFragment bandFragment = new BandFragment();
     public static BandFragment sharedInstance() {
         return bandFragment;
     }
@@ -102,6 +103,7 @@ public class BandFragment extends Fragment implements MainFragment.MenuActionInt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bandFragment = this;
         // Registered for the fragment's whole life, not just while its view exists; undone in
         // onDestroy.
         EventBus.getDefault().register(this);
@@ -360,6 +362,9 @@ public class BandFragment extends Fragment implements MainFragment.MenuActionInt
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (bandFragment == this) {
+            bandFragment = new BandFragment();
+        }
     }
 
     // Utility methods

@@ -239,13 +239,39 @@ public class RoomAndWebJobsTest extends RunningApp {
 		}
 	}
 
-	// The Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page, which the server answers.
+	// The Band tab (BANDTABINMAIN of FUNC_MOBILE_1) shows the band page, which the server answers. The page's
+	// image input opens the sheet; "add file" starts the picker, and a picker closed without a pick, or one that
+	// hands back no file (with a toast), answers the input with nothing, so the input works again.
 	@Test
 	public void bandTab() throws Exception {
 		tap(await(() -> text(activity, activity.getString(R.string.main_tab_band))));
 		String url = page(activity);
 		assertEquals("http://127.0.0.1:" + server.httpPort + "/band", url);
 		assertTrue(served(url).contains("<h1>band</h1>"));
+
+		WebView web = (WebView) shown(activity, v -> v instanceof WebView);
+		ArrayList<Object> answers = new ArrayList<>();
+		for (int result : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+			shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, new ImageInput());
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_addFile).performClick();
+			org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+			shadowOf(activity).receiveResult(pick.intent, result, null);
+			ShadowLooper.idleMainLooper();
+			assertEquals(Arrays.asList((Object) null), answers);
+			answers.clear();
+		}
+		assertEquals(activity.getString(R.string.sen333), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** What WebView passes for <input type="file" accept="image/*">. */
+	private static class ImageInput extends android.webkit.WebChromeClient.FileChooserParams {
+		@Override public int getMode() { return MODE_OPEN; }
+		@Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+		@Override public boolean isCaptureEnabled() { return false; }
+		@Override public CharSequence getTitle() { return null; }
+		@Override public String getFilenameHint() { return null; }
+		@Override public Intent createIntent() { return null; }
 	}
 
 	/** The Chats tab's row of the group room of rooms.txt, pressed. */
