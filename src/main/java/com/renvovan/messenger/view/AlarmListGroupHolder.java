@@ -54,7 +54,7 @@ public class AlarmListGroupHolder extends TreeNode.BaseNodeViewHolder<ArrayList<
 	    	arrowView = (MaterialIconView) view.findViewById(R.id.arrow_icon);
 	    	nodeSelector = (CheckBox) view.findViewById(R.id.node_selector);
 	    	// Checking the group marks the node and pushes the same state to each child whose
-	    	// holder is a BuddyPersonHolder. Children with any other holder type are left
+	    	// holder is an AlarmListHolder. Children with any other holder type are left
 	    	// untouched.
 	    	nodeSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -63,10 +63,10 @@ public class AlarmListGroupHolder extends TreeNode.BaseNodeViewHolder<ArrayList<
 					List<TreeNode> children = node.getChildren();
 					for(TreeNode child : children)
 					{
-						if( child.getViewHolder() instanceof BuddyPersonHolder)
+						if( child.getViewHolder() instanceof AlarmListHolder)
 						{
-							BuddyPersonHolder buddyPersonHolder = (BuddyPersonHolder)child.getViewHolder();
-							buddyPersonHolder.toggleSelector(isChecked);
+							AlarmListHolder alarmListHolder = (AlarmListHolder)child.getViewHolder();
+							alarmListHolder.toggleSelector(isChecked);
 						}
 					}
 				}
