@@ -151,6 +151,8 @@ public class AlarmViewFragment extends Fragment {
                     } else {
                         wvContent.loadDataWithBaseURL(null, this.alarmVO.getMsg(), "text/html", "UTF-8", null);
                     }
+                } else {
+                    wvContent.loadDataWithBaseURL(null, this.alarmVO.getMsg(), "text/html", "UTF-8", null);
                 }
             }else {
                 wvContent.loadDataWithBaseURL(null, this.alarmVO.getMsg(), "text/html", "UTF-8", null);
