@@ -1315,7 +1315,7 @@ public class BuddyListFragment extends Fragment implements MainFragment.MenuActi
                     if (buddy == null) {
 
                         PresentationTask.Event event1 = new PresentationTask.Event(PresentationTask.GET_USER_DETAIL);
-                        partnerList.add(buddy);
+                        partnerList.add(new BuddyVO(partnerSeq, "", BuddyVO.BUDDYFROM_OTHERS));
                         event1.param1 = partnerList;
                         PresentationTask.sharedInstance().sendEvent(event1);
 
