@@ -92,14 +92,14 @@ public class AlarmLinkFragment extends Fragment {
 			MaterialIconView btnRefresh = (MaterialIconView)view.findViewById(R.id.btnRefresh); 
 			btnRefresh.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-				  	doBack();
+				  	doReload();
 				}
 			});
 
 			MaterialIconView btnBack = (MaterialIconView)view.findViewById(R.id.btnBack); 
 			btnBack.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-				  	doReload();
+				  	doBack();
 				}
 			});
 			

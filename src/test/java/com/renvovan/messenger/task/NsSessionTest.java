@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovan.messenger.R;
 import com.renvovan.messenger.RunningApp;
+import com.renvovan.messenger.activity.AlarmLinkFragment;
 import com.renvovan.messenger.activity.ChatBottomMenuHelper;
 import com.renvovan.messenger.activity.ChatViewActivity;
 import com.renvovan.messenger.activity.VoiceCallActivity;
@@ -236,15 +237,34 @@ public class NsSessionTest extends RunningApp {
 		until("back on the login form", 10, () -> shown(R.id.loginButton));
 	}
 
-	// An alarm the server pushes (NS 9001) shows in More → Alarms, under its system's group.
+	// An alarm the server pushes (NS 9001) shows in More → Alarms, under its system's group. Logged in again under
+	// FUNC_USER_119, the alarm's run button opens its link in the app's page: its refresh reloads the page, its back
+	// does not.
 	@Test
 	public void alarmFromTheServerShowsInTheAlarmList() throws Exception {
+		Path data = serverData();
+		Files.writeString(data.resolve("rules.txt"), "FUNC_USER_119\n", java.nio.file.StandardOpenOption.APPEND);
+		startServer(data);
+		logOutFromMore();
+		loginBehindLicence("kim", "kim1234");
 		Files.write(state.resolve("alarms.txt"),
 				"kim\t9001\tALARM-T1\tGroupware\tadmin\t관리자\t결재 요청\thttp://127.0.0.1/\t휴가 신청\n".getBytes(StandardCharsets.UTF_8));
 		openFromTab(R.string.main_tab_more, app.getString(R.string.lb181));
 		until("its system in the list", 10, () -> showing(activity.findViewById(R.id.fragLayout), "Groupware") != null);
 		press(activity.findViewById(R.id.fragLayout), "Groupware");
 		until("the alarm", 10, () -> showing(activity.getWindow().getDecorView(), "결재 요청") != null);
+
+		press(activity.getWindow().getDecorView(), "결재 요청");
+		press(activity, R.id.btRun);
+		until("the link page", 10, () -> activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout) instanceof AlarmLinkFragment
+				&& activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout).getView() != null);
+		View page = activity.getSupportFragmentManager().findFragmentById(R.id.secondLayout).getView();
+		android.webkit.WebView web = page.findViewById(R.id.webView);
+		assertEquals("http://127.0.0.1/", shadowOf(web).getLastLoadedUrl());
+		page.findViewById(R.id.btnRefresh).performClick();
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+		page.findViewById(R.id.btnBack).performClick();
+		assertEquals(1, shadowOf(web).getReloadInvocations());
 	}
 
 	// lee's note carries a file FS keeps; kim opens the note from the Notes tab, picks the file and
