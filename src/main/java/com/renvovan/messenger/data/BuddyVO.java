@@ -1012,10 +1012,10 @@ public class BuddyVO {
 			String sValue2 = vo2.getSearSortValue(loginUserVO.getRuleUser109SortColumn());
 			
 			if (loginUserVO.getRuleUser109SortKind() == USERSORTKIND_ASC) {
-				return sValue2.compareTo(sValue1);
+				return sValue1.compareTo(sValue2);
 				
 			} else {
-				return sValue1.compareTo(sValue2);
+				return sValue2.compareTo(sValue1);
 				
 			}
 		}

@@ -106,9 +106,14 @@ public class MainJobsTest extends RunningApp {
 		until("alarm badge", 10, () -> badge.isShown() && "1".contentEquals(badge.getText()));
 	}
 
-	// The organisation tab opens departments from PS as they are tapped, and its search finds people by name.
+	// The organisation tab opens departments from PS as they are tapped, and its search finds people by name,
+	// listed by name in ascending order (the sort when the rules set none).
 	@Test
 	public void organisationBrowseAndSearch() throws Exception {
+		Path data = serverData(); // two more 서연s, after 이서연 in the server's order
+		Files.writeString(data.resolve("users.txt"), "han\than1234\t한서연\tD300\tP05-Sales Rep\tR05-Staff\than@renvovan.example\t02-1234-0301\t010-0000-0301\t3002\t1005\n"
+				+ "kang\tkang1234\t강서연\tD300\tP05-Sales Rep\tR05-Staff\tkang@renvovan.example\t02-1234-0302\t010-0000-0302\t3003\t1006\n", StandardOpenOption.APPEND);
+		startServer(data);
 		launch();
 		loginBehindLicence("kim", "kim1234");
 		tap("Renvovan");
@@ -120,7 +125,10 @@ public class MainJobsTest extends RunningApp {
 		((SearchView) activity.findViewById(R.id.searchView)).setQuery("서연", false);
 		activity.findViewById(R.id.btnSearch).performClick();
 		until("found", 10, () -> texts(activity.findViewById(R.id.seachContainer)).contains("이서연 Engineer"));
-		assertFalse(texts(activity.findViewById(R.id.seachContainer)).contains("박지훈"));
+		String found = texts(activity.findViewById(R.id.seachContainer));
+		assertFalse(found.contains("박지훈"));
+		int kang = found.indexOf("강서연"), lee = found.indexOf("이서연"), han = found.indexOf("한서연");
+		assertTrue(found, 0 <= kang && kang < lee && lee < han);
 	}
 
 	// The buddy tab shows the groups the server keeps; one added on the add-buddy screen (from the
