@@ -176,6 +176,29 @@ public class MainJobsTest extends RunningApp {
 		until("gone from the list", 10, () -> !shownIn(R.id.mainTabContainer).contains("Others"));
 	}
 
+	// With the server's rule FUNC_CHAT_10 (chat with offline users too), the buddy tab's menu → Chat, with lee
+	// (not logged in) ticked in the picker's buddy list, opens the room with him.
+	@Test
+	public void chatWithAnOfflineBuddyFromTheBuddyMenu() throws Exception {
+		Path data = serverData();
+		Files.writeString(data.resolve("rules.txt"), "FUNC_CHAT_10\n", StandardOpenOption.APPEND);
+		startServer(data);
+		launch();
+		loginBehindLicence("kim", "kim1234");
+		tap("Buddies");
+		until("groups", 10, () -> shownIn(R.id.mainTabContainer).contains("이서연"));
+		press(activity, R.id.mainBtnMenu);
+		press(activity, R.id.btnChat);
+		until("picker", 10, () -> shown(R.id.btApply));
+		activity.findViewById(R.id.btnTabBuddy).performClick();
+		tap(activity.findViewById(R.id.containerBuddy), "이서연");
+		activity.findViewById(R.id.btApply).performClick();
+		String refusal = activity.getString(R.string.sen052);
+		until("room or refusal", 10, () -> shadowOf(activity).peekNextStartedActivity() != null || dialogText().contains(refusal));
+		assertFalse(dialogText().contains(refusal));
+		assertEquals(ChatViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// A colleague's profile, opened from the buddy list, comes from PS 6005: name, position, mail, phone.
 	@Test
 	public void profileOfAColleague() throws Exception {
