@@ -23,6 +23,8 @@ public class MessageXmlHandler extends DefaultHandler {
 	private Buddys buddyInfo;
 	
 	private boolean hasStart = false;
+	/** The last chunk was a lone newline, skipped. */
+	private boolean afterNewline = false;
 	
 	public void setMessageKind(String kind) {
 		this.messageKind = kind;
@@ -58,19 +60,21 @@ public class MessageXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if(hasStart && key != null) {
-			if (length == 1 && ch[start] == '\n') return;
+			if (length == 1 && ch[start] == '\n') { afterNewline = true; return; }
 			StringBuffer buf = new StringBuffer();
 			buf.append(ch,start,length);
 			
 			if (buf.length() > 0) {
-				// Text for one element can arrive in several chunks; later chunks are appended
-				// with a \r at the join, e.g. "ab" then "cd" gives "ab\rcd".
+				// Text for one element can arrive in several chunks, a newline as a chunk of its
+				// own; the chunks are joined as they are, but a \r stands for a skipped newline,
+				// e.g. "ab", "\n", "cd" gives "ab\rcd" and "ab", "cd" gives "abcd".
 				String orgStr = itemMap.get(key);
 				if (orgStr != null) {
 					int i = orgStr.length();
 					buf.insert(0, orgStr);
-					buf.insert(i, '\r');
+					if (afterNewline) buf.insert(i, '\r');
 				}
+				afterNewline = false;
 				itemMap.put(key,buf.toString());
 			}
 		}

@@ -182,12 +182,14 @@ public class NotesJobsTest extends RunningApp {
 		assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
 	}
 
-	// The search screen (the list's search button) finds park's note by a word in the inbox, between yesterday and tomorrow.
+	// The search screen (the list's search button) finds park's notes by a word in the inbox, between yesterday and tomorrow,
+	// each subject as it was written (one holds "]]>", which the server's answer splits between two CDATA sections).
 	@Test
 	public void searchFindsANoteByWord() throws Exception {
 		Peer park = new Peer("park");
 		notesTab();
 		park.send("lee", "budget plan", "numbers");
+		park.send("lee", "budget check: a[b[i]]>0", "see the loop");
 		park.send("lee", "Lunch?", "At noon");
 		tap(R.id.btnSearch);
 		searchScreen = Robolectric.buildActivity(MessageSearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
@@ -198,7 +200,9 @@ public class NotesJobsTest extends RunningApp {
 		((TextView) search.findViewById(R.id.editSearchText)).setText("budget");
 		search.findViewById(R.id.btnSearch).performClick();
 		until("found", 10, () -> texts(search.findViewById(R.id.seachContainer)).contains("budget plan"));
-		assertFalse(texts(search.findViewById(R.id.seachContainer)).contains("Lunch?"));
+		String found = texts(search.findViewById(R.id.seachContainer));
+		assertFalse(found.contains("Lunch?"));
+		assertTrue(found, found.contains("budget check: a[b[i]]>0\n"));
 	}
 
 	private void notesTab() throws Exception {
