@@ -9,8 +9,8 @@ import com.renvovan.messenger.data.LoginUserVO;
 public class BuddyUtil {
 
     /**
-     * The user's own entry is never chattable; otherwise state 1, any userStateOnline() state,
-     * or the rule flag (offline users too) allows chat.
+     * The user's own entry is never chattable; otherwise state 1, or the rule flag (whatever the
+     * state, offline too), allows chat.
      */
     public static boolean getCanChat(LoginUserVO loginUserVO, BuddyVO buddyVO) {
         // 접속상태라면 그누구에게든 대화를 걸수 있다. (룰체크 필요)
@@ -19,7 +19,7 @@ public class BuddyUtil {
         }
         else {
             // 룰 설정에 따라 오프라인 상태인 유저와도 대화 시도를 허용한다.
-            return (buddyVO.getUserState() == 1) || (loginUserVO.getRuleChat10CanChatOff() || buddyVO.userStateOnline());
+            return (buddyVO.getUserState() == 1) || loginUserVO.getRuleChat10CanChatOff();
         }
     }
 
