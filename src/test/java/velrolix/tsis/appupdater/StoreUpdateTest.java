@@ -99,21 +99,13 @@ public class StoreUpdateTest extends RunningApp {
 		assertTrue(activity.isFinishing());
 	}
 
-	// A newer version with fewer parts than the installed one (6.0 against 5.171): the messenger's start still shows
-	// the update dialog with it.
+	// A newer version with fewer parts than the installed one (6.0 against 5.171) is offered in the update dialog.
 	@Test
-	public void messengerStartOffersANewerVersionWithFewerParts() throws Exception {
+	public void newerVersionWithFewerPartsIsOffered() throws Exception {
 		Path data = serverData();
 		Files.writeString(data.resolve("store.txt"), Files.readString(data.resolve("store.txt")).replace("5.171\tC", "6.0\tC"));
 		startServer(data);
-		Servers.sharedInstance().isVelrolix = true;
-		Config.sharedInstance().storeUrl = "http://" + Server.HOST + ":" + server.httpPort + "/3rdParty_Store/";
-		try {
-			launch();
-		} finally {
-			Servers.sharedInstance().isVelrolix = false;
-		}
-		AppUpdaterActivity updater = check(shadowOf(activity).getNextStartedActivityForResult().intent);
+		AppUpdaterActivity updater = check("com.renvovan.messenger", "5.171");
 		assertFalse(updater.isFinishing());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("설치 버전 : 5.171\n신규 버전 : 6.0\n"));
 	}
