@@ -116,7 +116,7 @@ public class NetworkBiz {
 	/**
 	 * 맥어드레스 값 가져오기
 	 * @param context
-	 * @return 구분자(':', '-')를 제거한 맥어드레스
+	 * @return 구분자(':', '-')를 제거한 맥어드레스, 읽지 못하면 null
 	 */
 	public static String getCurrentMacAddress(Context context) {
         
@@ -133,6 +133,9 @@ public class NetworkBiz {
         String maddress = wifiinfo.getMacAddress();
         if(isOpen==true){
         	wifimanager.setWifiEnabled(false);
+        }
+        if(maddress == null){
+        	return null; // Wi-Fi를 막 켠 직후에는 맥어드레스가 아직 없을 수 있다
         }
         return maddress.trim().replace(":", "").replace("-", "");  
 	}
